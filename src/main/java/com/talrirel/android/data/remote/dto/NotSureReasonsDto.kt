@@ -1,0 +1,13 @@
+package com.talrirel.android.data.remote.dto
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Each language defaults to an empty list, so omitted keys still decode.
+ */
+@Serializable
+data class NotSureReasonsDto(
+    val en: List<String> = emptyList(),
+    val ar: List<String> = emptyList(),
+    val nl: List<String> = emptyList()
+)

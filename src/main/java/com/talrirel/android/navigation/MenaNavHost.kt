@@ -1,0 +1,152 @@
+package com.talrirel.android.navigation
+
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.toRoute
+import com.talrirel.android.navigation.navigator.RouterHandler
+import com.talrirel.android.screens.about.AboutScreen
+import com.talrirel.android.screens.browser.BrowserScreen
+import com.talrirel.android.screens.createPassword.CreatePasswordScreen
+import com.talrirel.android.screens.createPassword.SetNewPasswordDoneScreen
+import com.talrirel.android.screens.faq.FAQScreen
+import com.talrirel.android.screens.forgetPassword.ForgotPasswordScreen
+import com.talrirel.android.screens.getStart.GetStartScreen
+import com.talrirel.android.screens.home.HomeScreen
+import com.talrirel.android.screens.intro.IntroScreen
+import com.talrirel.android.screens.introSingle.IntroSingleScreen
+import com.talrirel.android.screens.language.LanguageScreen
+import com.talrirel.android.screens.login.LoginScreen
+import com.talrirel.android.screens.menu.MenuScreen
+import com.talrirel.android.screens.newTicket.NewTicketScreen
+import com.talrirel.android.screens.notifications.NotificationsScreen
+import com.talrirel.android.screens.otherDevices.OtherDevicesScreen
+import com.talrirel.android.screens.otp.OTPScreen
+import com.talrirel.android.screens.paywall.MenaPaywall
+import com.talrirel.android.screens.protocol.ProtocolScreen
+import com.talrirel.android.screens.referral.ReferralScreen
+import com.talrirel.android.screens.register.RegisterScreen
+import com.talrirel.android.screens.reseller.ResellerScreen
+import com.talrirel.android.screens.reward.RewardScreen
+import com.talrirel.android.screens.servers.ServerListScreen
+import com.talrirel.android.screens.settings.SettingsScreen
+import com.talrirel.android.screens.splash.SplashScreen
+import com.talrirel.android.screens.testConfig.TestConfigScreen
+import com.talrirel.android.screens.ticketDetail.TicketDetailScreen
+import com.talrirel.android.screens.ticketsList.TicketsListScreen
+
+@Composable
+fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) {
+    // Every launch begins at Splash. Other screens are reached only through navigation.
+    val startDestination: MenaScreens = MenaScreens.Splash
+
+    // One fillMaxSize modifier is shared by every screen that accepts a modifier.
+    val modifier: Modifier = Modifier.fillMaxSize()
+
+    RouterHandler(navController)
+
+    NavHost(
+        navController = navController,
+        startDestination = startDestination,
+        enterTransition = { fadeIn(tween(250)) },
+        exitTransition = { fadeOut(tween(250)) },
+        popEnterTransition = { fadeIn(tween(250)) },
+        popExitTransition = { fadeOut(tween(250)) }
+    ) {
+        composable<MenaScreens.Splash> { SplashScreen() }
+        composable<MenaScreens.TestConfig> { TestConfigScreen() }
+        composable<MenaScreens.Intro> { IntroScreen() }
+        composable<MenaScreens.Home> { HomeScreen(modifier = modifier) }
+        composable<MenaScreens.Servers> { ServerListScreen() }
+        composable<MenaScreens.Notifications> { NotificationsScreen() }
+        composable<MenaScreens.TicketDetail> { TicketDetailScreen() }
+        composable<MenaScreens.TicketsList> { TicketsListScreen() }
+        composable<MenaScreens.NewTicket> { NewTicketScreen() }
+        composable<MenaScreens.Referral> { ReferralScreen(modifier = modifier) }
+        composable<MenaScreens.Menu> { MenuScreen() }
+        composable<MenaScreens.Reward> { RewardScreen() }
+        composable<MenaScreens.FAQ> { FAQScreen(modifier = modifier) }
+        composable<MenaScreens.GetStart> {
+            GetStartScreen(
+                modifier = modifier,
+                onSignIn = {
+                    navController.navigate(MenaScreens.Login)
+                },
+                onSignUp = {
+                    navController.navigate(MenaScreens.Register)
+                }
+            )
+        }
+        composable<MenaScreens.Login> {
+            val route: MenaScreens.Login = it.toRoute()
+            LoginScreen(
+                modifier = modifier,
+                isForceLogin = route.isForceLogin,
+                openFromIntro = route.openFromIntro
+            )
+        }
+        composable<MenaScreens.Register> { RegisterScreen(modifier = modifier) }
+        composable<MenaScreens.ForgetPassword> { ForgotPasswordScreen(modifier = modifier) }
+        composable<MenaScreens.OTP> {
+            val route: MenaScreens.OTP = it.toRoute()
+            OTPScreen(
+                modifier = modifier,
+                email = route.email,
+                openFromIntro = route.openFromIntro
+            )
+        }
+        composable<MenaScreens.CreatePassword> { CreatePasswordScreen(modifier = modifier) }
+        composable<MenaScreens.SetNewPasswordDone> {
+            SetNewPasswordDoneScreen(modifier = modifier, onLogin = {
+                navController.navigate(MenaScreens.Login) {
+                    // Removes the existing Login entry and everything above it, such as the reset
+                    // screens, so Back after logging in cannot reopen the password flow. If Login
+                    // is not on the stack, the pop is skipped and Login is simply pushed.
+                    popUpTo(MenaScreens.Login) { inclusive = true }
+                }
+            })
+        }
+        composable<MenaScreens.About> { AboutScreen(modifier = modifier) }
+        composable<MenaScreens.OtherDevices> { OtherDevicesScreen(modifier = modifier) }
+        composable<MenaScreens.Protocols> { ProtocolScreen(modifier = modifier) }
+        composable<MenaScreens.Reseller> { ResellerScreen() }
+        composable<MenaScreens.Language> { LanguageScreen() }
+        composable<MenaScreens.Settings> { SettingsScreen(modifier = modifier) }
+        composable<MenaScreens.Browser> {
+            // browserFlag is fixed when the host is built, not taken from the route, so every
+            // Browser entry gets the same urlType.
+            BrowserScreen(modifier = modifier, urlType = browserFlag)
+        }
+        composable<MenaScreens.IntroSingle> {
+            // boxesJson is passed to the screen as the raw route string.
+            val boxes = it.toRoute<MenaScreens.IntroSingle>().boxesJson
+            IntroSingleScreen(modifier = modifier, boxesJson = boxes)
+        }
+        composable<MenaScreens.Paywall> {
+            // Decodes the typed arguments from this back-stack entry. openFrom is captured once
+            // and read later inside onBack.
+            val route: MenaScreens.Paywall = it.toRoute()
+            MenaPaywall(onBack = {
+                if (route.openFrom == "userIgnite") {
+                    navController.navigate(MenaScreens.Home) {
+                        // Clears the whole back stack, inclusive of the graph root, so Home
+                        // becomes the only entry and Back from Home leaves the app instead of
+                        // reopening the paywall. This applies only when openFrom is "userIgnite";
+                        // every other caller just returns to the previous entry.
+                        popUpTo(0) { inclusive = true }
+                    }
+                } else {
+                    navController.navigateUp()
+                }
+
+            }, openFrom = route.openFrom)
+
+        }
+    }
+}

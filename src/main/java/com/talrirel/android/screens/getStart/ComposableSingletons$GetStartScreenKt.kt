@@ -1,0 +1,42 @@
+package com.talrirel.android.screens.getStart
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import com.talrirel.android.R
+
+/**
+ * Holds each lambda once, so every composition reuses the same instance.
+ */
+internal object `ComposableSingletons$GetStartScreenKt` {
+  /**
+   * Each key is unique to its lambda; false marks it as not tracked.
+   */
+  internal val `lambda$-1917957555`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1917957555,
+      false, @Composable fun RowScope.() {
+    Text(stringResource(R.string.restorePurchase))
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$-1741735306`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1741735306,
+      false, @Composable fun RowScope.() {
+    Text(stringResource(R.string.login))
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$-544865186`: @Composable RowScope.() -> Unit = composableLambdaInstance(-544865186, false,
+      @Composable fun RowScope.() {
+    Text(stringResource(R.string.getStarted))
+  }) as @Composable RowScope.() -> Unit
+
+  /**
+   * Full-size screen with empty callbacks, so login and start taps do nothing.
+   */
+  internal val `lambda$-1842255066`: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
+      @Composable fun() {
+    GetStartScreen(modifier = Modifier.fillMaxSize(), onLogin = {}, onStart = {})
+  }) as @Composable () -> Unit
+}

@@ -1,0 +1,10 @@
+package com.talrirel.android.screens.home.viewModel
+
+import com.talrirel.android.viewModel.UiViewState
+
+/**
+ * With no arguments the view state starts as HomeContentState.Active.empty.
+ */
+data class HomeViewState(
+        val state: HomeContentState = HomeContentState.Active.empty,
+    ) : UiViewState

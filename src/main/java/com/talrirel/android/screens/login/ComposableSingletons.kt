@@ -1,0 +1,28 @@
+package com.talrirel.android.screens.login
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.talrirel.android.R
+
+/**
+ * Holds the guest button content and the login screen preview as object values, so each lambda is
+ * created once and the same instance is reused on every use.
+ */
+public object `ComposableSingletons$LoginScreenKt` {
+    // Content of the guest login button
+    internal val `lambda$1568464612`: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.loginAsGuest),
+        )
+    }
+
+    // Preview content of the login screen
+    internal val `lambda$1305685457`: @Composable () -> Unit = {
+        LoginScreen(
+            showBackButton = false,
+            isPreview = true,
+        )
+    }
+}

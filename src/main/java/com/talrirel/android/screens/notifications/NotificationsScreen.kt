@@ -1,0 +1,121 @@
+package com.talrirel.android.screens.notifications
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayout
+import com.talrirel.android.R
+import com.talrirel.android.domain.ActivitiesModel
+import com.talrirel.android.domain.TextColorModel
+import com.talrirel.android.domain.TextLinkModel
+import com.talrirel.android.ui.theme.bgColor
+import com.talrirel.android.worker.AnalyticsReporterWorker
+
+@Composable
+fun NotificationsScreen(vm: NotificationsViewModel) {
+    val context = LocalContext.current
+
+    // Runs once when the screen enters composition and is cancelled when it leaves. The analytics
+    // report must come before collect, because collect suspends for as long as the actions flow
+    // stays open.
+    LaunchedEffect(Unit) {
+        AnalyticsReporterWorker.reportActivityPageVisited()
+
+        vm.actions.collect(notificationActionCollector(context))
+    }
+
+    ConstraintLayout(modifier = Modifier.fillMaxSize()) {
+        val (logo, list) = createRefs()
+
+        // The empty constrainAs block gives the logo no links, so it sits at the layout's
+        // top-start corner.
+        Image(
+            painter = painterResource(R.drawable.app_logo_name),
+            contentDescription = null,
+            modifier = Modifier
+                .constrainAs(logo) {
+                }
+                .fillMaxWidth(.4f)
+                .padding(top = 32.dp),
+            contentScale = ContentScale.FillWidth
+        )
+
+        // This Box has no constrainAs, so it spans the whole layout. The empty-state text is
+        // centred on the full screen, not in the space below the logo.
+        if (vm.viewState.value.notifications.isEmpty())
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Text(text = stringResource(R.string.thereIsNoAnyResult))
+            }
+        else LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .fillMaxWidth()
+                .constrainAs(list) {
+                    // The list is linked only by its top, so it always starts directly under the
+                    // logo.
+                    top.linkTo(logo.bottom)
+                },
+            contentPadding = PaddingValues(bottom = 80.dp),
+            content = notificationListContent(vm)
+        )
+    }
+}
+
+@Composable
+fun NotificationItem(data: ActivitiesModel, onButtonClick: (String) -> Unit) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        colors = CardDefaults.cardColors().copy(
+            containerColor = bgColor,
+        ), border = BorderStroke(1.dp, MaterialTheme.colorScheme.surface)
+    ) {
+        ConstraintLayout(
+            modifier = Modifier
+                .fillMaxWidth()
+        ) { notificationItemContent(data, onButtonClick) }
+    }
+}
+
+
+@Composable
+@Preview(device = "spec:orientation=landscape,shape=Normal,width=720,height=360,unit=dp,dpi=480")
+fun NotificationItemPrev() {
+    val model = ActivitiesModel(
+        TextColorModel("", ""),
+        TextColorModel("", ""),
+        "",
+        "",
+        "",
+        "",
+        TextLinkModel("", "")
+    )
+    NotificationItem(model) {}
+}
+
+
+@Composable
+@Preview(device = "spec:orientation=landscape,shape=Normal,width=720,height=360,unit=dp,dpi=480")
+fun NotificationsScreenPrev() {
+
+}

@@ -1,0 +1,8 @@
+package com.talrirel.android.screens.notifications
+
+object NotificationsScreenItemKeyDefault : (Any?) -> Nothing? {
+    /**
+     * Returns null for every item, so all rows share one content type.
+     */
+    override fun invoke(item: Any?) = null
+}

@@ -1,0 +1,8 @@
+package com.talrirel.android.screens.paywall
+
+import com.talrirel.android.viewModel.UiViewState
+
+/**
+ * Starts not loading, as getInitialState builds it with defaults.
+ */
+data class MenaPaywallVS(val isInLoading: Boolean=false): UiViewState

@@ -1,0 +1,45 @@
+package com.talrirel.android.screens.pricingBottomSheet
+
+import androidx.lifecycle.viewModelScope
+import com.talrirel.android.data.dataStore.MenaDataStore
+import com.talrirel.android.viewModel.BaseViewModel
+import kotlinx.coroutines.launch
+import org.koin.core.component.inject
+
+class PricingViewModel : BaseViewModel<PricingViewState, PricingIntent, PricingAction>() {
+
+    private val dataStore: MenaDataStore by inject()
+
+    init {
+        // Runs in viewModelScope, so collection stops when the view model is cleared.
+        viewModelScope.launch {
+            // Splash updates are collected but not used yet
+            dataStore.getSplash().collect {
+            }
+        }
+    }
+
+    override fun getInitialState() = PricingViewState()
+
+    override fun onIntent(intent: PricingIntent) {
+        when (intent) {
+            PricingIntent.OnDismiss -> {
+                sendAction(PricingAction.DismissBottomSheet)
+            }
+            is PricingIntent.OnItemClick -> {
+                // Only selectedIndex changes, stored as given; items and reasonsToBuy carry over
+                // unchanged.
+                publishViewState(viewState.value.copy(bottomSheetData = viewState.value.bottomSheetData.copy(selectedIndex = intent.index)))
+            }
+            PricingIntent.OnFreeTrialClick -> {
+            }
+            PricingIntent.OnPayClick -> {
+                // Requires a non-empty items list and an in-range selectedIndex, or items[index]
+                // throws IndexOutOfBoundsException.
+                val index = viewState.value.bottomSheetData.selectedIndex
+                val data = viewState.value.bottomSheetData.items[index]
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.talrirel.android.screens.support.ticketDetail
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Centers horizontally only; the vertical position comes from other constraints.
+ */
+private object CenterHorizontallyInParent : (ConstrainScope) -> Unit {
+
+    override fun invoke(constrainAs: ConstrainScope) {
+        with(constrainAs) {
+            centerHorizontallyTo(parent)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.talrirel.android.screens.support.ticketDetail
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Links no anchors, so the body reference stays unconstrained.
+ */
+internal object ChatListConstraintNone2 : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {}
+}

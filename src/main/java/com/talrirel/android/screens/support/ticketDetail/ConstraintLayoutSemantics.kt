@@ -1,0 +1,20 @@
+package com.talrirel.android.screens.support.ticketDetail
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.constraintlayout.compose.Measurer2
+import androidx.constraintlayout.compose.setDesignInfoProvider
+
+class ConstraintLayoutSemantics(
+    private val measurer: Measurer2,
+) : (SemanticsPropertyReceiver) -> Unit {
+    /**
+     * Attaches the measurer as this node's design info provider in its semantics.
+     */
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        with(receiver) {
+            setDesignInfoProvider(
+                measurer
+            )
+        }
+    }
+}

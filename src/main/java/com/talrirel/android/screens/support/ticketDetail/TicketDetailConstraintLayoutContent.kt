@@ -1,0 +1,116 @@
+package com.talrirel.android.screens.support.ticketDetail
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Content lambda for the ticket screen. Each run rebuilds every reference and then runs a
+ * constraint sync.
+ */
+class TicketDetailConstraintLayoutContent(
+    private val contentTracker: MutableState<Unit>,
+    private val compositionSource: Ref<CompositionSource>,
+    private val scope: ConstraintLayoutScope,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
+    private val vs: TicketDetailViewState,
+    private val vm: TicketDetailViewModel,
+    private val title: String,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val scope = scope
+        // Writing the tracker on every run invalidates whatever reads it, so layout follows each
+        // recomposition.
+        contentTracker.value = Unit
+        // Only an unset source is marked as content, so a source that is already set is kept.
+        if (compositionSource.value == CompositionSource.Unknown) {
+            compositionSource.value = CompositionSource.Content
+        }
+        // Clears the previous run's references so createRefs starts fresh every time.
+        scope.reset()
+        with(scope) {
+            val (
+                titleConstraint,
+                listConstraint,
+                inputConstraint,
+                indicatorConstraint,
+            ) = scope.createRefs()
+
+            // The centred spinner shows only while loading with no items. After that, the loading
+            // state is passed to ChatList.
+            if (vs.showLoading && vs.items.isEmpty()) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(48.dp)
+                        .constrainAs(indicatorConstraint, loadingIndicatorConstraints)
+                )
+            }
+
+            Row(
+                modifier = Modifier.constrainAs(titleConstraint, titleConstraints)
+                    .fillMaxWidth()
+                    .padding(top = 32.dp),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Top,
+            ) {
+                Text(text = title)
+            }
+
+            // The list sits between the title and the input. The lambda is rebuilt only when
+            // either reference changes.
+            val helpers = remember(titleConstraint, inputConstraint) {
+                { scope: ConstrainScope -> scope.listConstraints(titleConstraint, inputConstraint) }
+            }
+            ChatList(
+                modifier = Modifier.constrainAs(listConstraint, helpers),
+                items = vm.viewState.value.items,
+                showFetchDataError = vm.viewState.value.showFetchDataError,
+                showLoading = vm.viewState.value.showLoading,
+                retry = remember(vm) { { vm.refreshChatsAction() } },
+                onChatListScroll = remember(vm) { { vm.loadMoreChatsAction() } },
+            )
+            WriteNewMessageBox(
+                modifier = Modifier.constrainAs(inputConstraint, messageBoxConstraints),
+                writingText = vm.viewState.value.inWritingText,
+                selectedImageUri = vm.viewState.value.selectedImageUri,
+                sendLoading = vm.viewState.value.isSendLoading,
+                onWritingTextChanged = remember(vm) { { vm.writingTextChanged(it) } },
+                onSelectedImageChanged = remember(vm) { { vm.selectedImageChanged(it) } },
+                onSend = remember(vm) { { vm.sendMessage() } },
+            )
+        }
+
+        // Remembered per scope and channel, so every run reuses one sync object instead of
+        // creating a new one.
+        val channelProducerSync = remember(scope, channel) {
+            TicketDetailConstraintSetSync(
+                scope,
+                start,
+                end,
+                channel
+            )
+        }
+
+        // We want to run the channelProducerSync after every content lambda invocation
+        SideEffect(channelProducerSync)
+    }
+}

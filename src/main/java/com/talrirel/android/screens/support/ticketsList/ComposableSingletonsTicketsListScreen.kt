@@ -1,0 +1,31 @@
+package com.talrirel.android.screens.support.ticketsList
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each composable lambda is held as a val of this object, so one instance is created once and
+ * shared by every reference.
+ */
+object ComposableSingletonsTicketsListScreen {
+    internal val `lambda$1319711811`: @Composable RowScope.() -> Unit = { Text("Submit a new ticket") }
+
+    internal val `lambda$1319257780`: @Composable LazyItemScope.() -> kotlin.Unit =
+        @Composable { Spacer(Modifier.height(32.dp)) }
+
+    /**
+     * Taller than the 32dp spacer above.
+     */
+    internal val `lambda$1083746635`: @Composable LazyItemScope.() -> kotlin.Unit =
+        @Composable { Spacer(Modifier.height(65.dp)) }
+
+    internal val `lambda$704095981`: @Composable RowScope.() -> Unit =
+        @Composable { Text("Contact support", fontSize = 14.sp) }
+}

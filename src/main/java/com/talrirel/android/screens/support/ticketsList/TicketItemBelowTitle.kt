@@ -1,0 +1,17 @@
+package com.talrirel.android.screens.support.ticketsList
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Places the element directly under the title, aligned with the parent's start edge.
+ */
+internal class TicketItemBelowTitle(
+    private val titleRef: ConstrainedLayoutReference,
+) : Function1<ConstrainScope, Unit> {
+    override fun invoke(scope: ConstrainScope) {
+        val constrainAs = scope
+        constrainAs.top.linkTo(this.titleRef.bottom)
+        constrainAs.start.linkTo(constrainAs.parent.start)
+    }
+}

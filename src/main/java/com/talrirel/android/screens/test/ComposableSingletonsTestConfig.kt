@@ -1,0 +1,140 @@
+package com.talrirel.android.screens.test
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+/**
+ * Each lambda is created once and kept here, so callers pass the same instance on every
+ * recomposition instead of allocating a new one.
+ */
+object ComposableSingletonsTestConfig {
+    /**
+     * The RowScope receiver lets this fill a Row-scoped slot, such as a Material3 Button's
+     * content, and it cannot be invoked without one.
+     */
+    val disconnectButtonContent: @Composable() (RowScope.() -> Unit) = {
+        Text("Disconnect")
+    }
+
+    // 1dp gray separator lines placed between the list items
+    val dividerItem1: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    /**
+     * Looks the same as dividerItem1 but is a separate instance, so editing one divider leaves the
+     * other eleven unchanged. The LazyItemScope receiver limits use to lazy list item content.
+     */
+    val dividerItem2: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem3: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem4: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem5: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem6: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem7: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem8: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem9: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem10: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem11: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+
+    val dividerItem12: @Composable() (LazyItemScope.() -> Unit) = {
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .background(Color.Gray)
+        )
+    }
+}

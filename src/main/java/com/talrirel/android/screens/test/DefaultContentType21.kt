@@ -1,0 +1,10 @@
+package com.talrirel.android.screens.test
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+internal object DefaultContentType21: (Any?) -> Nothing? {
+    override fun invoke(
+        item: Any?,
+    ): Nothing? = null
+}

@@ -1,0 +1,10 @@
+package com.talrirel.android.screens.test
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+internal object DefaultContentType23: (Any?) -> Nothing? {
+    override fun invoke(
+        item: Any?,
+    ): Nothing? = null
+}

@@ -1,0 +1,30 @@
+package com.talrirel.android.screens.test
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.talrirel.android.domain.V2rayVpnModel
+import com.talrirel.android.vpn.TalriRelViewModel
+
+internal class ItemContent3(
+    private val items: List<Any>,
+    private val vpn: TalriRelViewModel,
+): @Composable LazyItemScope.(Int) -> Unit {
+
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ): Unit = with(scope) {
+        // Throws ClassCastException unless every entry in items is a V2rayVpnModel.
+        val item = items[index] as V2rayVpnModel
+        // The click lambda is remembered per vpn and item, so it is rebuilt only when either
+        // changes.
+        TestServer(
+            title = item.location,
+            imageUrl = item.flag,
+            uid = item.uid,
+            onClick = remember(vpn, item) { { vpn.SelectServer(item) } },
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.talrirel.android.screens.test
+
+/**
+ * Content type provider that gives every item the same (null) content type.
+ */
+object OpenVpnServerList19NoContentType : (Any?) -> Nothing? {
+  /**
+   * Returns null for any argument, so every row shares one content type for reuse.
+   */
+  override fun invoke(index: Any?): Nothing? = null
+}

@@ -1,0 +1,28 @@
+package com.talrirel.android.screens.test
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.talrirel.android.domain.WireGuardVpnModel
+import com.talrirel.android.vpn.TalriRelViewModel
+
+class WireGuardServerItemOne(
+ private val items: List<WireGuardVpnModel>,
+ private val vpn: TalriRelViewModel
+): @Composable LazyItemScope.(index: Int) -> Unit {
+
+   @Composable
+   override fun invoke(scop: LazyItemScope, index: Int) {
+       val item = items[index]
+     // remember keyed on vpn and item keeps one ConnectWireGuardOne per item across recompositions
+     // and rebuilds it when either changes.
+     TestServer(
+         location = item.location,
+         flag = item.flag,
+         uid = item.uid,
+         connect = remember(vpn, item) { ConnectWireGuardOne(vpn , item) }
+     )
+
+   }
+
+}

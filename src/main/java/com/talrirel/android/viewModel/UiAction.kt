@@ -1,0 +1,6 @@
+package com.talrirel.android.viewModel
+
+/**
+ * Marker for one-off events sent through BaseViewModel.actions.
+ */
+interface UiAction { }

@@ -1,0 +1,5 @@
+package com.talrirel.core;
+
+public final class R {
+  private R() {}
+}
