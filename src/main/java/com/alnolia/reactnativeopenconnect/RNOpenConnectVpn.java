@@ -6,14 +6,14 @@ import android.util.Log;
 
 import com.alnolia.reactnativeopenconnect.api.GrantPermissionsActivity;
 import com.alnolia.reactnativeopenconnect.core.FragCache;
+import com.alnolia.reactnativeopenconnect.core.NativeLibraryLoader;
 import com.alnolia.reactnativeopenconnect.core.OpenVpnService;
 import com.alnolia.reactnativeopenconnect.core.ProfileManager;
 import com.alnolia.reactnativeopenconnect.core.VPNConnector;
 
 public class RNOpenConnectVpn {
     static {
-        System.loadLibrary("openconnect");
-        System.loadLibrary("stoken");
+        NativeLibraryLoader.ensureLibrariesLoaded();
     }
 
 

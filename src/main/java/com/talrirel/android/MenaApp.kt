@@ -63,9 +63,7 @@ class MenaApp : Application(), Configuration.Provider {
             val activationCodeState = dataStore.getActivationCodeState().firstOrNull() ?: return@launch
             // A Success state is kept, with only its activation code blanked.
             if (activationCodeState is ActivationCodeState.Success) {
-                dataStore.saveActivationCodeState(
-                    activationCodeState.copy(activationCode = "")
-                )
+                dataStore.saveActivationCode("")
 
                 return@launch
             }

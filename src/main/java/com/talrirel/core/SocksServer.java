@@ -118,7 +118,8 @@ public class SocksServer {
                 byte[] methods = new byte[nMethods];
                 if (socksIn.read(methods) != nMethods) return;
 
-                socksOut.write(new byte[]{});
+                // Version 5, method 0x00: no authentication required
+                socksOut.write(new byte[]{0x05, 0x00});
                 socksOut.flush();
 
                 // --- SOCKS CONNECT ---
@@ -155,7 +156,12 @@ public class SocksServer {
                 int destPort = (socksIn.read() << 8) | socksIn.read();
 
                 Socket destinationSocket = new Socket(destinationAddr, destPort);
-                socksOut.write(new byte[]{});
+                // Succeeded, reserved, IPv4 bound address (0.0.0.0 when bound to IPv6) and port
+                InetAddress local = destinationSocket.getLocalAddress();
+                byte[] bound = local instanceof Inet4Address ? local.getAddress() : new byte[4];
+                int boundPort = destinationSocket.getLocalPort();
+                socksOut.write(new byte[]{0x05, 0x00, 0x00, 0x01, bound[0], bound[1], bound[2], bound[3],
+                        (byte) (boundPort >> 8), (byte) boundPort});
                 socksOut.flush();
 
                 // Start relaying data: client to destination on a helper thread,

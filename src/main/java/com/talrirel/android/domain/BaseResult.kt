@@ -13,4 +13,20 @@ data class BaseResult<out T>(val data: T? = null, val err: Error? = null) {
         data class Unknown(val exception: Exception) : Error()
     }
 
+    /**
+     * Runs block with data when there is no error and data is set. Inline, so block may suspend.
+     */
+    inline fun doOnSuccess(block: (T) -> Unit): BaseResult<T> {
+        if (err == null && data != null) block(data)
+        return this
+    }
+
+    /**
+     * Runs block with the error when there is one. Inline, so block may suspend.
+     */
+    inline fun doOnFailure(block: (Error) -> Unit): BaseResult<T> {
+        err?.let(block)
+        return this
+    }
+
 }

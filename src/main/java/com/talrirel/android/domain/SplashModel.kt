@@ -31,12 +31,12 @@ data class SplashModel(
     val isUserActive: Boolean
         get() {
             if (account == null
-                || account.isVip()
-                || account.isExpired()
+                || account.isVip
+                || account.isExpired
             ) {
                 if (account == null
-                    || account.isVip().not()
-                    || account.isExpired()
+                    || account.isVip.not()
+                    || account.isExpired
                 ) {
                     return false
                 }

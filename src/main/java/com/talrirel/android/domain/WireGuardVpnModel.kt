@@ -12,18 +12,18 @@ data class WireGuardVpnModel(
     val searchParams: String
 ) {
     /**
-     * Maps to the list row: the interface address fills ipPortNumber, ping starts false, and
-     * searchParams becomes serverType.
+     * Maps to the list row: the interface address fills ip, favorite starts false, and
+     * searchParams is kept.
      */
     fun toUiServerModel(isStreamServer:Boolean): ServerItemData {
         return ServerItemData(
-            uid = uid,
-            location = location,
-            ipPortNumber = serverInfo.wireGuardInterface.address,
-            flag = flag,
-            isPing = false,
+            id = uid,
+            title = location,
+            ip = serverInfo.wireGuardInterface.address,
+            image = flag,
+            isFavorite = false,
             isStreamServer = isStreamServer,
-            serverType = searchParams
+            searchParams = searchParams
         )
     }
 }

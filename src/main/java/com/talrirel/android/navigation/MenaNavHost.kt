@@ -19,27 +19,15 @@ import com.talrirel.android.screens.faq.FAQScreen
 import com.talrirel.android.screens.forgetPassword.ForgotPasswordScreen
 import com.talrirel.android.screens.getStart.GetStartScreen
 import com.talrirel.android.screens.home.HomeScreen
-import com.talrirel.android.screens.intro.IntroScreen
 import com.talrirel.android.screens.introSingle.IntroSingleScreen
-import com.talrirel.android.screens.language.LanguageScreen
 import com.talrirel.android.screens.login.LoginScreen
-import com.talrirel.android.screens.menu.MenuScreen
-import com.talrirel.android.screens.newTicket.NewTicketScreen
-import com.talrirel.android.screens.notifications.NotificationsScreen
 import com.talrirel.android.screens.otherDevices.OtherDevicesScreen
 import com.talrirel.android.screens.otp.OTPScreen
 import com.talrirel.android.screens.paywall.MenaPaywall
 import com.talrirel.android.screens.protocol.ProtocolScreen
 import com.talrirel.android.screens.referral.ReferralScreen
 import com.talrirel.android.screens.register.RegisterScreen
-import com.talrirel.android.screens.reseller.ResellerScreen
-import com.talrirel.android.screens.reward.RewardScreen
-import com.talrirel.android.screens.servers.ServerListScreen
 import com.talrirel.android.screens.settings.SettingsScreen
-import com.talrirel.android.screens.splash.SplashScreen
-import com.talrirel.android.screens.testConfig.TestConfigScreen
-import com.talrirel.android.screens.ticketDetail.TicketDetailScreen
-import com.talrirel.android.screens.ticketsList.TicketsListScreen
 
 @Composable
 fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) {
@@ -59,24 +47,24 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         popEnterTransition = { fadeIn(tween(250)) },
         popExitTransition = { fadeOut(tween(250)) }
     ) {
-        composable<MenaScreens.Splash> { SplashScreen() }
-        composable<MenaScreens.TestConfig> { TestConfigScreen() }
-        composable<MenaScreens.Intro> { IntroScreen() }
+        composable<MenaScreens.Splash>(content = ComposableSingletonsMenaNavHost.lambda_543189903)
+        composable<MenaScreens.TestConfig>(content = ComposableSingletonsMenaNavHost.lambda_1413438790)
+        composable<MenaScreens.Intro>(content = ComposableSingletonsMenaNavHost.lambda_2115373383)
         composable<MenaScreens.Home> { HomeScreen(modifier = modifier) }
-        composable<MenaScreens.Servers> { ServerListScreen() }
-        composable<MenaScreens.Notifications> { NotificationsScreen() }
-        composable<MenaScreens.TicketDetail> { TicketDetailScreen() }
-        composable<MenaScreens.TicketsList> { TicketsListScreen() }
-        composable<MenaScreens.NewTicket> { NewTicketScreen() }
+        composable<MenaScreens.Servers>(content = ComposableSingletonsMenaNavHost.lambda_775724727)
+        composable<MenaScreens.Notifications>(content = ComposableSingletonsMenaNavHost.lambda_73790134)
+        composable<MenaScreens.TicketDetail>(content = ComposableSingletonsMenaNavHost.lambda_628144459)
+        composable<MenaScreens.TicketsList>(content = ComposableSingletonsMenaNavHost.lambda_1330079052)
+        composable<MenaScreens.NewTicket>(content = ComposableSingletonsMenaNavHost.lambda_2032013645)
         composable<MenaScreens.Referral> { ReferralScreen(modifier = modifier) }
-        composable<MenaScreens.Menu> { MenuScreen() }
-        composable<MenaScreens.Reward> { RewardScreen() }
+        composable<MenaScreens.Menu>(content = ComposableSingletonsMenaNavHost.lambda_1667256476)
+        composable<MenaScreens.Reward>(content = ComposableSingletonsMenaNavHost.lambda_1925776227)
         composable<MenaScreens.FAQ> { FAQScreen(modifier = modifier) }
         composable<MenaScreens.GetStart> {
             GetStartScreen(
                 modifier = modifier,
                 onSignIn = {
-                    navController.navigate(MenaScreens.Login)
+                    navController.navigate(MenaScreens.Login())
                 },
                 onSignUp = {
                     navController.navigate(MenaScreens.Register)
@@ -87,7 +75,7 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
             val route: MenaScreens.Login = it.toRoute()
             LoginScreen(
                 modifier = modifier,
-                isForceLogin = route.isForceLogin,
+                hideBackButton = route.isForceLogin,
                 openFromIntro = route.openFromIntro
             )
         }
@@ -98,41 +86,41 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
             OTPScreen(
                 modifier = modifier,
                 email = route.email,
-                openFromIntro = route.openFromIntro
+                flag = route.openFromIntro
             )
         }
         composable<MenaScreens.CreatePassword> { CreatePasswordScreen(modifier = modifier) }
         composable<MenaScreens.SetNewPasswordDone> {
-            SetNewPasswordDoneScreen(modifier = modifier, onLogin = {
-                navController.navigate(MenaScreens.Login) {
+            SetNewPasswordDoneScreen(modifier = modifier, onBackToLoginClick = {
+                navController.navigate(MenaScreens.Login()) {
                     // Removes the existing Login entry and everything above it, such as the reset
                     // screens, so Back after logging in cannot reopen the password flow. If Login
                     // is not on the stack, the pop is skipped and Login is simply pushed.
-                    popUpTo(MenaScreens.Login) { inclusive = true }
+                    popUpTo<MenaScreens.Login> { inclusive = true }
                 }
             })
         }
         composable<MenaScreens.About> { AboutScreen(modifier = modifier) }
         composable<MenaScreens.OtherDevices> { OtherDevicesScreen(modifier = modifier) }
         composable<MenaScreens.Protocols> { ProtocolScreen(modifier = modifier) }
-        composable<MenaScreens.Reseller> { ResellerScreen() }
-        composable<MenaScreens.Language> { LanguageScreen() }
+        composable<MenaScreens.Reseller>(content = ComposableSingletonsMenaNavHost.lambda_236771138)
+        composable<MenaScreens.Language>(content = ComposableSingletonsMenaNavHost.lambda_465163455)
         composable<MenaScreens.Settings> { SettingsScreen(modifier = modifier) }
         composable<MenaScreens.Browser> {
-            // browserFlag is fixed when the host is built, not taken from the route, so every
-            // Browser entry gets the same urlType.
-            BrowserScreen(modifier = modifier, urlType = browserFlag)
+            // browserFlag (the browser A/B flag) only decides whether MenaBottomBar offers this
+            // tab; the screen itself takes no flag.
+            BrowserScreen(modifier = modifier)
         }
         composable<MenaScreens.IntroSingle> {
             // boxesJson is passed to the screen as the raw route string.
             val boxes = it.toRoute<MenaScreens.IntroSingle>().boxesJson
-            IntroSingleScreen(modifier = modifier, boxesJson = boxes)
+            IntroSingleScreen(modifier = modifier, text = boxes)
         }
         composable<MenaScreens.Paywall> {
             // Decodes the typed arguments from this back-stack entry. openFrom is captured once
-            // and read later inside onBack.
+            // and read later inside onDismiss.
             val route: MenaScreens.Paywall = it.toRoute()
-            MenaPaywall(onBack = {
+            MenaPaywall(onDismiss = {
                 if (route.openFrom == "userIgnite") {
                     navController.navigate(MenaScreens.Home) {
                         // Clears the whole back stack, inclusive of the graph root, so Home

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.talrirel.android.R
 import com.talrirel.android.ui.theme.errorColor
 import com.talrirel.android.ui.theme.supportGreen
-import com.talrirel.android.worker.getSplashFlow
+import com.talrirel.android.worker.splashFlow
 import kotlinx.coroutines.flow.firstOrNull
 
 // Manages the dialogs shown while handling an activation code
@@ -69,7 +69,7 @@ class ActivationCodeDialogManager(private val context: Context) {
         dismissDialog()
         // Suspends until the splash flow emits once. It yields null if the flow completes without
         // emitting, and the terms link then falls back to "".
-        val splashModel = context.getSplashFlow().firstOrNull()
+        val splashModel = context.splashFlow.firstOrNull()
         val termsLink = splashModel?.termsAndConditionsLink ?: ""
         val defaultMessage = apiMessage.orEmpty().takeIf { it.isNotEmpty() } ?:
         "Dear user, your account has been activated, to continue please accept terms of use talrirel"

@@ -50,12 +50,12 @@ class TalriRelController(val context: Context) : TalriRel.TalriRelCore {
 
     private fun saveLastConnectionType(type: ConnectionType) {
         runBlocking {
-            saveInt(context, LAST_CONNECTION_TYPE_KEY, type.value)
+            context.saveInt(LAST_CONNECTION_TYPE_KEY, type.value)
         }
     }
 
     private fun getLastConnectionType() = runBlocking {
-        when (flowInt(context, LAST_CONNECTION_TYPE_KEY).firstOrNull()) {
+        when (context.flowInt(LAST_CONNECTION_TYPE_KEY).firstOrNull()) {
             ConnectionType.OpenVpn.value -> ConnectionType.OpenVpn
             ConnectionType.V2ray.value -> ConnectionType.V2ray
             ConnectionType.Cisco.value -> ConnectionType.Cisco
@@ -65,14 +65,14 @@ class TalriRelController(val context: Context) : TalriRel.TalriRelCore {
 
     private fun saveLastConnectionTime(time: Long = System.currentTimeMillis()) {
         runBlocking {
-            saveLong(context, LAST_CONNECTION_TIME_KEY, time)
+            context.saveLong(LAST_CONNECTION_TIME_KEY, time)
         }
     }
 
-    fun connectionTime() = flowLong(context, LAST_CONNECTION_TIME_KEY)
+    fun connectionTime() = context.flowLong(LAST_CONNECTION_TIME_KEY)
 
     private fun getLastConnectionTime() = runBlocking {
-        flowLong(context, LAST_CONNECTION_TIME_KEY).firstOrNull() ?: 0L
+        context.flowLong(LAST_CONNECTION_TIME_KEY).firstOrNull() ?: 0L
     }
 
     /**

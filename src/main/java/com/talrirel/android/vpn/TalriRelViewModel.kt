@@ -1,10 +1,16 @@
 package com.talrirel.android.vpn
 
 import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.domain.MenaRepository
 import com.talrirel.android.screens.protocol.viewmodel.ProtocolType
@@ -83,9 +89,17 @@ class TalriRelViewModel(application: Application) : AndroidViewModel(application
                         resetTimeOutCounter()
                     }
 
+                    // A connection that succeeds ends the attempt: no timeout and no later report.
+                    if (it == TalriRel.Status.CONNECTED) {
+                        timeOutCounter = 0
+                        isLastUserActionConnect = false
+                    }
+
                     // Dropping to NOT_CONNECTED after the user asked to connect counts as a failed
-                    // server.
+                    // server, reported once (the timeout is cleared with it).
                     if (it == TalriRel.Status.NOT_CONNECTED && isLastUserActionConnect) {
+                        timeOutCounter = 0
+                        isLastUserActionConnect = false
                         handleReportProblem()
                     }
 
@@ -160,8 +174,9 @@ class TalriRelViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun resetTimeOutCounter() {
-        // Twenty one-second ticks of the loop in init; only disconnect() sets it back to zero.
-        timeOutCounter = 20
+        // Twenty one-second ticks of the loop in init; CONNECTED, NOT_CONNECTED and disconnect()
+        // set it back to zero.
+        timeOutCounter = TIME_OUT_SECONDS
     }
 
     private fun handleReportProblem() {
@@ -177,8 +192,8 @@ class TalriRelViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             menaRepository.sendActionLogConnect(
                 protocol = config.protocol,
-                country = config.address,
-                serverUid = config.uid
+                server = config.address,
+                uid = config.uid
             )
         }
     }
@@ -244,4 +259,27 @@ class TalriRelViewModel(application: Application) : AndroidViewModel(application
     companion object {
         private const val TIME_OUT_SECONDS = 20
     }
+}
+
+/**
+ * A composable function that remembers and retrieves a [TalriRelViewModel] instance
+ * scoped to the current activity, using the activity's default creation extras.
+ *
+ * @return A [TalriRelViewModel] instance.
+ */
+@Composable
+fun rememberVpnViewModel(): TalriRelViewModel {
+    // The cast throws ClassCastException when the local context is not a ComponentActivity, so
+    // this only works where the content is hosted directly by one.
+    val localContext = LocalContext.current as ComponentActivity
+    val creationExtras = if (localContext is HasDefaultViewModelProviderFactory)
+        (localContext as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
+    else
+        CreationExtras.Empty
+    // The activity is the store owner, so every composable in that activity shares one view model
+    // instance.
+    return viewModel(
+        viewModelStoreOwner = localContext,
+        extras = creationExtras,
+    )
 }

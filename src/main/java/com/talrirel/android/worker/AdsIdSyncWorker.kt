@@ -61,7 +61,7 @@ class AdsIdSyncWorker(
             /* ── 3. Call API. Only persist if server says OK. ────────────── */
             val response = MenaApiProvider.api.sendUserMeta(
                 UserMetaRequestDto(
-                    type = "aaid",
+                    title = "aaid",
                     value = adsId,
                 )
             )

@@ -15,26 +15,27 @@ import kotlinx.coroutines.flow.Flow
 interface MenaDataStore {
 
     // Flag State Functions
-    @get:Throws(InterruptedException::class)
-    val isFirstLogin: Boolean
+    @Throws(InterruptedException::class)
+    fun isFirstLogin(): Boolean
     /**
-     * Like isFirstLogin, this getter declares InterruptedException, so Java callers must catch it;
-     * only the getter declares it, not the setter.
+     * Like isFirstLogin, this reader declares InterruptedException, so Java callers must catch it;
+     * only the reader declares it, not setUserLogin.
      */
-    @get:Throws(InterruptedException::class)
-    var isUserLogin: Boolean
-    var isUserMustBeForceLogin: Boolean
-    val lastToken: String
+    @Throws(InterruptedException::class)
+    fun isUserLogin(): Boolean
+    fun setUserLogin(isLogin: Boolean)
+    fun isUserMustBeForceLogin(): Boolean
+    fun setUserMustBeForceLogin(mustForceLogin: Boolean)
+    fun getLastToken(): String
 
     fun setIsFirstLoginPassed()
 
     /**
-     * The nullable element type lets these flows emit null, which callers must handle apart from
-     * false.
+     * A missing value reads as false.
      */
-    suspend fun isUserLoginFlow(): Flow<Boolean?>
+    suspend fun isUserLoginFlow(): Flow<Boolean>
 
-    suspend fun userMustBeForceLoginFlow(): Flow<Boolean?>
+    suspend fun userMustBeForceLoginFlow(): Flow<Boolean>
 
     suspend fun saveToken(newToken: String)
 
@@ -60,11 +61,11 @@ interface MenaDataStore {
 
     suspend fun getSelectedProtocol(): Flow<ProtocolType>
 
-    suspend fun selectLastServer(json: String, protocolType: ProtocolType?)
+    suspend fun selectLastServer(json: String, protocolType: ProtocolType)
 
-    suspend fun getSplash(): Flow<SplashModel>
+    suspend fun getSplash(): Flow<SplashModel?>
 
-    suspend fun getAllServers(): Flow<ServersModel>
+    suspend fun getAllServers(): Flow<ServersModel?>
 
     suspend fun getActivities(): Flow<List<ActivitiesModel>>
 
@@ -88,22 +89,22 @@ interface MenaDataStore {
 
     suspend fun setFirstTimeLaunchAfterInstall()
 
-    fun hasGdprConsent(): Flow<Boolean?>
+    fun hasGdprConsent(): Flow<Boolean>
 
     suspend fun setGdprConsent(hasConsented: Boolean)
 
-    fun hasRatingDialogShown(): Flow<Boolean?>
+    fun hasRatingDialogShown(): Flow<Boolean>
 
     /**
-     * Null may be emitted here, as with the Boolean? flows, and is a different value from zero.
+     * A count never stored reads as zero.
      */
-    val ratingDialogAttemptCount: Flow<Int?>
+    fun getRatingDialogAttemptCount(): Flow<Int>
     
     suspend fun incrementRatingDialogAttemptCount()
 
     suspend fun setRatingDialogShown()
 
-    val lastSyncedAdsId: Flow<String?>
+    fun getLastSyncedAdsId(): Flow<String?>
     
     suspend fun setLastSyncedAdsId(adsId: String)
     
@@ -113,7 +114,7 @@ interface MenaDataStore {
     
     suspend fun clearActivationCode()
     
-    val activationCodeState: Flow<ActivationCodeState?>
+    fun getActivationCodeState(): Flow<ActivationCodeState>
     
     suspend fun saveActivationCodeState(state: ActivationCodeState)
     

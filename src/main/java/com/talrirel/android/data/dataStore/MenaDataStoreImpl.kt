@@ -11,7 +11,7 @@ import com.talrirel.android.screens.servers.composable.ServerItemData
 import com.talrirel.android.utils.accessTokenFlow
 import com.talrirel.android.utils.getLastSelectedServer
 import com.talrirel.android.utils.saveAccessToken
-import com.talrirel.android.worker.getSplashFlow
+import com.talrirel.android.worker.splashFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -37,11 +37,11 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     private val _activationCodeResult = MutableStateFlow<ActivationCodeResult?>(null)
 
     override suspend fun setLastSyncedAdsId(adsId: String) {
-        saveString(context, "LAST_SYNCED_ADS_ID_KEY", adsId)
+        context.saveString("LAST_SYNCED_ADS_ID_KEY", adsId)
     }
 
     override fun getLastSyncedAdsId(): Flow<String?> {
-        return flowString(context, "LAST_SYNCED_ADS_ID_KEY")
+        return context.flowString("LAST_SYNCED_ADS_ID_KEY")
     }
     
     /**
@@ -50,42 +50,42 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      */
     override fun isUserLogin(): Boolean {
         return runBlocking {
-            (flowBoolean(context, IS_USER_LOGIN_KEY, false)).firstOrNull() ?: false
+            (context.flowBoolean(IS_USER_LOGIN_KEY, false)).firstOrNull() ?: false
         }
     }
 
     override suspend fun isUserLoginFlow(): Flow<Boolean> {
-        return flowBoolean(context, IS_USER_LOGIN_KEY, false)
+        return context.flowBoolean(IS_USER_LOGIN_KEY, false)
     }
     
     override fun setUserLogin(isLogin: Boolean) {
         runBlocking {
-            saveBoolean(context, IS_USER_LOGIN_KEY, isLogin)
+            context.saveBoolean(IS_USER_LOGIN_KEY, isLogin)
         }
     }
 
     override fun isUserMustBeForceLogin(): Boolean {
         return runBlocking {
-            flowBoolean(context, USER_MUST_BE_FORCE_LOGIN_KEY, false).firstOrNull() ?: false
+            context.flowBoolean(USER_MUST_BE_FORCE_LOGIN_KEY, false).firstOrNull() ?: false
         }
     }
 
     override suspend fun userMustBeForceLoginFlow(): Flow<Boolean> {
-        return flowBoolean(context, USER_MUST_BE_FORCE_LOGIN_KEY, false)
+        return context.flowBoolean(USER_MUST_BE_FORCE_LOGIN_KEY, false)
     }
 
     override fun setUserMustBeForceLogin(mustForceLogin: Boolean) {
         runBlocking {
-            saveBoolean(context, USER_MUST_BE_FORCE_LOGIN_KEY, mustForceLogin)
+            context.saveBoolean(USER_MUST_BE_FORCE_LOGIN_KEY, mustForceLogin)
         }
     }
 
     override suspend fun saveSplash(json: String) {
-        saveString(context, "splash", json)
+        context.saveString("splash", json)
     }
 
     override suspend fun getSplash(): Flow<SplashModel?> {
-        return context.getSplashFlow()
+        return context.splashFlow
     }
 
     /**
@@ -101,7 +101,7 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      */
     override suspend fun saveToken(newToken: String) {
         // Update the API client's token immediately
-        MenaApiProvider.setAccessToken(newToken)
+        MenaApiProvider.accessToken = newToken
         // Save to persistent storage
         context.saveAccessToken(newToken)
     }
@@ -111,13 +111,13 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      */
     override fun isFirstLogin(): Boolean {
         return runBlocking {
-            flowBoolean(context, IS_FIRST_LOGIN_KEY, true).firstOrNull() ?: true
+            context.flowBoolean(IS_FIRST_LOGIN_KEY, true).firstOrNull() ?: true
         }
     }
 
     override fun setIsFirstLoginPassed() {
         runBlocking {
-            saveBoolean(context, IS_FIRST_LOGIN_KEY, false)
+            context.saveBoolean(IS_FIRST_LOGIN_KEY, false)
         }
     }
 
@@ -138,10 +138,10 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun selectProtocol(json: String) {
-        saveString(context, "protocol", json)
+        context.saveString("protocol", json)
     }
 
-    override suspend fun getSelectedProtocol(): Flow<ProtocolType?> {
+    override suspend fun getSelectedProtocol(): Flow<ProtocolType> {
         return context.getProtocol()
     }
 
@@ -150,53 +150,53 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      * "server" for the protocol-free getter. Both then return the same choice.
      */
     override suspend fun selectLastServer(json: String, protocolType: ProtocolType) {
-        saveString(context, protocolType.key, json)
+        context.saveString(protocolType.key, json)
         selectLastServer(json)
     }
 
     private suspend fun selectLastServer(json: String) {
-        saveString(context, "server", json)
+        context.saveString("server", json)
     }
 
-    override suspend fun getLastSelectedServer(): Flow<ServerItemData?> {
+    override suspend fun getLastSelectedServer(): Flow<ServerItemData> {
         return context.getLastSelectedServer()
     }
 
-    override suspend fun getLastSelectedServer(protocolType: ProtocolType): Flow<ServerItemData?> {
+    override suspend fun getLastSelectedServer(protocolType: ProtocolType): Flow<ServerItemData> {
         return context.getLastSelectedServer(protocolType)
     }
 
     override suspend fun isFirstRestoreCalled(): Boolean {
         // Stays false until setFirstRestoreCalled stores true.
-        return (flowBoolean(context, IS_FIRST_RESTORE_CALLED_KEY, false).firstOrNull() ?: false)
+        return (context.flowBoolean(IS_FIRST_RESTORE_CALLED_KEY, false).firstOrNull() ?: false)
     }
 
     override suspend fun setFirstRestoreCalled() {
-        saveBoolean(context, IS_FIRST_RESTORE_CALLED_KEY, true)
+        context.saveBoolean(IS_FIRST_RESTORE_CALLED_KEY, true)
     }
 
     override suspend fun isFirstTimeLaunchAfterInstall(): Boolean {
-        return (flowBoolean(context, IS_FIRST_TIME_LAUNCH_AFTER_INSTALL_KEY, false).firstOrNull() ?: false)
+        return (context.flowBoolean(IS_FIRST_TIME_LAUNCH_AFTER_INSTALL_KEY, false).firstOrNull() ?: false)
     }
 
     override suspend fun setFirstTimeLaunchAfterInstall() {
-        saveBoolean(context, IS_FIRST_TIME_LAUNCH_AFTER_INSTALL_KEY, true)
+        context.saveBoolean(IS_FIRST_TIME_LAUNCH_AFTER_INSTALL_KEY, true)
     }
 
     override suspend fun saveInt(key: String, value: Int) {
-        saveInt(context, key, value)
+        context.saveInt(key, value)
     }
 
-    override suspend fun flowOfInt(key: String): Flow<Int?> {
-        return flowInt(context, key)
+    override suspend fun flowOfInt(key: String): Flow<Int> {
+        return context.flowInt(key)
     }
 
     override suspend fun saveLanguage(language: String) {
-        saveString(context, "APP_LANGUAGE_KEY", language)
+        context.saveString("APP_LANGUAGE_KEY", language)
     }
 
-    override suspend fun getLanguage(): Flow<String?> {
-        return flowString(context, "APP_LANGUAGE_KEY")
+    override suspend fun getLanguage(): Flow<String> {
+        return context.flowString("APP_LANGUAGE_KEY")
     }
 
     /**
@@ -204,19 +204,19 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      * setFirstHomeVisitDone stores false.
      */
     override suspend fun isFirstHomeVisit(): Boolean {
-        return (flowBoolean(context, IS_FIRST_HOME_VISIT_KEY, true).firstOrNull() ?: true)
+        return (context.flowBoolean(IS_FIRST_HOME_VISIT_KEY, true).firstOrNull() ?: true)
     }
 
     override suspend fun setFirstHomeVisitDone() {
-        saveBoolean(context, IS_FIRST_HOME_VISIT_KEY, false)
+        context.saveBoolean(IS_FIRST_HOME_VISIT_KEY, false)
     }
 
     override suspend fun saveActivationCode(code: String) {
-        saveString(context, "ACTIVATION_CODE_KEY", code)
+        context.saveString("ACTIVATION_CODE_KEY", code)
     }
 
     override suspend fun getActivationCode(): Flow<String?> {
-        return flowString(context, "ACTIVATION_CODE_KEY")
+        return context.flowString("ACTIVATION_CODE_KEY")
     }
 
     /**
@@ -224,50 +224,50 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
      * not null.
      */
     override suspend fun clearActivationCode() {
-        saveString(context, "ACTIVATION_CODE_KEY", "")
+        context.saveString("ACTIVATION_CODE_KEY", "")
     }
 
     override suspend fun saveUserIgniteBrowserABTest(abValute: Int) {
-        saveInt(context, "BROWSER_USER_IGNITE_AB_TEST_KEY", abValute)
+        context.saveInt("BROWSER_USER_IGNITE_AB_TEST_KEY", abValute)
     }
 
     override suspend fun getUserIgniteBrowserABTest(): Flow<Int> {
-        return flowInt(context, "BROWSER_USER_IGNITE_AB_TEST_KEY")
+        return context.flowInt("BROWSER_USER_IGNITE_AB_TEST_KEY")
     }
 
     override suspend fun saveLastVersionUserIgniteUpdate() {
         // Always stores the fixed value 113, whatever the running app is.
-        saveInt(context, "LAST_VERSION_USER_IGNITE_UPDATE_KEY", 113)
+        context.saveInt("LAST_VERSION_USER_IGNITE_UPDATE_KEY", 113)
     }
 
     override suspend fun getLastVersionUserIgniteUpdate(): Flow<Int> {
-        return flowInt(context, "LAST_VERSION_USER_IGNITE_UPDATE_KEY")
+        return context.flowInt("LAST_VERSION_USER_IGNITE_UPDATE_KEY")
     }
 
     override suspend fun setGdprConsent(hasConsented: Boolean) {
-        saveBoolean(context, "GDPR_CONSENT_KEY", hasConsented)
+        context.saveBoolean("GDPR_CONSENT_KEY", hasConsented)
     }
 
     override fun hasGdprConsent(): Flow<Boolean> {
-        return flowBoolean(context, "GDPR_CONSENT_KEY", false)
+        return context.flowBoolean("GDPR_CONSENT_KEY", false)
     }
 
     override fun hasRatingDialogShown(): Flow<Boolean> {
-        return flowBoolean(context, "RATING_DIALOG_SHOWN_KEY", false)
+        return context.flowBoolean("RATING_DIALOG_SHOWN_KEY", false)
     }
 
     override suspend fun setRatingDialogShown() {
-        saveBoolean(context, "RATING_DIALOG_SHOWN_KEY", true)
+        context.saveBoolean("RATING_DIALOG_SHOWN_KEY", true)
     }
 
     override fun getRatingDialogAttemptCount(): Flow<Int> {
-        return flowInt(context, "RATING_DIALOG_ATTEMPT_COUNT_KEY")
+        return context.flowInt("RATING_DIALOG_ATTEMPT_COUNT_KEY")
     }
 
     override suspend fun incrementRatingDialogAttemptCount() {
         // A count that was never stored counts as 0, so the first call stores 1.
-        val currentCount = flowInt(context, "RATING_DIALOG_ATTEMPT_COUNT_KEY").firstOrNull() ?: 0
-        saveInt(context, "RATING_DIALOG_ATTEMPT_COUNT_KEY", currentCount + 1)
+        val currentCount = context.flowInt("RATING_DIALOG_ATTEMPT_COUNT_KEY").firstOrNull() ?: 0
+        context.saveInt("RATING_DIALOG_ATTEMPT_COUNT_KEY", currentCount + 1)
     }
 
     override suspend fun saveActivationCodeState(state: com.talrirel.android.domain.usecase.ActivationCodeState) {
@@ -279,11 +279,11 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
             is com.talrirel.android.domain.usecase.ActivationCodeState.Success -> "success:${state.message}"
             is com.talrirel.android.domain.usecase.ActivationCodeState.Error -> "error:${state.message}"
         }
-        saveString(context, "ACTIVATION_CODE_STATE_KEY", value)
+        context.saveString("ACTIVATION_CODE_STATE_KEY", value)
     }
 
     override fun getActivationCodeState(): Flow<com.talrirel.android.domain.usecase.ActivationCodeState> {
-        return flowString(context, "ACTIVATION_CODE_STATE_KEY").map { value ->
+        return context.flowString("ACTIVATION_CODE_STATE_KEY").map { value ->
             when {
                 // A key never written and the "" value both read as Nothing, as does any string
                 // that matches no tag.
@@ -301,21 +301,21 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun hasProcessedInstallReferrer(): Boolean {
-        return (flowBoolean(context, "INSTALL_REFERRER_PROCESSED_KEY", false).firstOrNull() ?: false)
+        return (context.flowBoolean("INSTALL_REFERRER_PROCESSED_KEY", false).firstOrNull() ?: false)
     }
 
     override suspend fun setInstallReferrerProcessed(processed: Boolean) {
-        saveBoolean(context, "INSTALL_REFERRER_PROCESSED_KEY", processed)
+        context.saveBoolean("INSTALL_REFERRER_PROCESSED_KEY", processed)
     }
 
     /**
      * Same default-true rule as isFirstHomeVisit, cleared by setFirstBrowserVisitDone.
      */
     override suspend fun isFirstBrowserVisit(): Boolean {
-        return (flowBoolean(context, IS_FIRST_BROWSER_VISIT_KEY, true).firstOrNull() ?: true)
+        return (context.flowBoolean(IS_FIRST_BROWSER_VISIT_KEY, true).firstOrNull() ?: true)
     }
 
     override suspend fun setFirstBrowserVisitDone() {
-        saveBoolean(context, IS_FIRST_BROWSER_VISIT_KEY, false)
+        context.saveBoolean(IS_FIRST_BROWSER_VISIT_KEY, false)
     }
 }

@@ -12,21 +12,21 @@ import com.talrirel.android.domain.ChatUserModel
 import com.talrirel.android.domain.UnseenCountsModel
 
 /**
- * A null url becomes an empty string, so attachment is never null and callers must test for
+ * A null url becomes an empty string, so url is never null and callers must test for
  * emptiness instead. The type string goes through ChatModel.fromStringType. Other fields are
- * copied unchanged, with chatId and sendTimestamp renamed.
+ * copied unchanged.
  */
 fun ChatDto.toModel(): ChatModel {
     return ChatModel(
         isSendByViewer = isSendByViewer,
-        id = chatId,
+        chatId = chatId,
         sender = sender.toModel(),
         receiver = receiver.toModel(),
         type = ChatModel.fromStringType(type),
         body = body,
-        attachment = url ?: "",
+        url = url ?: "",
         seenByReceiver = seenByReceiver,
-        sentAt = sendTimestamp
+        sendTimestamp = sendTimestamp
     )
 }
 

@@ -102,7 +102,7 @@ fun SplashDto.toModel(): SplashModel {
         reseller = reseller?.toModel(),
         isAnonymous = isAnonymous,
         androidVersionControl = versionControl?.android?.toModel(),
-        helpDeskModel = helpDesk?.toModel()
+        helpDesk = helpDesk?.toModel()
     )
 }
 
@@ -255,15 +255,15 @@ fun ServersDto.toModel(): ServersModel {
     return ServersModel(
         cisco = cisco.map { it.toModel() },
         ciscoStreaming = ciscoStreaming?.map { it.toModel() } ?: emptyList(),
-        openVpnUdp = openvpnUdpAndroid.map { it.toModel() },
-        openVpnUdpStreaming = openvpnUdpAndroidStreaming?.map { it.toModel() } ?: emptyList(),
-        openVpnTcp = openvpnTcpAndroid.map { it.toModel() },
-        openVpnTcpStreaming = openvpnTcpAndroidStreaming?.map { it.toModel() } ?: emptyList(),
-        openVpnConfig = openVpnConfigs.map { it.toModel() },
-        wireGuard = wireguard.map { it.toModel() },
-        wireGuardStreaming = wireguardStreaming?.map { it.toModel() } ?: emptyList(),
-        shadowSocks = shadowsocks.mapNotNull { it.toModel() },
-        shadowSocksStreaming = shadowsocksStreaming?.mapNotNull { it.toModel() } ?: emptyList(),
+        openvpnUdpAndroid = openvpnUdpAndroid.map { it.toModel() },
+        openvpnUdpAndroidStreaming = openvpnUdpAndroidStreaming?.map { it.toModel() } ?: emptyList(),
+        openvpnTcpAndroid = openvpnTcpAndroid.map { it.toModel() },
+        openvpnTcpAndroidStreaming = openvpnTcpAndroidStreaming?.map { it.toModel() } ?: emptyList(),
+        openVpnConfigs = openVpnConfigs.map { it.toModel() },
+        wireguard = wireguard.map { it.toModel() },
+        wireguardStreaming = wireguardStreaming?.map { it.toModel() } ?: emptyList(),
+        shadowsocks = shadowsocks.mapNotNull { it.toModel() },
+        shadowsocksStreaming = shadowsocksStreaming?.mapNotNull { it.toModel() } ?: emptyList(),
         v2ray = v2ray.map { it.toModel() },
         v2rayStreaming = v2rayStreaming?.map { it.toModel() } ?: emptyList()
     )

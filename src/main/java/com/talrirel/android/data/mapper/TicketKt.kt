@@ -40,9 +40,9 @@ fun TicketsResponseDto.toModel(): TicketsResponse {
 
 fun TicketsPaginationDto.toModel(): TicketsPagination {
     return TicketsPagination(
-        currentPage = currentPage,
-        perPage = perPage,
-        lastPage = lastPage,
+        current_page = currentPage,
+        per_page = perPage,
+        last_page = lastPage,
         total = total
     )
 }
@@ -55,8 +55,8 @@ fun TicketDto.toModel(): TicketModel {
         id = id,
         subject = subject,
         status = status,
-        openAt = openAt,
-        closedAt = closedAt,
+        open_at = openAt,
+        closed_at = closedAt,
         userId = userId,
         createdAt = createdAt,
         updatedAt = updatedAt,
@@ -73,12 +73,12 @@ fun TicketUserDto.toModel(): TicketUserModel {
 }
 
 /**
- * The ticket is lifted out of the data wrapper, so the model's data holds the ticket itself.
+ * The ticket is lifted out of the data wrapper, so the model holds the ticket itself.
  */
 fun CreateTicketResponseDto.toModel(): CreateTicketResponse {
     return CreateTicketResponse(
         status = status,
-        data = data.ticket.toModel()
+        ticket = data.ticket.toModel()
     )
 }
 
@@ -95,7 +95,7 @@ fun CreateTicketDto.toModel(): CreateTicketModel {
 fun TicketDetailsResponseDto.toModel(): TicketDetailsResponse {
     return TicketDetailsResponse(
         status = status,
-        data = data.ticket.toModel()
+        ticket = data.ticket.toModel()
     )
 }
 

@@ -6,7 +6,7 @@ import com.talrirel.android.BuildConfig
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.data.dataStore.MenaDataStoreImpl
 import com.talrirel.android.domain.MenaRepository
-import com.talrirel.android.utils.getAccessTokenFlow
+import com.talrirel.android.utils.accessTokenFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -23,7 +23,8 @@ import timber.log.Timber
 
 object MenaApiProvider : KoinComponent {
 
-    private const val BASE_URL = "https://api.backend.example/"
+    // The system property "talrirel.api" points the app at another server, such as the local stand-in.
+    private val BASE_URL = System.getProperty("talrirel.api") ?: "https://api.backend.example/"
 
     var accessToken: String = ""
 
@@ -41,7 +42,7 @@ object MenaApiProvider : KoinComponent {
             // Blocks the OkHttp thread until the stored token is read. Repeats on every request
             // while the token is still empty.
             runBlocking {
-                accessToken = getAccessTokenFlow(get()).first() ?: ""
+                accessToken = get<Context>().accessTokenFlow.first() ?: ""
             }
         }
         val path = chain.request().url.toUrl().path

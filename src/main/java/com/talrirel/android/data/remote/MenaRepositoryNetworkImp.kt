@@ -68,29 +68,29 @@ class MenaRepositoryNetworkImp(
                             // success. Any other status becomes Error.Mena with the server's
                             // message, and transform is not run.
                             if (it.status == "ok") {
-                                BaseResult(data = transform(it), error = null)
+                                BaseResult(data = transform(it), err = null)
                             } else {
                                 // A missing server message falls back to a fixed text, so
                                 // Error.Mena always carries a non-null string.
                                 val errorMessage = it.message ?: "Unknown error"
-                                BaseResult(data = null, error = BaseResult.Error.Mena(errorMessage))
+                                BaseResult(data = null, err = BaseResult.Error.Mena(errorMessage))
                             }
                         }
                         is StatusTokenDto -> {
                             if (it.status == "ok") {
-                                BaseResult(data = transform(it), error = null)
+                                BaseResult(data = transform(it), err = null)
                             } else {
                                 val errorMessage = it.message ?: "Unknown error"
-                                BaseResult(data = null, error = BaseResult.Error.Mena(errorMessage))
+                                BaseResult(data = null, err = BaseResult.Error.Mena(errorMessage))
                             }
                         }
                         else -> {
                             // Other body types are not checked for a status field and always go
                             // through transform on a 2xx reply.
-                            BaseResult(data = transform(it), error = null)
+                            BaseResult(data = transform(it), err = null)
                         }
                     }
-                } ?: BaseResult(data = null, error = BaseResult.Error.Unknown(Exception("Response body is null")))
+                } ?: BaseResult(data = null, err = BaseResult.Error.Unknown(Exception("Response body is null")))
             } else {
                 // Handle error responses
                 val errorBodyString = response.errorBody()?.string() // Get error body as string once
@@ -104,7 +104,7 @@ class MenaRepositoryNetworkImp(
                         // Failed HTTP replies are reported as Error.Unknown, never Error.Mena,
                         // even when the server sent a readable message. Callers therefore only see
                         // Error.Mena for 2xx bodies whose status is not "ok".
-                        BaseResult(data = null, error = BaseResult.Error.Unknown(Exception(errorResponse.message ?: "Unknown error")))
+                        BaseResult(data = null, err = BaseResult.Error.Unknown(Exception(errorResponse.message ?: "Unknown error")))
                     } catch (e: Exception) {
                         // The token shape is tried only when the message shape throws. A body that
                         // parses as StatusMessageDto with a null message yields "Unknown error"
@@ -112,20 +112,20 @@ class MenaRepositoryNetworkImp(
                         try {
                             // If StatusMessageDto fails, try parsing as StatusTokenDto
                             val errorTokenResponse = MenaApiProvider.json.decodeFromString<StatusTokenDto>(errorBodyString)
-                            BaseResult(data = null, error = BaseResult.Error.Unknown(Exception(errorTokenResponse.message ?: "Unknown error")))
+                            BaseResult(data = null, err = BaseResult.Error.Unknown(Exception(errorTokenResponse.message ?: "Unknown error")))
                         } catch (e2: Exception) {
                             // If neither fits the expected error formats, return a generic error with the HTTP code
-                            BaseResult(data = null, error = BaseResult.Error.Unknown(Exception("Error: ${response.code()}")))
+                            BaseResult(data = null, err = BaseResult.Error.Unknown(Exception("Error: ${response.code()}")))
                         }
                     }
                 } else {
                     // Error body is null, return a generic error with the HTTP code
-                    BaseResult(data = null, error = BaseResult.Error.Unknown(Exception("Error: ${response.code()}")))
+                    BaseResult(data = null, err = BaseResult.Error.Unknown(Exception("Error: ${response.code()}")))
                 }
             }
         } catch (e: Exception) {
             // General exception handling for network/IO issues
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -156,14 +156,14 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun loginWithEmail(request: LoginWithEmailRequest?): BaseResult<StatusMessageModel> {
+    override suspend fun loginWithEmail(request: LoginWithEmailRequest): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.loginWithEmail(request) },
             transform = { it.toModel() }
         )
     }
 
-    override suspend fun verifyEmailOTP(request: OTPRequest?): BaseResult<StatusTokenModel> {
+    override suspend fun verifyEmailOTP(request: OTPRequest): BaseResult<StatusTokenModel> {
         return handleApiResponse(
             apiCall = { api.verifyEmailOTP(request) },
             transform = { it.toModel() }
@@ -177,7 +177,7 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun pushToken(token: String?): BaseResult<StatusTokenModel> {
+    override suspend fun pushToken(token: String): BaseResult<StatusTokenModel> {
         return handleApiResponse(
             apiCall = { api.pushToken(token) },
             transform = { it.toModel() }
@@ -185,9 +185,9 @@ class MenaRepositoryNetworkImp(
     }
 
     override suspend fun verifyPurchase(
-        receiptData: String?,
-        provider: String?,
-        itemId: String?
+        receiptData: String,
+        provider: String,
+        itemId: String
     ): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.verifyPurchase(receiptData) },
@@ -195,7 +195,7 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun modalNotificationSeen(type: String?): BaseResult<StatusMessageModel> {
+    override suspend fun modalNotificationSeen(type: String): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.modalNotificationSeen(type) },
             transform = { it.toModel() }
@@ -216,7 +216,7 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun referralCode(code: String?): BaseResult<ReferralValidateResponse> {
+    override suspend fun referralCode(code: String): BaseResult<ReferralValidateResponse> {
         return handleApiResponse(
             apiCall = { api.referralCode(CodeDto(code)) },
             transform = { it.toModel() }
@@ -224,8 +224,8 @@ class MenaRepositoryNetworkImp(
     }
 
     override suspend fun actionLogs(
-        action: String?,
-        meta: String?
+        action: String,
+        meta: String
     ): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.actionLogs(action, meta) },
@@ -233,7 +233,7 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun serverReport(uid: String?): BaseResult<StatusMessageModel> {
+    override suspend fun serverReport(uid: String): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.serverReport(ReportProblemRequestDto(uid)) },
             transform = { it.toModel() }
@@ -247,7 +247,7 @@ class MenaRepositoryNetworkImp(
         )
     }
 
-    override suspend fun syncRevenueCatId(id: String?): BaseResult<StatusMessageModel> {
+    override suspend fun syncRevenueCatId(id: String): BaseResult<StatusMessageModel> {
         return handleApiResponse(
             apiCall = { api.syncRevenueCatId(id) },
             transform = { it.toModel() }
@@ -271,12 +271,12 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
 
     }
 
-    override suspend fun userPreferredLanguage(preferredLanguage: String?): BaseResult<StatusMessageModel> {
+    override suspend fun userPreferredLanguage(preferredLanguage: String): BaseResult<StatusMessageModel> {
         return try {
             // Building the request happens outside the helper, so this try covers it. Failures
             // inside the call are already handled by handleApiResponse.
@@ -286,7 +286,7 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -297,7 +297,7 @@ class MenaRepositoryNetworkImp(
                 transform = { it.code!! }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -316,8 +316,8 @@ class MenaRepositoryNetworkImp(
 
     // Method using handleApiResponse with transform
     override suspend fun loginWithVerifiedEmail(
-        email: String?,
-        token: String?
+        email: String,
+        token: String
     ): BaseResult<StatusTokenModel> {
         return try {
             // The request is built before the helper runs. The outer try is what covers any
@@ -328,13 +328,13 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
     // Sends a photo as multipart when an image is given, otherwise the text message
     override suspend fun sendChatMessage(
-        messageText: String?,
+        messageText: String,
         fileUri: Uri?,
         fileName: String?
     ): BaseResult<StatusMessageModel> {
@@ -342,8 +342,8 @@ class MenaRepositoryNetworkImp(
             // Image compression runs outside the helper. Any failure while preparing the part is
             // caught by the outer try, which also prints the stack trace.
             val imagePart = fileUri?.let {
-                compressAndPrepareImageForMultipartBody(
-                    it, context = context, paramName = fileName ?: "unknownFile.jpg"
+                it.compressAndPrepareImageForMultipartBody(
+                    context = context, fileName = fileName ?: "unknownFile.jpg"
                 )
             }
             // When a Uri is given but preparing the image yields null, the text message is sent
@@ -354,7 +354,7 @@ class MenaRepositoryNetworkImp(
                     transform = { it.toModel() }
                 )
             } else {
-                // messageText is passed through unchanged, including null.
+                // messageText is passed through unchanged.
                 handleApiResponse(
                     apiCall = { api.sendMessagePost("text", messageText) },
                     transform = { it.toModel() }
@@ -374,27 +374,26 @@ class MenaRepositoryNetworkImp(
                 transform = { it.code!! }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
 
-    override suspend fun restorePurchaseGoogle(token: String?, productId: String?): BaseResult<StatusMessageModel> {
+    override suspend fun restorePurchaseGoogle(token: String, productId: String): BaseResult<StatusMessageModel> {
         return try {
-            val request = RestorePurchaseRequestDto(purchaseToken = token, productId = productId)
+            val request = RestorePurchaseRequestDto(receiptData = token, itemId = productId)
             handleApiResponse(
                 apiCall = { api.restorePurchaseGoogle(request) },
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
-    override suspend fun sendActionLogConnect(protocol: String?, server: String?, uid: String?): BaseResult<StatusMessageModel> {
+    override suspend fun sendActionLogConnect(protocol: String, server: String, uid: String): BaseResult<StatusMessageModel> {
         return try {
-            // The connect log carries protocol, uid and server as given, and any of them may be
-            // null.
+            // The connect log carries protocol, uid and server as given.
             val connectMeta = ActionConnectMetaDto(
                 protocol = protocol,
                 uid = uid,
@@ -410,7 +409,7 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -421,26 +420,26 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
 
-    override suspend fun logUserIgnite(method: String?, action: String?): BaseResult<StatusTokenModel> {
+    override suspend fun logUserIgnite(method: String, action: String): BaseResult<StatusTokenModel> {
         return try {
             handleApiResponse(
                 apiCall = {
                     api.logUserIgnite(
                         LogUserIgniteRequestDto(
                             action = action,
-                            params = LogUserIgniteParamsDto(method = method)
+                            params = LogUserIgniteParamsDto(paywallScreen = method)
                         )
                     )
                 },
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -449,22 +448,22 @@ class MenaRepositoryNetworkImp(
             handleApiResponse(
                 apiCall = {
                     api.initUserIgnite(
-                        signin = 1,
-                        signup = null,
-                        onboarding = 1,
-                        onboardingFinish = null,
-                        firstPurchase = 1
+                        abTestLoginEnabled = 1,
+                        abTestLoginForcedValue = null,
+                        abTestPaywallScreenEnabled = 1,
+                        abTestPaywallScreenForcedValue = null,
+                        abTestBrowserEnabledEnabled = 1
                     )
                 },
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
     override suspend fun logUserIgniteNoParam(
-        action: String?
+        action: String
     ): BaseResult<StatusTokenModel> {
         return try {
             handleApiResponse(
@@ -476,7 +475,7 @@ class MenaRepositoryNetworkImp(
                 transform = { it.toModel() }
             )
         } catch (e: Exception) {
-            BaseResult(data = null, error = BaseResult.Error.Unknown(e))
+            BaseResult(data = null, err = BaseResult.Error.Unknown(e))
         }
     }
 
@@ -505,7 +504,7 @@ class MenaRepositoryNetworkImp(
         }
     }
 
-    override suspend fun createTicket(subject: String?): BaseResult<CreateTicketResponse> {
+    override suspend fun createTicket(subject: String): BaseResult<CreateTicketResponse> {
         return try {
             handleApiResponse(
                 apiCall = { api.createTicket(CreateTicketRequestDto(subject = subject)) },
@@ -518,7 +517,7 @@ class MenaRepositoryNetworkImp(
 
     override suspend fun sendTicketMessage(
         ticketId: Int,
-        messageText: String?,
+        messageText: String,
         fileUri: Uri?,
         fileName: String?
     ): BaseResult<StatusMessageModel> {
@@ -526,8 +525,8 @@ class MenaRepositoryNetworkImp(
             // This follows the same rules as sendChatMessage: compression failures go to the outer
             // try, and a null image part falls back to the text message.
             val imagePart = fileUri?.let {
-                compressAndPrepareImageForMultipartBody(
-                    it, context = context, paramName = fileName ?: "unknownFile.jpg"
+                it.compressAndPrepareImageForMultipartBody(
+                    context = context, fileName = fileName ?: "unknownFile.jpg"
                 )
             }
             if (imagePart != null) {

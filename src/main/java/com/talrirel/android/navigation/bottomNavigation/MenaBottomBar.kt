@@ -24,7 +24,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import com.talrirel.android.navigation.MenaScreens
 import com.talrirel.android.ui.theme.darkSecondary
 import com.talrirel.android.ui.theme.lightPrimary
-import com.talrirel.android.ui.theme.localMenaDarkTheme
+import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 
 @Composable
 fun MenaBottomBar(navHostController: NavHostController,
@@ -43,7 +43,7 @@ fun MenaBottomBar(navHostController: NavHostController,
         containerColor = Color.Transparent, // Let our custom background show through
         contentColor = navigationBarContentColor()
     ) {
-        val isDarkTheme = localMenaDarkTheme.current
+        val isDarkTheme = LocalMenaDarkTheme.current
 
         // Glass background that already has alpha built-in
         val glassBackground = if (isDarkTheme) {
@@ -92,5 +92,5 @@ fun MenaBottomBar(navHostController: NavHostController,
 
 @Composable
 private fun navigationBarContentColor(): Color {
-    return if (localMenaDarkTheme.current) darkSecondary else lightPrimary
+    return if (LocalMenaDarkTheme.current) darkSecondary else lightPrimary
 }

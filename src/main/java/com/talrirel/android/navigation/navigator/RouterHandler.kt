@@ -20,7 +20,7 @@ fun RouterHandler(navigator: NavController) {
         dataStore.userMustBeForceLoginFlow()
             .distinctUntilChanged()
             .collect {
-                if (it) {
+                if (it == true) {
                     navigator.navigate(MenaScreens.Login(true)) {
                         // Prevents a second Login copy when Login is already on top.
                         launchSingleTop = true

@@ -53,10 +53,10 @@ fun AboutScreen(
             when (action) {
                 is AboutAction.OpenWeb -> openWebUrl(context, action.link)
                 is AboutAction.ShowToast -> {
-                    // A toast is shown for each field that is set, so an action with both gives
-                    // two toasts and one with neither gives none.
-                    action.messageRes?.let { context.toast(it) }
+                    // A literal message takes precedence; the string resource is shown only when
+                    // message is null, and an action with neither shows nothing.
                     action.message?.let { context.toast(it) }
+                        ?: action.messageRes?.let { context.toast(it) }
                 }
 
                 // The string tells the worker that this screen started the run.
@@ -77,9 +77,9 @@ fun AboutScreen(
 
             AboutContent(
                 email = model.viewState.value.email,
-                userName = model.viewState.value.username,
+                username = model.viewState.value.username,
                 appVersion = model.viewState.value.appVersion,
-                remainedTitle = model.viewState.value.remainedTitle
+                remainedDays = model.viewState.value.remainedTitle
             )
 
             BoxWithConstraints(
@@ -105,7 +105,7 @@ fun AboutScreen(
                                 .width(buttonWidth)
                                 .padding(end = 8.dp),
                             text = stringResource(R.string.restorePurchase),
-                            isInProgress = model.viewState.value.isInRestoring
+                            loading = model.viewState.value.isInRestoring
                         ) {
                             // The click is ignored while a restore is running, so repeated taps
                             // cannot start a second restore alongside the first.

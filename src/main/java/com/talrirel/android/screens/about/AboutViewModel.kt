@@ -1,6 +1,7 @@
 package com.talrirel.android.screens.about
 
 import androidx.lifecycle.viewModelScope
+import com.talrirel.android.BuildConfig
 import com.talrirel.android.R
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.domain.MenaRepository
@@ -42,9 +43,9 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
                         value.copy(
                             it.email ?: "--",
                             (it.account?.userName) ?: "--",
-                            "3.4.6",
-                            value.showDeleteDialog,
-                            value.isLoading,
+                            BuildConfig.VERSION_NAME,
+                            value.showDeleteAccountDialog,
+                            value.isInRestoring,
                             remainTitle,
                         ),
                     )
@@ -53,9 +54,8 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
         }
     }
 
-    override fun getInitialState(): AboutViewState {
-        return AboutViewState()
-    }
+    override val initialState: AboutViewState
+        get() = AboutViewState()
 
     override fun onIntent(intent: AboutIntent) {
         when (intent) {
@@ -66,7 +66,7 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
             }
 
             AboutIntent.OnDeleteAccountClick -> {
-                publishViewState(viewState.value.copy(showDeleteDialog = true))
+                publishViewState(viewState.value.copy(showDeleteAccountDialog = true))
             }
 
             AboutIntent.OnPrivacyPolicyClick -> {
@@ -77,18 +77,19 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
                 sendAction(AboutAction.OpenWeb(termOfUseLink))
             }
 
-            AboutIntent.OnDismissDeleteAccountDialog -> publishViewState(viewState.value.copy(showDeleteDialog = false))
+            AboutIntent.OnDismissDeleteAccountDialog -> publishViewState(viewState.value.copy(showDeleteAccountDialog = false))
             AboutIntent.OnConfirmDeleteAccountDialog -> {
                 viewModelScope.launch {
                     val result = api.deleteAccount()
-                    // Navigates to login whether or not the deletion succeeded. Any error toast is
-                    // sent after the navigation.
-                    router.gotoAndClearBackStack(MenaScreens.ClearBackStack(MenaScreens.Login(isFirstScreenOfAuth = true)))
-
+                    // Goes to login only once the deletion succeeded; on failure the dialog closes
+                    // and the error is shown here.
                     result.err?.let {
+                        publishViewState(viewState.value.copy(showDeleteAccountDialog = false))
                         val (message, messageId) = resolveErrorMessage(it)
                         sendAction(AboutAction.ShowToast(message, messageId ?: R.string.unknownError))
+                        return@launch
                     }
+                    router.gotoAndClearBackStack(MenaScreens.ClearBackStack(MenaScreens.Login(isForceLogin = true)))
                 }
             }
         }
@@ -96,18 +97,18 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
 
     /**
      * Starts two restores at once: a server-side restore in its own coroutine, and a Play purchase
-     * history fetch. Only the history path clears isLoading.
+     * history fetch. Only the history path clears isInRestoring.
      */
     fun restorePurchase(manager: PurchaseHistoryManager) {
         AnalyticsReporterWorker.reportRestorePurchaseClick()
         viewModelScope.launch {
             restoreNonGooglePurchase()
         }
-        // Cleared by restoreGooglePurchase, by an empty history, or by onFailure.
-        publishViewState(viewState.value.copy(isLoading = true))
+        // Cleared by restoreGooglePurchase, by an empty history, or by onError.
+        publishViewState(viewState.value.copy(isInRestoring = true))
 
         manager.startFetching(
-            onSuccess = { list ->
+            onPurchaseHistoryFetched = { list ->
                 viewModelScope.launch {
                     if (list.isNotEmpty()) {
                         // Only the first history record is restored, with its first product id, or
@@ -123,15 +124,15 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
                         }
                         Timber.i("History result +${list}")
                     } else {
-                        publishViewState(viewState.value.copy(isLoading = false))
+                        publishViewState(viewState.value.copy(isInRestoring = false))
                         sendAction(
                             AboutAction.ShowToast("You don’t have any active purchases in your history.", null),
                         )
                     }
                 }
             },
-            onFailure = {
-                publishViewState(viewState.value.copy(isLoading = false))
+            onError = {
+                publishViewState(viewState.value.copy(isInRestoring = false))
                 sendAction(AboutAction.ShowToast(null, R.string.unknownError))
             },
         )
@@ -145,7 +146,7 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
         val result = api.restorePurchase()
 
         val data = result.data
-        if (data != null && data.isOk() && data.reloadSplash == 1) {
+        if (data != null && data.isOk && data.reloadSplash == 1) {
             sendAction(AboutAction.RunGetSplashWorker)
         }
     }
@@ -153,14 +154,14 @@ class AboutViewModel : BaseViewModel<AboutViewState, AboutIntent, AboutAction>()
     private suspend fun restoreGooglePurchase(purchaseToken: String, productId: String) {
         val result = api.restorePurchaseGoogle(purchaseToken, productId)
         // Cleared before the result is inspected, so every outcome ends loading.
-        publishViewState(viewState.value.copy(isLoading = false))
+        publishViewState(viewState.value.copy(isInRestoring = false))
 
         result.data?.let {
-            if (!it.isSuccess()) {
+            if (!it.isSuccess) {
                 sendAction(
                     AboutAction.ShowToast(
                         it.message,
-                        if (!it.message.isNullOrEmpty()) R.string.unknownError else null,
+                        if (it.message.isNullOrEmpty()) R.string.unknownError else null,
                     ),
                 )
             } else {

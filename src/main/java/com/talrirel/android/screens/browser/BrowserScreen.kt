@@ -106,7 +106,7 @@ fun BrowserScreen(
     Box(modifier = modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
             if (bannerVisible) {
-                ConnectionBanner(isDisconnected = connectionLost, onDismiss = { onDismissBanner() })
+                ConnectionBanner(isSecure = !connectionLost, onConnectClick = { onDismissBanner() })
             }
 
             // Address bar
@@ -138,8 +138,7 @@ fun BrowserScreen(
                             model.sendIntent(BrowserIntent.OnGoClick)
                             focusManager.clearFocus()
                             keyboardController?.hide()
-                        }) {
-                        }
+                        }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1446541127`)
                     },
                     shape = RoundedCornerShape(24.dp)
                 )
@@ -168,7 +167,7 @@ fun BrowserScreen(
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)) {
-                    MenaBrowser(webViewRef = webViewRef, model = model)
+                    MenaBrowser(webViewRefState = webViewRef, vm = model)
                 }
             }
 
@@ -191,23 +190,21 @@ fun BrowserScreen(
                         enabled = model.viewState.value.canGoBack,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateBackClick)
-                    }) {
-                    }
+                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-831036485`)
                     IconButton(
                         enabled = model.viewState.value.canGoForward,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateForwardClick)
-                    }) {
-                    }
+                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1692484060`)
 
                     // Refresh button
                     IconButton(
                         onClick = {
                             model.sendIntent(BrowserIntent.OnRefreshClick)
                         },
-                        enabled = model.viewState.value.hasLoadedContent // Only enable when browsing has started
-                    ) {
-                    }
+                        enabled = model.viewState.value.hasLoadedContent, // Only enable when browsing has started
+                        content = ComposableSingletonsBrowserScreenKt.`lambda$-2112603005`
+                    )
 
 
                 }
@@ -220,8 +217,7 @@ fun BrowserScreen(
 
                     // Close the browser
                     onClose()
-                }) {
-                }
+                }, content = ComposableSingletonsBrowserScreenKt.`lambda$419454943`)
             }
 
             // Apply navigation actions from the view model to the WebView

@@ -21,13 +21,12 @@ class BrowserViewModel :
     init {
         viewModelScope.launch {
             val isFirst = dataStore.isFirstBrowserVisit()
-            publishViewState(viewState.value.copy(isFirstVisit = isFirst))
+            publishViewState(viewState.value.copy(showIntro = isFirst))
         }
     }
 
-    override fun getInitialState(): BrowserViewState {
-        return BrowserViewState()
-    }
+    override val initialState: BrowserViewState
+        get() = BrowserViewState()
 
     override fun onIntent(intent: BrowserIntent) {
         when (intent) {
@@ -76,7 +75,7 @@ class BrowserViewModel :
                     } catch (ignored: Throwable) {
                         false
                     }
-                    publishViewState(getInitialState().copy(isFirstVisit = isFirst))
+                    publishViewState(initialState.copy(showIntro = isFirst))
                 }
             }
 
@@ -104,7 +103,7 @@ class BrowserViewModel :
                         dataStore.setFirstBrowserVisitDone()
                     } catch (ignored: Throwable) {
                     }
-                    publishViewState(viewState.value.copy(isFirstVisit = false))
+                    publishViewState(viewState.value.copy(showIntro = false))
                 }
             }
         }
@@ -139,7 +138,8 @@ class BrowserViewModel :
 
         return when {
             isLocalHostLabel(raw) -> "http://$raw"
-            isIpAddress(raw) -> "https://$raw"
+            // An IPv6 literal goes in brackets, as a URL host requires.
+            isIpAddress(raw) -> if (raw.contains(':')) "https://[$raw]" else "https://$raw"
             isLikelyDomain(raw) -> "https://$raw"
             else -> buildGoogleSearchUrl(raw)
         }
@@ -187,7 +187,8 @@ class BrowserViewModel :
             }
         }
 
-        if (input.contains(':')) {
+        // An IPv6 address has at least two colons ("::1").
+        if (input.count { it == ':' } >= 2) {
             val allowed = "0123456789abcdefABCDEF:".toSet()
             if (input.all { it in allowed }) return true
         }

@@ -11,7 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:class-naming", "ktlint:standard:function-naming")
-internal object `ComposableSingletons$BrowserScreenKt` {
+internal object ComposableSingletonsBrowserScreenKt {
     /**
      * As object vals, each lambda is created once and every reader shares that instance.
      */

@@ -57,11 +57,11 @@ fun CreatePasswordScreen(
             MenaTextFieldPassword(
                 value = model.viewState.value.password,
                 label = stringResource(R.string.createPasswordTextFieldPlaceHolder),
-                visibility = model.viewState.value.passwordVisibility,
+                passwordVisible = model.viewState.value.passwordVisibility,
                 onValueChange = {
                     model.sendIntent(CreatePasswordIntent.OnPasswordChange(it))
                 },
-                onVisibilityChange = {
+                onTogglePasswordVisibility = {
                     model.sendIntent(CreatePasswordIntent.OnPasswordVisibilityChange)
                 }
             )

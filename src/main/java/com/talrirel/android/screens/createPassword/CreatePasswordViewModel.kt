@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class CreatePasswordViewModel : BaseViewModel<CreatePasswordViewState, CreatePasswordIntent, CreatePasswordAction>() {
 
-    override fun getInitialState(): CreatePasswordViewState = CreatePasswordViewState()
+    override val initialState: CreatePasswordViewState = CreatePasswordViewState()
 
     override fun onIntent(intent: CreatePasswordIntent) {
         when (intent) {

@@ -31,8 +31,8 @@ fun FAQScreen(
     ) {
         item {
             HeaderText(
-                titleResId = R.string.faq,
-                onBackPress = { model.sendIntent(FAQIntent.OnBackClick) }
+                text = R.string.faq,
+                onBackClick = { model.sendIntent(FAQIntent.OnBackClick) }
             )
             Text(
                 modifier = Modifier.padding(top = 16.dp),

@@ -27,9 +27,8 @@ private val faqList = listOf(
 
 class FAQViewModel : BaseViewModel<FAQViewState, FAQIntent, FAQAction>() {
 
-    override fun getInitialState(): FAQViewState {
-        return FAQViewState()
-    }
+    override val initialState: FAQViewState
+        get() = FAQViewState()
 
     init {
         publishViewState(viewState.value.copy(faqItems = faqList))

@@ -12,7 +12,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.talrirel.android.R
 import com.talrirel.android.screens.forgetPassword.vm.ForgotPasswordIntent
@@ -29,7 +28,7 @@ import com.talrirel.android.viewModel.viewModelByFactory
 @Composable
 fun ForgotPasswordScreen(
     modifier: Modifier = Modifier,
-    model: ForgotPasswordViewModel = viewModel(factory = viewModelByFactory{ ForgotPasswordViewModel() })
+    model: ForgotPasswordViewModel = viewModelByFactory{ ForgotPasswordViewModel() }
 ) {
     // All content sits in a single item, so the list scrolls as one block rather than as separate
     // rows.
@@ -37,7 +36,7 @@ fun ForgotPasswordScreen(
         .padding(horizontal = 4.dp)) {
         item {
             HeaderWithBackButton(
-                onBack = { model.sendIntent(ForgotPasswordIntent.OnBackClick) }
+                onBackClick = { model.sendIntent(ForgotPasswordIntent.OnBackClick) }
             )
             Text(
                 text = stringResource(R.string.forgotPassword),

@@ -9,7 +9,7 @@ import com.talrirel.android.viewModel.BaseViewModel
 import kotlinx.coroutines.launch
 
 class ForgotPasswordViewModel : BaseViewModel<ForgotPasswordViewState, ForgotPasswordIntent, ForgotPasswordAction>(){
-    override fun getInitialState(): ForgotPasswordViewState {
+    override val initialState: ForgotPasswordViewState get() {
         return  ForgotPasswordViewState()
     }
 

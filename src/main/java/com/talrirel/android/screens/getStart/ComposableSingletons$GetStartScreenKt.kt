@@ -13,7 +13,7 @@ import com.talrirel.android.R
 /**
  * Holds each lambda once, so every composition reuses the same instance.
  */
-internal object `ComposableSingletons$GetStartScreenKt` {
+internal object ComposableSingletonsGetStartScreenKt {
   /**
    * Each key is unique to its lambda; false marks it as not tracked.
    */
@@ -33,10 +33,10 @@ internal object `ComposableSingletons$GetStartScreenKt` {
   }) as @Composable RowScope.() -> Unit
 
   /**
-   * Full-size screen with empty callbacks, so login and start taps do nothing.
+   * Full-size screen with empty callbacks, so sign-in and sign-up taps do nothing.
    */
   internal val `lambda$-1842255066`: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
       @Composable fun() {
-    GetStartScreen(modifier = Modifier.fillMaxSize(), onLogin = {}, onStart = {})
+    GetStartScreen(modifier = Modifier.fillMaxSize(), onSignIn = {}, onSignUp = {})
   }) as @Composable () -> Unit
 }

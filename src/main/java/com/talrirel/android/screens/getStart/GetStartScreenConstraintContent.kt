@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.getStart
 
 import androidx.compose.foundation.Image
@@ -23,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.ConstraintSet
 import androidx.constraintlayout.compose.RawConstraintSet
 import com.talrirel.android.R
 import com.talrirel.android.ui.theme.menaTextButtonColors
@@ -37,9 +40,9 @@ fun GetStartScreenConstraintContent(
     contentTracker: MutableState<Unit>,
     compositionSource: Ref<CompositionSource>,
     scope: ConstraintLayoutScope,
-    channel: Channel<RawConstraintSet>,
-    start: MutableState<RawConstraintSet?>,
-    end: MutableState<RawConstraintSet?>,
+    channel: Channel<ConstraintSet>,
+    start: MutableState<ConstraintSet?>,
+    end: MutableState<ConstraintSet?>,
     onSignInClick: () -> Unit,
     onLoginClick: () -> Unit
 ) {
@@ -109,10 +112,8 @@ fun GetStartScreenConstraintContent(
         TextButton(
             onClick = {
             },
-            colors = menaTextButtonColors(isActive = true),
-            content = {
-
-            })
+            colors = menaTextButtonColors(secondary = true),
+            content = ComposableSingletonsGetStartScreenKt.`lambda$-1917957555`)
     }
     Row(
         modifier = with(scope) {
@@ -130,10 +131,8 @@ fun GetStartScreenConstraintContent(
             onClick = {
                 onLoginClick()
             },
-            colors = menaTextButtonColors(isActive = true),
-            content = {
-
-            })
+            colors = menaTextButtonColors(secondary = true),
+            content = ComposableSingletonsGetStartScreenKt.`lambda$-1741735306`)
     }
     Button(
         onClick = { onSignInClick() },
@@ -143,10 +142,9 @@ fun GetStartScreenConstraintContent(
                 this.start.linkTo(parent.start)
                 this.end.linkTo(parent.end)
             }
-        }
-    ) {
-
-    }
+        },
+        content = ComposableSingletonsGetStartScreenKt.`lambda$-544865186`
+    )
 
     // Sends the new constraint set once both states are seeded; seeds them on first composition.
     SideEffect(

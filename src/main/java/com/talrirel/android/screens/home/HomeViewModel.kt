@@ -74,11 +74,11 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
                 val remainedTitle = splash.account?.remainTitle ?: ""
                 // This must come before the not-active check. Otherwise a lapsed subscriber would
                 // get the NotActive screen instead of Expired.
-                if (splash.account?.hadSubscriptionBefore == true && !splash.isUserActive()) {
+                if (splash.account?.hadSubscriptionBefore == true && !splash.isUserActive) {
                     publishViewState(viewState.value.copy(state = HomeContentState.Expired))
                     return@collect
                 }
-                if (!splash.isUserActive()) {
+                if (!splash.isUserActive) {
                     val videoUrl = splash.premiumTexts.videoUrl
                     publishViewState(viewState.value.copy(state = HomeContentState.NotActive(videoUrl)))
                     return@collect
@@ -89,7 +89,7 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
 
                 // The corrected protocol is written back only when the check flags a change.
                 if (checkedSelectedProtocol.isChanged) {
-                    val newProtocol = MenaApiProvider.json.encodeToString(checkedSelectedProtocol)
+                    val newProtocol = MenaApiProvider.json.encodeToString(checkedSelectedProtocol.selectedItem)
 
                     dataStore.selectProtocol(newProtocol)
                 }
@@ -119,11 +119,11 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
                 publishViewState(
                     viewState.value.copy(
                         state = HomeContentState.Active(
-                            serverItem = selected.selectedItem,
-                            protocolType = checkedSelectedProtocol.selectedItem,
+                            selectedServer = selected.selectedItem,
+                            selectedProtocol = checkedSelectedProtocol.selectedItem,
                             connectionState = getConnectionState(remainedTitle),
                             remainingDays = splash.account?.remainTitle ?: "",
-                            subscriptionStatus = "VIP",
+                            subscriptionStatus = SUBSCRIPTION_STATUS_VIP,
 
                             )
                     )
@@ -139,7 +139,7 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
     fun getConnectionState(remainedDate: String): HomeConnectionState {
         return when (lastConnectionState) {
             TalriRel.Status.NOT_CONNECTED -> {
-                HomeConnectionState.Disconnected(remainedDate, "")
+                HomeConnectionState.Disconnected(remainedDate, SUBSCRIPTION_STATUS_VIP)
             }
 
             TalriRel.Status.CONNECTED -> HomeConnectionState.Connected(10)
@@ -147,7 +147,7 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
         }
     }
 
-    override fun getInitialState(): HomeViewState = HomeViewState()
+    override val initialState: HomeViewState get() = HomeViewState()
 
     override fun onIntent(intent: HomeIntent) {
         when (intent) {
@@ -203,25 +203,25 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
 
             HomeIntent.OnLoginClick -> {
                 viewModelScope.launch {
-                    getRouter().goto(MenaScreens.Login())
+                    router.goto(MenaScreens.Login())
                 }
             }
 
             HomeIntent.OpenPaywall -> {
                 viewModelScope.launch {
-                    getRouter().goto(MenaScreens.Paywall(ref = "home"))
+                    router.goto(MenaScreens.Paywall(openFrom = "home"))
                 }
             }
 
             HomeIntent.OnProtocolClick -> {
                 viewModelScope.launch {
-                    getRouter().goto(MenaScreens.Protocols)
+                    router.goto(MenaScreens.Protocols)
                 }
             }
 
             HomeIntent.OnServerListClick -> {
                 viewModelScope.launch {
-                    getRouter().goto(MenaScreens.Servers)
+                    router.goto(MenaScreens.Servers)
                 }
             }
 
@@ -276,4 +276,10 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
                 else -> null
             }
         }
+
+    companion object {
+        // The Active state is only built for an active account, which is a VIP one that has not
+        // expired (SplashModel.isUserActive).
+        private const val SUBSCRIPTION_STATUS_VIP = "VIP"
+    }
 }

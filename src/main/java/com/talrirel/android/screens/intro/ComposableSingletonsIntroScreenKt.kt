@@ -20,13 +20,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.talrirel.android.R
-import com.talrirel.android.ui.theme.localMenaDarkTheme
+import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 
 /**
  * Holds the intro screen's composable lambdas as single shared instances, so they are not rebuilt
  * on each recomposition.
  */
-object `ComposableSingletons$IntroScreenKt` {
+object ComposableSingletonsIntroScreenKt {
 
     // Pager page content: the image of the intro item at the given page
     internal val `lambda$423412212`: @Composable PagerScope.(Int) -> Unit =
@@ -64,7 +64,7 @@ object `ComposableSingletons$IntroScreenKt` {
      */
     internal val `lambda$123750627`: @Composable RowScope.() -> Unit =
             {
-                val isDarkTheme = localMenaDarkTheme.current
+                val isDarkTheme = LocalMenaDarkTheme.current
                 val continueTextColor = if (isDarkTheme) Color.White else blueBgColor
                 Text(
                         modifier = Modifier.padding(horizontal = 24.dp),

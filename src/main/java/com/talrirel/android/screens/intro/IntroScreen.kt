@@ -51,7 +51,7 @@ internal val introItems = listOf(
 )
 
 @Composable
-fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() }) {
+internal fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() }) {
     // The page count comes from introItems, which keeps the pager, the worm indicator and the
     // continue logic in step.
     val pagerState = rememberPagerState { introItems.size }
@@ -77,9 +77,9 @@ fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() })
             state = pagerState,
             modifier = Modifier
                 .fillMaxSize(),
-            verticalAlignment = Alignment.Top
-        ) {
-        }
+            verticalAlignment = Alignment.Top,
+            pageContent = ComposableSingletonsIntroScreenKt.`lambda$423412212`
+        )
 
 
         // The arc panel fills the lower half of the screen, and the title, description and
@@ -139,8 +139,8 @@ fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() })
         )
 
         WormIndicator(
-            size = introItems.size,
-            state = pagerState,
+            pageCount = introItems.size,
+            pagerState = pagerState,
             modifier = Modifier.constrainAs(worm) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
@@ -169,9 +169,7 @@ fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() })
                 }
                 .padding(24.dp),
             colors = ButtonDefaults.buttonColors().copy(containerColor = introContinueColor()),
-            content = {
-
-            }
+            content = ComposableSingletonsIntroScreenKt.`lambda$123750627`
         )
 
         Button(
@@ -190,9 +188,7 @@ fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewModel() })
                     shape = RoundedCornerShape(32.dp)
                 ),
             colors = ButtonDefaults.buttonColors().copy(containerColor = Color.Transparent),
-            content = {
-
-            }
+            content = ComposableSingletonsIntroScreenKt.`lambda$-494859494`
         )
     }
 }

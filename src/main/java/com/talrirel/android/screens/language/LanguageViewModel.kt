@@ -35,7 +35,7 @@ class LanguageViewModel : BaseViewModel<LanguageViewState, LanguageIntent, Langu
      * Starts with the system-default code and the full list; loadCurrentLanguage replaces it once
      * a stored code arrives.
      */
-    override fun getInitialState(): LanguageViewState {
+    override val initialState: LanguageViewState get() {
         return LanguageViewState(
             currentLanguage = _currentLanguage.value,
             languages = _allLanguages.value

@@ -10,7 +10,7 @@ import com.talrirel.android.R
  * Holds the guest button content and the login screen preview as object values, so each lambda is
  * created once and the same instance is reused on every use.
  */
-public object `ComposableSingletons$LoginScreenKt` {
+public object ComposableSingletonsLoginScreenKt {
     // Content of the guest login button
     internal val `lambda$1568464612`: @Composable RowScope.() -> Unit = {
         Text(
@@ -21,8 +21,7 @@ public object `ComposableSingletons$LoginScreenKt` {
     // Preview content of the login screen
     internal val `lambda$1305685457`: @Composable () -> Unit = {
         LoginScreen(
-            showBackButton = false,
-            isPreview = true,
+            hideBackButton = true,
         )
     }
 }

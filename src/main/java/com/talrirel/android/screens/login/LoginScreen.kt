@@ -27,16 +27,15 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.talrirel.android.R
 import com.talrirel.android.ui.composables.HeaderWithBackButton
 import com.talrirel.android.ui.composables.HeaderWithoutBackButton
 import com.talrirel.android.ui.composables.MenaTextField
-import com.talrirel.android.ui.theme.DarkPrimary
-import com.talrirel.android.ui.theme.LightSecondary
 import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 import com.talrirel.android.ui.theme.TalriRelTheme
+import com.talrirel.android.ui.theme.darkPrimary
+import com.talrirel.android.ui.theme.lightSecondary
 import com.talrirel.android.viewModel.viewModelByFactory
 
 /**
@@ -49,7 +48,7 @@ fun LoginScreen(
     modifier: Modifier = Modifier,
     hideBackButton: Boolean,
     openFromIntro: Boolean = false,
-    model: LoginViewModel = viewModel(factory = viewModelByFactory { LoginViewModel() })
+    model: LoginViewModel = viewModelByFactory { LoginViewModel() }
 ) {
 
     val context = LocalContext.current
@@ -91,7 +90,7 @@ fun LoginScreen(
     LazyColumn(modifier = modifier.padding(horizontal = 4.dp)) {
         item {
             if (hideBackButton) HeaderWithoutBackButton()
-            else HeaderWithBackButton(onBack = {})
+            else HeaderWithBackButton(onBackClick = { model.sendIntent(LoginIntent.OnBackClick) })
             Text(
                 text = stringResource(R.string.login),
                 modifier = Modifier.padding(start = 16.dp, top = 16.dp),
@@ -154,7 +153,7 @@ fun LoginScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (isDarkTheme) DarkPrimary else LightSecondary,
+                    containerColor = if (isDarkTheme) darkPrimary else lightSecondary,
                     contentColor = if (isDarkTheme) Color.White else Color.Black
                 )
             ) {
@@ -194,7 +193,7 @@ fun LoginScreen(
                     ),
                     border = BorderStroke(1.dp, Color.Gray)
                 ) {
-                    GuestLoginLabel()
+                    ComposableSingletonsLoginScreenKt.`lambda$1568464612`(this)
                 }
             }
         }
@@ -205,6 +204,6 @@ fun LoginScreen(
 @Preview(showBackground = true, showSystemUi = true)
 private fun LoginScreenPrev() {
     TalriRelTheme {
-        LoginScreenPrevContent()
+        ComposableSingletonsLoginScreenKt.`lambda$1305685457`()
     }
 }

@@ -97,7 +97,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginIntent, LoginAction>()
                             toggleIsLoginLoading()
                             // The first part of the pair is the message text. When the second part
                             // (a string resource) is null, unknownError is used.
-                            val result = err.resolveErrorMessage()
+                            val result = resolveErrorMessage(this)
                             sendAction(
                                 LoginAction.ShowToast(
                                     result.first, result.second ?: R.string.unknownError
@@ -184,7 +184,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginIntent, LoginAction>()
 
                                 }
                                 err?.apply {
-                                    val result = err.resolveErrorMessage()
+                                    val result = resolveErrorMessage(this)
                                     sendAction(
                                         LoginAction.ShowToast(
                                             result.first, result.second ?: R.string.unknownError

@@ -16,7 +16,7 @@ import com.talrirel.android.R
 import com.talrirel.android.ui.composables.HeaderWithoutBackButton
 
 // Shared composable lambdas used by the menu screen.
-internal object `ComposableSingletons$MenuScreenKt` {
+internal object ComposableSingletonsMenuScreenKt {
 
     /**
      * Being vals of an object, these lambdas are built once and every caller gets the same

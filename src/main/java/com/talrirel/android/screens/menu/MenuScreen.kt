@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrirel.android.R
 import com.talrirel.android.screens.menu.composable.MenuItem
-import com.talrirel.android.ui.theme.getErrorColor
+import com.talrirel.android.ui.theme.errorColor
 import com.talrirel.android.utils.LanguageManager
 import com.talrirel.android.utils.LocaleManager
 import com.talrirel.android.utils.MenaTheme
@@ -89,8 +89,7 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
     LazyColumn(
         modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 80.dp)
     ) {
-        item {
-        }
+        item(content = ComposableSingletonsMenuScreenKt.`lambda$-203311569`)
 
         item {
             Card(
@@ -109,8 +108,8 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
                     model.viewState.value.items.forEachIndexed { index, s ->
                         MenuItem(
                             s,
-                            isFirstItem = index == 0,
-                            isLastItem = index == model.viewState.value.items.size - 1
+                            isFirst = index == 0,
+                            isLast = index == model.viewState.value.items.size - 1
                         ) {
                             model.sendIntent(MenuIntent.OnItemClick(s.type))
                         }
@@ -157,7 +156,7 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
                 onClick = {
                     model.sendIntent(MenuIntent.OnConfirmLogoutDialog)
                 }, enabled = !isLoading, colors = ButtonDefaults.buttonColors(
-                    containerColor = getErrorColor()
+                    containerColor = errorColor
                 )
             ) {
                 Row(
@@ -181,10 +180,9 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
             Button(
                 onClick = { model.sendIntent(MenuIntent.OnDismissLogoutDialog) },
                 enabled = !isLoading,
-            ) {
-            }
-        }, title = {
-        }, text = {})
+                content = ComposableSingletonsMenuScreenKt.`lambda$651113403`
+            )
+        }, title = ComposableSingletonsMenuScreenKt.`lambda$-2027424023`, text = ComposableSingletonsMenuScreenKt.`lambda$-801178232`)
     }
 
     // This scope is cancelled when MenuScreen leaves composition, which also cancels any language
@@ -210,7 +208,7 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
         ThemeSelectorDialog(onDismiss = { showChangeTheme.value = false }, onSelect = { theme ->
             scope.launch {
                 // Persist the selected theme
-                setSelectedMenaTheme(context, theme)
+                context.setSelectedMenaTheme(theme)
             }
         })
     }
@@ -224,12 +222,8 @@ fun LanguageSelectionDialog(
     // The confirm button only dismisses. A language is applied only through the option buttons
     // below.
     AlertDialog(onDismissRequest = onDismissRequest, confirmButton = {
-        TextButton(onClick = { onDismissRequest.invoke() }) {
-
-        }
-    }, title = {
-
-    }, text = {
+        TextButton(onClick = { onDismissRequest.invoke() }, content = ComposableSingletonsMenuScreenKt.`lambda$94581322`)
+    }, title = ComposableSingletonsMenuScreenKt.`lambda$-755063663`, text = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -239,19 +233,17 @@ fun LanguageSelectionDialog(
         ) {
             TextButton(
                 onClick = { onLanguageSelected(LocaleManager.Languages.EN) },
-                modifier = Modifier.fillMaxWidth()
-            ) {
-
-            }
+                modifier = Modifier.fillMaxWidth(),
+                content = ComposableSingletonsMenuScreenKt.`lambda$-587398011`
+            )
 
             Spacer(Modifier.height(8.dp))
 
             TextButton(
                 onClick = { onLanguageSelected(LocaleManager.Languages.AR) },
-                modifier = Modifier.fillMaxWidth()
-            ) {
-
-            }
+                modifier = Modifier.fillMaxWidth(),
+                content = ComposableSingletonsMenuScreenKt.`lambda$-60840836`
+            )
         }
     })
 }
@@ -260,9 +252,7 @@ fun LanguageSelectionDialog(
 fun ThemeSelectorDialog(
     onDismiss: () -> Unit, onSelect: (MenaTheme) -> Unit
 ) {
-    AlertDialog(onDismissRequest = onDismiss, confirmButton = {
-
-    }, title = {}, text = {
+    AlertDialog(onDismissRequest = onDismiss, confirmButton = ComposableSingletonsMenuScreenKt.`lambda$-520725735`, title = ComposableSingletonsMenuScreenKt.`lambda$1202941469`, text = {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // onSelect runs before onDismiss, so the choice is handed over before the dialog's
             // state is cleared.
@@ -270,28 +260,25 @@ fun ThemeSelectorDialog(
                 onClick = {
                     onSelect.invoke(MenaTheme.SYSTEM)
                     onDismiss.invoke()
-                }, modifier = Modifier.fillMaxWidth()
-            ) {
-
-            }
+                }, modifier = Modifier.fillMaxWidth(),
+                content = ComposableSingletonsMenuScreenKt.`lambda$-1489494204`
+            )
             Spacer(Modifier.height(8.dp))
             Button(
                 onClick = {
                     onSelect.invoke(MenaTheme.LIGHT)
                     onDismiss.invoke()
-                }, modifier = Modifier.fillMaxWidth()
-            ) {
-
-            }
+                }, modifier = Modifier.fillMaxWidth(),
+                content = ComposableSingletonsMenuScreenKt.`lambda$-642887173`
+            )
             Spacer(Modifier.height(8.dp))
             Button(
                 onClick = {
                     onSelect.invoke(MenaTheme.DARK)
                     onDismiss.invoke()
-                }, modifier = Modifier.fillMaxWidth()
-            ) {
-
-            }
+                }, modifier = Modifier.fillMaxWidth(),
+                content = ComposableSingletonsMenuScreenKt.`lambda$867134652`
+            )
         }
     })
 }

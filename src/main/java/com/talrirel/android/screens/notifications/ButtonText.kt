@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_OR_CONTEXT_FUNCTION_TYPE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.foundation.layout.RowScope

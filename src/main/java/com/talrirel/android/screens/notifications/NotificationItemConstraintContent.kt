@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.foundation.Image
@@ -27,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 import coil3.compose.rememberAsyncImagePainter
 import com.talrirel.android.domain.ActivitiesModel
 import kotlinx.coroutines.channels.Channel
@@ -39,11 +42,11 @@ class NotificationItemConstraintContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<Any>,
-    private val start: MutableState<Any?>,
-    private val end: MutableState<Any?>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val data: ActivitiesModel,
-    private val onButtonClick: (ActivitiesModel) -> Unit
+    private val onButtonClick: (String) -> Unit
 ) : @Composable () -> Unit {
     @Composable override fun invoke() {
         // Signals the measure policy that the content has been recomposed
@@ -64,19 +67,19 @@ class NotificationItemConstraintContent(
                 painter = rememberAsyncImagePainter(data.image),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
-                modifier = Modifier.constrainAs(image, imageConstraint()).aspectRatio(1.1428572f)
+                modifier = Modifier.constrainAs(image, TopStartEndToParent()).aspectRatio(1.1428572f)
                     .padding(8.dp).background(MaterialTheme.colorScheme.onSurface, RoundedCornerShape(8.dp))
                     .clip(RoundedCornerShape(8.dp))
             )
             // Dark overlay tied to the image's bounds. It is emitted after the image so it draws
             // above it, keeping the white titles readable.
-            Box(modifier = Modifier.constrainAs(background, boxConstraint(image)).padding(8.dp).background(Color.Black.copy(.75f), RoundedCornerShape(8.dp)))
+            Box(modifier = Modifier.constrainAs(background, MatchImageBounds(image)).padding(8.dp).background(Color.Black.copy(.75f), RoundedCornerShape(8.dp)))
 
             // Placed relative to the subtitle, which is emitted later. References resolve
             // regardless of the order in which they are emitted.
             Text(
                 text = data.title1.text,
-                modifier = Modifier.constrainAs(title, titleConstraint(subtitle)).padding(horizontal = 32.dp),
+                modifier = Modifier.constrainAs(title, TitleConstraints(subtitle)).padding(horizontal = 32.dp),
                 style = TextStyle(
                     color = Color.White.copy(.7f),
                     fontSize = 12.sp,
@@ -91,7 +94,7 @@ class NotificationItemConstraintContent(
 
             Text(
                 text = data.title2.text,
-                modifier = Modifier.constrainAs(subtitle, subtitleConstraint(image)).padding(horizontal = 32.dp)
+                modifier = Modifier.constrainAs(subtitle, SidesBottomToImage(image)).padding(horizontal = 32.dp)
                     .padding(top = 8.dp, bottom = 32.dp),
                 style = TextStyle(
                     color = Color.White.copy(.7f),
@@ -111,7 +114,7 @@ class NotificationItemConstraintContent(
             if (data.message.isNotEmpty()) {
                 Text(
                     text = data.message,
-                    modifier = Modifier.constrainAs(messageText, messageConstraint(image))
+                    modifier = Modifier.constrainAs(messageText, TopBelowImage(image))
                         .padding(horizontal = 16.dp, vertical = 8.dp),
                     fontSize = 14.sp,
                 )
@@ -120,16 +123,16 @@ class NotificationItemConstraintContent(
             // The button appears only when there is a link to open.
             if (data.button.link.isNotEmpty()) {
                 Button(
-                    onClick = buttonClick(onButtonClick, data),
-                    modifier = Modifier.constrainAs(button, buttonConstraint(data, messageText, image))
+                    onClick = ButtonClick(onButtonClick, data),
+                    modifier = Modifier.constrainAs(button, MessageConstraints(data, messageText, image))
                         .padding(horizontal = 8.dp).padding(bottom = 8.dp)
                 ) {
-                    buttonLabel(data)()
+                    ButtonText(data).invoke(this)
                 }
             }
             // Rebuilt only when the scope or channel changes. Changes to start or end alone reuse
             // the remembered effect.
-            SideEffect(remember(scope, channel) { sideEffect(scope, start, end, channel) })
+            SideEffect(remember(scope, channel) { ConstraintSetUpdater(scope, start, end, channel) })
         }
         return
     }

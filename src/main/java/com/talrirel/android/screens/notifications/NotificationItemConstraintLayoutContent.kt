@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.foundation.Image
@@ -37,7 +39,7 @@ class NotificationItemConstraintLayoutContent(
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
     private val model: ActivitiesModel,
-    private val onButtonClick: (ActivitiesModel) -> Unit
+    private val onButtonClick: (String) -> Unit
 ) :
     @Composable () -> Unit {
     @Composable
@@ -56,7 +58,7 @@ class NotificationItemConstraintLayoutContent(
             // The aspect ratio 1.142857143 is 8/7, so a card 320dp wide is about 280dp tall.
             Image(
                 painter = rememberAsyncImagePainter(model.image), contentDescription = null,
-                modifier = Modifier.constrainAs(cardImage, ::NotificationItemConstraint1)
+                modifier = Modifier.constrainAs(cardImage, TopStartEndToParent())
                     .aspectRatio(1.142857143f)
                     .padding(8.dp)
                     .background(
@@ -69,7 +71,7 @@ class NotificationItemConstraintLayoutContent(
                 contentScale = ContentScale.Crop
             )
             // Dark overlay placed against the image so the white titles stay readable.
-            Box(modifier = Modifier.constrainAs(cardLayer) { NotificationItemConstraint2(cardImage, this) }
+            Box(modifier = Modifier.constrainAs(cardLayer) { MatchImageBounds(cardImage)(this) }
                 .padding(8.dp)
                 .background(
                     Color.Black.copy(alpha = 0.75f),
@@ -78,7 +80,7 @@ class NotificationItemConstraintLayoutContent(
             Text(
                 text = model.title1.text, modifier = Modifier.constrainAs(title1) {
                     // Placed relative to title2, not the image, so it moves whenever title2 moves.
-                    NotificationItemConstraint3(title2, this)
+                    TitleConstraints(title2)(this)
                 }.padding(horizontal = 32.dp), style = TextStyle(
                     color = Color.White.copy(alpha = 0.7f),
                     fontSize = 12.sp, textAlign = TextAlign.Start,
@@ -91,7 +93,7 @@ class NotificationItemConstraintLayoutContent(
             )
             Text(
                 text = model.title2.text, modifier = Modifier.constrainAs(title2) {
-                    NotificationItemConstraint4(cardImage, this)
+                    SidesBottomToImage(cardImage)(this)
                 }.padding(horizontal = 32.dp).padding(top = 8.dp, bottom = 32.dp),
                 style = TextStyle(
                     color = Color.White.copy(alpha = 0.7f),
@@ -108,7 +110,7 @@ class NotificationItemConstraintLayoutContent(
             if (model.message.isNotEmpty()) {
                 Text(
                     text = model.message,
-                    modifier = Modifier.constrainAs(text) { NotificationItemConstraint5(cardImage, this) }.padding(
+                    modifier = Modifier.constrainAs(text) { TopBelowImage(cardImage)(this) }.padding(
                         horizontal = 16.dp,
                         vertical = 8.dp
                     ),
@@ -122,11 +124,11 @@ class NotificationItemConstraintLayoutContent(
                     onClick = remember(
                         onButtonClick,
                         model
-                    ) { { NotificationItemConstraint6(onButtonClick, model) } },
-                    modifier = Modifier.constrainAs(button) { NotificationItemConstraint7(model, text, cardImage, this) }
+                    ) { ButtonClick(onButtonClick, model) },
+                    modifier = Modifier.constrainAs(button) { MessageConstraints(model, text, cardImage)(this) }
                         .padding(horizontal = 8.dp)
                         .padding(bottom = 8.dp),
-                    content = { NotificationItemConstraint8(model, this) }
+                    content = { ButtonText(model).invoke(this) }
                 )
             }
         }

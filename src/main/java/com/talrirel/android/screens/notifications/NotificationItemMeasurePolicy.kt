@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.runtime.MutableState
@@ -36,6 +38,6 @@ class NotificationItemMeasurePolicy(
         )
         // Read so that toggling this state forces a new measure.
         remeasureRequesterState.value
-        return layout(size.width, size.height) { measurer.performLayout(this, measurables, placeables) }
+        return layout(size.width, size.height) { with(measurer) { this@layout.performLayout(measurables, placeables) } }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.runtime.MutableState
@@ -11,7 +13,7 @@ class NotificationItemRemeasure(
         // Flipping the value always changes it, so every call is seen as a state change.
         remeasureRequesterState.value = !remeasureRequesterState.value
         // Forces the constraint set to be recomputed on the next measure.
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
         return
     }
 }

@@ -27,7 +27,7 @@ import com.talrirel.android.R
 import com.talrirel.android.domain.ActivitiesModel
 import com.talrirel.android.domain.TextColorModel
 import com.talrirel.android.domain.TextLinkModel
-import com.talrirel.android.ui.theme.bgColor
+import com.talrirel.android.ui.theme.getBgColor
 import com.talrirel.android.worker.AnalyticsReporterWorker
 
 @Composable
@@ -40,7 +40,7 @@ fun NotificationsScreen(vm: NotificationsViewModel) {
     LaunchedEffect(Unit) {
         AnalyticsReporterWorker.reportActivityPageVisited()
 
-        vm.actions.collect(notificationActionCollector(context))
+        vm.actions.collect(NotificationsScreenOpenWebCollector(context))
     }
 
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
@@ -75,7 +75,7 @@ fun NotificationsScreen(vm: NotificationsViewModel) {
                     top.linkTo(logo.bottom)
                 },
             contentPadding = PaddingValues(bottom = 80.dp),
-            content = notificationListContent(vm)
+            content = NotificationsScreenLazyColumnContent(vm)
         )
     }
 }
@@ -87,7 +87,7 @@ fun NotificationItem(data: ActivitiesModel, onButtonClick: (String) -> Unit) {
             .fillMaxWidth()
             .padding(16.dp),
         colors = CardDefaults.cardColors().copy(
-            containerColor = bgColor,
+            containerColor = getBgColor(),
         ), border = BorderStroke(1.dp, MaterialTheme.colorScheme.surface)
     ) {
         ConstraintLayout(

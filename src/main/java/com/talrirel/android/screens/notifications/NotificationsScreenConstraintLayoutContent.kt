@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.notifications
 
 import androidx.compose.foundation.Image
@@ -21,6 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 import com.talrirel.android.R
 import kotlinx.coroutines.channels.Channel
 
@@ -32,9 +35,9 @@ class NotificationsScreenConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val compositionSource: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
-    private val channel: Channel<NotificationActions>,
-    private val start: MutableState<Any>,
-    private val end: MutableState<Any>,
+    private val channel: Channel<RawConstraintSet>,
+    private val start: MutableState<RawConstraintSet?>,
+    private val end: MutableState<RawConstraintSet?>,
     private val vmInlined: NotificationsViewModel
 ) {
     @Composable
@@ -89,7 +92,7 @@ class NotificationsScreenConstraintLayoutContent(
         // Rebuilt only when scope or channel changes. start and end are captured when it is
         // created and are not keys.
         val syncScreen: () -> Unit =
-            remember(scope, channel) { NotificationsScreenSyncAction(scope, start, end, channel) }
+            remember(scope, channel) { NotificationsScreenConstraintUpdate(scope, start, end, channel) }
         // Runs after every composition of this content that completes.
         SideEffect(syncScreen)
     }

@@ -29,9 +29,8 @@ class NotificationsViewModel : BaseViewModel<NotificationsViewState, Notificatio
         handleSeen()
     }
 
-    override fun getInitialState(): NotificationsViewState {
-        return NotificationsViewState(notifications = emptyList())
-    }
+    override val initialState: NotificationsViewState
+        get() = NotificationsViewState(notifications = emptyList())
 
     private fun handleSeen() {
         viewModelScope.launch {

@@ -10,7 +10,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
 import com.talrirel.android.R
 import com.talrirel.android.screens.otherDevices.composable.OtherDeviceItem
 import com.talrirel.android.ui.composables.HeaderWithBackButton
@@ -21,7 +20,7 @@ import com.talrirel.android.worker.AnalyticsReporterWorker
 import com.talrirel.v2ray.extension.toast
 
 @Composable
-fun OtherDevicesScreen(modifier: Modifier = Modifier, model: OtherDevicesViewModel = viewModel(factory = viewModelByFactory { OtherDevicesViewModel() })) {
+fun OtherDevicesScreen(modifier: Modifier = Modifier, model: OtherDevicesViewModel = viewModelByFactory { OtherDevicesViewModel() }) {
     val context = LocalContext.current
 
     // Keyed on Unit, so the visit is reported and collection starts once each time the screen

@@ -13,7 +13,8 @@ class OtherDevicesViewModel : BaseViewModel<OtherDevicesViewState, OtherDevicesI
 
     private val repo: MenaRepository by inject()
 
-    override fun getInitialState() = OtherDevicesViewState()
+    override val initialState: OtherDevicesViewState
+        get() = OtherDevicesViewState()
 
     init {
         // Both items render with the placeholder before the repository call returns, and it stays

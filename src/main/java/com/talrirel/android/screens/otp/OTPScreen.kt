@@ -75,9 +75,9 @@ fun OTPScreen(
             val code = model.viewState.value.code
             OtpTextField(
                 Modifier.fillMaxWidth(),
-                text = code,
-                onTextChange = { newText, _ -> model.sendIntent(OTPIntent.OnCodeChange(newText)) },
-                onComplete = { model.sendIntent(OTPIntent.OnContinueClick) },
+                otpText = code,
+                onOtpTextChange = { newText, _ -> model.sendIntent(OTPIntent.OnCodeChange(newText)) },
+                onEnterPress = { model.sendIntent(OTPIntent.OnContinueClick) },
             )
             Button(
                 onClick = {

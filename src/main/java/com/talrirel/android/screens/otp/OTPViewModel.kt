@@ -23,7 +23,7 @@ class OTPViewModel(
 
     private val api: MenaRepository by inject()
     private val dataStore: MenaDataStore by inject()
-    override fun getInitialState() = OTPViewState()
+    override val initialState = OTPViewState()
 
     override fun onIntent(intent: OTPIntent) {
         when (intent) {
@@ -73,7 +73,7 @@ class OTPViewModel(
 
                     results.err?.let {
                         toggleLoading()
-                        val err = it.resolveErrorMessage()
+                        val err = resolveErrorMessage(it)
                         sendAction(
                             OTPAction.ShowToast(
                                 err.first,

@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -15,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.talrirel.android.utils.toast
 import com.talrirel.android.worker.AnalyticsReporterWorker
@@ -97,16 +101,17 @@ fun MenaPaywall(onDismiss: () -> Unit, openFrom: String) {
                 }).build(),
         )
 
-        // This button calls onDismiss directly, while the paywall's own dismiss request goes
-        // through the model.
+        // Like the paywall's own dismiss request, this goes through the model, so the in-payment
+        // guard and the paywallSkip log apply to it too.
         IconButton(
-            onClick = onDismiss,
+            onClick = { vm.sendIntent(MenaPaywallIntent.OnDismiss) },
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(16.dp)
                 .clip(CircleShape)
                 .background(Color.Black.copy(alpha = 0.5f))
         ) {
+            Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
         }
     }
 }

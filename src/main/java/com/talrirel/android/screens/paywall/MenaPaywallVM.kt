@@ -16,7 +16,7 @@ import timber.log.Timber
 
 class MenaPaywallVM(val userIgniteAction: String) :
     BaseViewModel<MenaPaywallVS, MenaPaywallIntent, MenaPaywallAction>(), KoinComponent {
-    override fun getInitialState(): MenaPaywallVS {
+    override val initialState: MenaPaywallVS get() {
         return MenaPaywallVS()
     }
 
@@ -102,7 +102,7 @@ class MenaPaywallVM(val userIgniteAction: String) :
             // Runs whatever the billing fetch returns.
             val restoreResult = mRepo.restorePurchase()
             restoreResult.data?.let {
-                if (it.isOk()) {
+                if (it.isOk) {
                     if (it.reloadSplash == 1) {
                         GetSplashWorker.run("first_time_restore_purchase")
                     }
@@ -121,7 +121,7 @@ class MenaPaywallVM(val userIgniteAction: String) :
             )
             res.data?.let {
                 Timber.d("Restore purchase result ${it.toString()}")
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     GetSplashWorker.run("first_time_restore_purchase")
                 }
             }

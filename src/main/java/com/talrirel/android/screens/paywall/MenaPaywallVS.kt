@@ -3,6 +3,6 @@ package com.talrirel.android.screens.paywall
 import com.talrirel.android.viewModel.UiViewState
 
 /**
- * Starts not loading, as getInitialState builds it with defaults.
+ * Starts not loading, as initialState builds it with defaults.
  */
 data class MenaPaywallVS(val isInLoading: Boolean=false): UiViewState

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -37,6 +38,7 @@ import com.talrirel.android.ui.theme.pricingBottomSheetBorderLight
 import com.talrirel.android.viewModel.viewModelByFactory
 
 @Orientations
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PricingBottomSheet(
     modifier: Modifier = Modifier,

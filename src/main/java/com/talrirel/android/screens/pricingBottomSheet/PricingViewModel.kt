@@ -19,7 +19,7 @@ class PricingViewModel : BaseViewModel<PricingViewState, PricingIntent, PricingA
         }
     }
 
-    override fun getInitialState() = PricingViewState()
+    override val initialState = PricingViewState()
 
     override fun onIntent(intent: PricingIntent) {
         when (intent) {

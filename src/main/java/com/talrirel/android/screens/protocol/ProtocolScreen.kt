@@ -37,7 +37,7 @@ fun ProtocolScreen(modifier: Modifier = Modifier, model: ProtocolsViewModel = vi
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        HeaderText(textRes = R.string.protocols) { model.sendIntent(ProtocolIntent.OnBackClick) }
+        HeaderText(text = R.string.protocols) { model.sendIntent(ProtocolIntent.OnBackClick) }
         Spacer(modifier = Modifier.height(32.dp))
         // The list position is the only identity sent with the click and compared with
         // selectedIndex, so it must match the order the view model uses.

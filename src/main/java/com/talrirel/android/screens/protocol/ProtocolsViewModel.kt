@@ -15,7 +15,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ProtocolsViewModel : BaseViewModel<ProtocolsViewState, ProtocolIntent, ProtocolAction>(), KoinComponent {
-    override fun getInitialState(): ProtocolsViewState = ProtocolsViewState()
+    override val initialState: ProtocolsViewState = ProtocolsViewState()
     private val dataStore by inject<MenaDataStore>()
 
     init {
@@ -23,7 +23,7 @@ class ProtocolsViewModel : BaseViewModel<ProtocolsViewState, ProtocolIntent, Pro
             // first() takes one snapshot, so later server changes don't refresh this screen; null
             // leaves the list empty.
             val servers = dataStore.getAllServers().first()
-            publishViewState(viewState.value.copy(protocols = servers?.availableProtocols ?: emptyList()))
+            publishViewState(viewState.value.copy(protocols = servers?.getAvailableProtocols() ?: emptyList()))
             // Runs after the first publish so it reads the list just stored; indexOf gives -1 when
             // the saved protocol is absent.
             publishViewState(

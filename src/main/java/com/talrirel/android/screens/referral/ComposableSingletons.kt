@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 /**
  * One shared instance of this screen lambda; it captures nothing, so every caller can reuse it.
  */
-object `ComposableSingletons$ReferralScreenKt` {
+object ComposableSingletonsReferralScreenKt {
     // Full-size ReferralScreen with its default view model
     internal val `lambda$_910711`: @Composable () -> Unit = {
             ReferralScreen(Modifier.fillMaxSize())

@@ -27,7 +27,7 @@ import com.talrirel.android.ui.composables.HeaderWithBackButton
 import com.talrirel.android.ui.composables.TabButtons
 import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 
-// Content of the referral screen's ConstraintLayout: header, tabbed body and footer card.
+// Content of the referral screen's ConstraintLayout: header, tabbed body and footer button.
 @Composable
 internal fun ConstraintLayoutScope.ReferralConstraintLayoutContent(vm: ReferralViewModel) {
     val (referralHeader, referralBody, referralFooter) = createRefs()
@@ -45,17 +45,7 @@ internal fun ConstraintLayoutScope.ReferralConstraintLayoutContent(vm: ReferralV
             .padding(bottom = 64.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // The back button does not navigate; it asks for the login prompt by setting
-        // loginRequestState to show, not yet waiting.
-        HeaderWithBackButton(containerColor = Color.White, onClick = {
-            vm.viewState.value =
-                vm.viewState.value.copy(
-                    loginRequestState = ReferralViewState.LoginRequestState(
-                        shouldShow = true,
-                        isWaiting = false
-                    )
-                )
-        })
+        HeaderWithBackButton(tint = Color.White, onBackClick = BackClickAction(vm))
         // A null contentDescription means accessibility services skip this image.
         Image(
             painter = painterResource(id = R.drawable.im_redeem_code),
@@ -106,54 +96,21 @@ internal fun ConstraintLayoutScope.ReferralConstraintLayoutContent(vm: ReferralV
             // Tab
             TabButtons(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                tabButtonsData = vm.viewState.value.tab,
-                onItemClicked = {
-                    vm.viewState.value = vm.viewState.value
-                        .copy(
-                            tab = vm.viewState.value.tab.copy(
-                                selectedItemIndex = it
-                            )
-                        )
-                }
+                data = vm.viewState.value.tab,
+                onTabClick = TabSelectAction(vm)
             )
-            // Redeem is disabled while redeemCodeClickParams.isWaiting is set, so a second request
-            // cannot start before the first finishes.
             ReferralAnimatedContent(
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 24.dp),
                 index = vm.viewState.value.tab.selectedItemIndex,
-                content1 = {
-                    MyReferralTabContent(
-                        link = vm.generateReferralLink(),
-                        onGetCurrentBenefitsClicked = {},
-                        onMyReferralLinkClicked = {
-                            vm.viewState.value = vm.viewState.value.copy(
-                                codeRequestState = it
-                            )
-                        },
-                        showGetBenefits = false
-                    )
-                },
-                content2 = {
-                    RedeemCodeTabContent(
-                        referralCode = vm.viewState.value.referralCode,
-                        onRedeemClicked = {
-                            vm.viewState.value = vm.viewState.value.copy(
-                                redeemCodeClickParams = vm.viewState.value.redeemCodeClickParams.copy(
-                                    shouldClick = true,
-                                    didChangeStateFromFalseToTrue = true
-                                )
-                            )
-                        },
-                        enabled = !vm.viewState.value.redeemCodeClickParams.isWaiting
-                    )
-                }
+                content1 = { ShareCodeTabContent(vm).Content() },
+                content2 = { EnterCodeTabContent(vm).Content() }
             )
         }
     }
-    // The footer reads the same selectedItemIndex as the body, so the footer card changes together
-    // with the tab content: SignUpCard pairs with the referral link and GetGiftCard with the
-    // redeem code.
+    // The footer reads the same selectedItemIndex as the body, so the footer button changes
+    // together with the tab content: Share pairs with the share-code tab and Validate with the
+    // enter-code tab.
     ReferralAnimatedContent(
         modifier = Modifier.constrainAs(referralFooter) {
             start.linkTo(parent.start)
@@ -163,27 +120,8 @@ internal fun ConstraintLayoutScope.ReferralConstraintLayoutContent(vm: ReferralV
             end.linkTo(parent.end)
         },
         index = vm.viewState.value.tab.selectedItemIndex,
-        content1 = {
-            SignUpCard(onSignUpClicked = {
-                vm.viewState.value = vm.viewState.value.copy(
-                    startSignupParams = RolesList.Client
-                )
-            },
-                onJoinClicked = {
-                    vm.viewState.value = vm.viewState.value.copy(
-                        startSignupParams = RolesList.Agent
-                    )
-                })
-        },
-
-        content2 = {
-            GetGiftCard(onClick = {
-                vm.viewState.value =
-                    vm.viewState.value.copy(
-                        giftCardClicked = true
-                    )
-            })
-        }
+        content1 = { ShareButtonContent(vm).Content() },
+        content2 = { ValidateButtonContent(vm).Content() }
 
     )
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.referral
 
 import androidx.compose.ui.layout.Measurable
@@ -11,9 +13,9 @@ import androidx.constraintlayout.compose.Measurer2
 internal class ReferralConstraintPlacement(
 	private val measurer: Measurer2,
 	private val measurables: List<Measurable>,
-	private val placeableMap: MutableMap<Any, Placeable?>,
+	private val placeableMap: MutableMap<Measurable, Placeable>,
 ) : Function1<Placeable.PlacementScope, kotlin.Unit> {
 	override fun invoke(scope: Placeable.PlacementScope) {
-		measurer.performLayout(scope, measurables, placeableMap)
+		with(measurer) { scope.performLayout(measurables, placeableMap) }
 	}
 }

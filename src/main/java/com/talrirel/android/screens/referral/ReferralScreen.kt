@@ -75,8 +75,8 @@ fun ReferralScreen(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             HeaderWithBackButton(
-                color = Color.White,
-                onBackClick = model::onBackClick,
+                tint = Color.White,
+                onBackClick = BackClickAction(model),
             )
             Image(
                 painter = painterResource(id = R.drawable.im_redeem_code),
@@ -129,15 +129,15 @@ fun ReferralScreen(
                 TabButtons(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     data = model.viewState.value.tab,
-                    onTabSelected = model::onTabSelected,
+                    onTabClick = TabSelectAction(model),
                 )
                 ReferralAnimatedContent(
                     Modifier
                         .padding(horizontal = 16.dp, vertical = 24.dp),
                     model.viewState.value.tab.selectedItemIndex, {
-                        ReferralTabOneContent(model)
+                        ShareCodeTabContent(model).Content()
                     }, {
-                        ReferralTabTwoContent(model)
+                        EnterCodeTabContent(model).Content()
                     },
                 )
             }
@@ -149,9 +149,9 @@ fun ReferralScreen(
                 bottom.linkTo(parent.bottom)
             },
             model.viewState.value.tab.selectedItemIndex, {
-                ReferralContentOne(model)
+                ShareButtonContent(model).Content()
             }, {
-                ReferralContentTwo(model)
+                ValidateButtonContent(model).Content()
             },
         )
     }

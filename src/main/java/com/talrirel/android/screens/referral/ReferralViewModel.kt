@@ -35,15 +35,14 @@ class ReferralViewModel : BaseViewModel<ReferralViewState, ReferralIntent, Refer
         }
     }
 
-    override fun getInitialState(): ReferralViewState {
-        return ReferralViewState()
-    }
+    override val initialState: ReferralViewState
+        get() = ReferralViewState()
 
     override fun onIntent(intent: ReferralIntent) {
         when (intent) {
             is ReferralIntent.OnTabButtonClick -> {
                 val viewState: ReferralViewState = viewState.value.copy(
-                    tab = viewState.value.tab.copy(selectedItem = intent.index)
+                    tab = viewState.value.tab.copy(selectedItemIndex = intent.index)
                 )
                 publishViewState(viewState)
             }
@@ -72,7 +71,9 @@ class ReferralViewModel : BaseViewModel<ReferralViewState, ReferralIntent, Refer
                     val code = viewState.value.enterReferralCode.trim()
                     if (code.isNotEmpty()) {
                         Timber.d("Validating referral code: $code")
+                        publishViewState(viewState.value.copy(isLoading = true))
                         activationCodeUseCase.execute(code)
+                        publishViewState(viewState.value.copy(isLoading = false))
                     } else {
                         publishViewState(viewState.value.copy(isLoading = false))
                         sendAction(ReferralAction.ShowToast("Please enter a referral code"))
@@ -84,7 +85,7 @@ class ReferralViewModel : BaseViewModel<ReferralViewState, ReferralIntent, Refer
                 // Tied to viewModelScope, so navigation is cancelled if the view model is cleared
                 // first.
                 viewModelScope.launch {
-                    getRouter().popBackStack()
+                    router.popBackStack()
                 }
             }
         }

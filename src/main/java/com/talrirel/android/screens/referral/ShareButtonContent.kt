@@ -9,8 +9,8 @@ internal class ShareButtonContent(private val vm: ReferralViewModel) {
 	@Composable
 	fun Content() {
 		MenaPrimaryButtonMaxWidth(
-			icon = R.drawable.ic_user,
-			text = R.string.shareCode,
+			iconRes = R.drawable.ic_user,
+			textRes = R.string.shareCode,
 			onClick = remember(vm) { {
 				vm.sendIntent(intent = ReferralIntent.OnShareClick)
 			} }

@@ -9,9 +9,9 @@ internal class ShareCodeTabContent(private val vm: ReferralViewModel) {
 	fun Content() {
 		val state = vm.viewState.value
 		ShareCodeTab(
-			title2 = state.title2,
-			referralCode = state.referralCode,
-			onCopyClick = remember(vm) { {
+			title = state.title2,
+			code = state.referralCode,
+			onClickCopy = remember(vm) { {
 				vm.sendIntent(intent = ReferralIntent.OnCopyCodeClick)
 			} }
 		)

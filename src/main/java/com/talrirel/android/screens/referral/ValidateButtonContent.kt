@@ -12,8 +12,8 @@ internal class ValidateButtonContent(private val vm: ReferralViewModel) {
 		// is remembered per view model.
 		val state = vm.viewState.value
 		MenaPrimaryButtonMaxWidth(
-			icon = R.drawable.ic_user,
-			text = R.string.validate,
+			iconRes = R.drawable.ic_user,
+			textRes = R.string.validate,
 			onClick = remember(vm) { {
 				vm.sendIntent(intent = ReferralIntent.OnValidateClick)
 			} },

@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.talrirel.android.R
 import com.talrirel.android.screens.register.vm.RegisterIntent
@@ -29,7 +28,7 @@ import com.talrirel.android.ui.composables.MenaTextFieldPassword
 import com.talrirel.android.ui.theme.TalriRelTheme
 import com.talrirel.android.ui.theme.darkPrimary
 import com.talrirel.android.ui.theme.lightSecondary
-import com.talrirel.android.ui.theme.localMenaDarkTheme
+import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 import com.talrirel.android.ui.theme.menaTextButtonColors
 import com.talrirel.android.viewModel.viewModelByFactory
 
@@ -40,13 +39,11 @@ import com.talrirel.android.viewModel.viewModelByFactory
 @Composable
 fun RegisterScreen(
   modifier: Modifier = Modifier,
-  model: RegisterViewModel = viewModel(
-    factory = viewModelByFactory {
-      // The factory only builds the model on first request; viewModel() keeps that instance for
-      // the owner, so recomposition does not reset the form.
+  model: RegisterViewModel = viewModelByFactory {
+      // The first instance is stored for the owner and later ones are discarded, so
+      // recomposition does not reset the form.
       RegisterViewModel()
     },
-  ),
 ) {
     LazyColumn(
         modifier = modifier
@@ -151,7 +148,7 @@ fun RegisterScreen(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 thickness = 1.dp,
             )
-            // The colors read localMenaDarkTheme.current during composition, so this button
+            // The colors read LocalMenaDarkTheme.current during composition, so this button
             // recolors whenever that flag changes.
             Button(
                 onClick = {
@@ -161,8 +158,8 @@ fun RegisterScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 16.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (localMenaDarkTheme.current) darkPrimary else lightSecondary,
-                    contentColor = if (localMenaDarkTheme.current) Color.White else Color.Black,
+                    containerColor = if (LocalMenaDarkTheme.current) darkPrimary else lightSecondary,
+                    contentColor = if (LocalMenaDarkTheme.current) Color.White else Color.Black,
                 ),
                 content = {
                     Text(

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class RegisterViewModel : BaseViewModel<RegisterViewState, RegisterIntent, RegisterAction>() {
 
-    override fun getInitialState(): RegisterViewState = RegisterViewState()
+    override val initialState: RegisterViewState = RegisterViewState()
 
     /**
      * Every branch replaces viewState.value with a copy, so the previous state object is never

@@ -27,7 +27,7 @@ class ResellerViewModel :
         }
     }
 
-    override fun getInitialState() = ResellerViewState()
+    override val initialState = ResellerViewState()
 
     override fun onIntent(intent: ResellerIntent) {
         when (intent) {

@@ -49,7 +49,7 @@ fun ServersScreen(
     }
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        HeaderText(text = R.string.countries, onClick = {
+        HeaderText(text = R.string.countries, onBackClick = {
             model.sendIntent(ServersIntent.OnBackClick)
         })
         // The field shows the query from view state, so each keystroke appears only after
@@ -66,8 +66,8 @@ fun ServersScreen(
         )
         TabButtons(
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
-            tab = model.viewState.value.tab,
-            onClick = {
+            data = model.viewState.value.tab,
+            onTabClick = {
                 model.sendIntent(ServersIntent.OnTabButtonClick(it))
             })
         // Each tab keeps its own list state, so switching tabs keeps each list's scroll position.
@@ -94,25 +94,25 @@ fun ServersScreen(
                 // remember(model) keeps the same callbacks across recompositions while the model
                 // is unchanged.
                 ServerList(
-                    state = showAllState,
+                    listState = showAllState,
                     servers = model.viewState.value.showAllServers,
-                    onServerClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
+                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
                     onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
                 )
             },
             {
                 ServerList(
-                    state = showStreamingState,
+                    listState = showStreamingState,
                     servers = model.viewState.value.showStreamingServers,
-                    onServerClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
+                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
                     onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
                 )
             },
             {
                 ServerList(
-                    state = showFavoriteState,
+                    listState = showFavoriteState,
                     servers = model.viewState.value.showFavoriteServers,
-                    onServerClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
+                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
                     onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
                 )
             }

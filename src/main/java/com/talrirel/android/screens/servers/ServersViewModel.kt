@@ -53,15 +53,15 @@ class ServersViewModel : BaseViewModel<ServersViewState, ServersIntent, ServersA
                 val filteredServers = if (searchString.isBlank()) allServers
                 else {
                     allServers.filter { server ->
-                        server.searchParams.lowercase()
-                            .contains(searchString.lowercase())
+                        server.title.lowercase().contains(searchString.lowercase()) ||
+                            server.searchParams.lowercase().contains(searchString.lowercase())
                     }
                 }
                 publishViewState(
                     viewState.value.copy(
-                        servers = filteredServers.toList(),
-                        streamServers = filteredServers.filter { it.isStreamServer.equals(true) },
-                        favoriteServers = filteredServers.filter { it.isFavorite.equals(true) },
+                        showAllServers = filteredServers.toList(),
+                        showStreamingServers = filteredServers.filter { it.isStreamServer.equals(true) },
+                        showFavoriteServers = filteredServers.filter { it.isFavorite.equals(true) },
                     )
                 )
                 // Applied again on each emission; an inactive server list hides every tab except
@@ -70,7 +70,7 @@ class ServersViewModel : BaseViewModel<ServersViewState, ServersIntent, ServersA
                     publishViewState(
                         viewState.value.copy(
                             tab = TabButtonsData(
-                                buttons = listOf(
+                                items = listOf(
                                     TabButtonsType.All,
                                     TabButtonsType.Favourites
                                 )
@@ -82,9 +82,8 @@ class ServersViewModel : BaseViewModel<ServersViewState, ServersIntent, ServersA
         }
     }
 
-    override fun getInitialState(): ServersViewState {
-        return ServersViewState()
-    }
+    override val initialState: ServersViewState
+        get() = ServersViewState()
 
     override fun onIntent(intent: ServersIntent) {
         when (intent) {
@@ -101,20 +100,22 @@ class ServersViewModel : BaseViewModel<ServersViewState, ServersIntent, ServersA
                 // The query is saved first so favorites updates in init can filter with it.
                 publishViewState(viewState.value.copy(query = intent.value))
                 val searchString = intent.value
+                // Title or search terms, the same match the favorites updates in init apply.
                 val _servers = allServers.filter {
-                    it.title.lowercase().contains(searchString.lowercase())
+                    it.title.lowercase().contains(searchString.lowercase()) ||
+                        it.searchParams.lowercase().contains(searchString.lowercase())
                 }
                 publishViewState(
-                    viewState.value.copy(servers = _servers.toList(),
-                        streamServers = _servers.filter { it.isStreamServer.equals(true) },
-                        favoriteServers = _servers.filter { it.isFavorite.equals(true) })
+                    viewState.value.copy(showAllServers = _servers.toList(),
+                        showStreamingServers = _servers.filter { it.isStreamServer.equals(true) },
+                        showFavoriteServers = _servers.filter { it.isFavorite.equals(true) })
                 )
             }
 
             is ServersIntent.OnTabButtonClick -> {
                 publishViewState(
                     viewState.value.copy(
-                        tab = viewState.value.tab.copy(index = intent.index),
+                        tab = viewState.value.tab.copy(selectedItemIndex = intent.index),
                     )
                 )
             }

@@ -12,7 +12,7 @@ import com.talrirel.android.viewModel.UiViewState
 data class ServersViewState(
     val query: String ="",
     val tab : TabButtonsData = TabButtonsData(
-        tabs = listOf(TabButtonsType.All, TabButtonsType.Streaming, TabButtonsType.Favourites)
+        items = listOf(TabButtonsType.All, TabButtonsType.Streaming, TabButtonsType.Favourites)
     ),
     val showAllServers : List<ServerItemData> = listOf(),
     val showStreamingServers : List<ServerItemData> = listOf(),

@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_OR_CONTEXT_FUNCTION_TYPE")
+
 package com.talrirel.android.screens.test
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -9,18 +11,18 @@ import com.talrirel.android.vpn.TalriRelViewModel
 class CiscoServerItemThree(
     private val items: List<CiscoVpnModel>,
     private val vpn: TalriRelViewModel
-): @Composable LazyItemScope.(index: Int) -> Unit {
+): @Composable LazyItemScope.(Int) -> Unit {
 
     @Composable
     override fun invoke(scop: LazyItemScope, index: Int) {
-        // remember keyed on vpn and item keeps one ConnectCisco per item, rebuilt only when either
+        // remember keyed on vpn and item keeps one ConnectCiscoVpn10 per item, rebuilt only when either
         // key changes.
         val item = items[index]
         TestServer(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            connect = remember(vpn, item) { ConnectCisco(vpn , item) }
+            onClick = remember(vpn, item) { ConnectCiscoVpn10(vpn , item) }
         )
 
     }

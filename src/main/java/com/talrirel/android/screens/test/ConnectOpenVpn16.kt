@@ -13,7 +13,7 @@ class ConnectOpenVpn16(
 ) : () -> Unit {
   override fun invoke() {
     // While connected, a click does nothing; it never switches to this model.
-    if (!vpn.isConnected) {
+    if (!vpn.isConnected()) {
       vpn.connect(TalriRel.VPNConfig.OpenVPN(model))
     }
   }

@@ -13,7 +13,7 @@ class ConnectShadowSocks24(
 ) : () -> Unit {
   override fun invoke() {
     // While connected, a click does nothing; it never replaces the active connection.
-    if (!vpn.isConnected) {
+    if (!vpn.isConnected()) {
       vpn.connect(TalriRel.VPNConfig.ShadowSocks(model))
     }
   }

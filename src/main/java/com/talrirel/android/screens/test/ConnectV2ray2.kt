@@ -13,7 +13,7 @@ class ConnectV2ray2(
 ) : () -> Unit {
   override fun invoke() {
     // While connected, a click does nothing; it never switches to this model.
-    if (!vpn.isConnected) {
+    if (!vpn.isConnected()) {
       vpn.connect(TalriRel.VPNConfig.V2ray(model))
     }
   }

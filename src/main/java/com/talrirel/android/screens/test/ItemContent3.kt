@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_OR_CONTEXT_FUNCTION_TYPE")
+
 package com.talrirel.android.screens.test
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -21,10 +23,10 @@ internal class ItemContent3(
         // The click lambda is remembered per vpn and item, so it is rebuilt only when either
         // changes.
         TestServer(
-            title = item.location,
-            imageUrl = item.flag,
+            location = item.location,
+            flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { { vpn.SelectServer(item) } },
+            onClick = remember(vpn, item) { ConnectV2ray4(vpn, item) },
         )
     }
 }

@@ -3,7 +3,7 @@ package com.talrirel.android.screens.test
 class ItemContentTypeTwo(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * A null content type is passed through unchanged, and an out-of-range index throws.
      */

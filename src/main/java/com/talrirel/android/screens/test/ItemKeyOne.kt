@@ -3,7 +3,7 @@ package com.talrirel.android.screens.test
 class ItemKeyOne(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     /**
      * The key is taken from the item at index, and an out-of-range index throws.
      */

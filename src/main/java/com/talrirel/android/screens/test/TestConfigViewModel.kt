@@ -14,13 +14,14 @@ class TestConfigViewModel:  BaseViewModel<TestConfigViewState, TestConfigIntent,
 
 
     // Blocks until the stored splash data provides the server list.
-    override fun getInitialState() = TestConfigViewState(
-        runBlocking {
-            // first() takes only the first emission, and the !! throws NullPointerException if
-            // that splash has no servers.
-            dataStore.getSplash().first().servers!!
-        }
-    )
+    override val initialState: TestConfigViewState
+        get() = TestConfigViewState(
+            runBlocking {
+                // first() takes only the first emission, and the !! throws NullPointerException if
+                // there is no splash yet or it has no servers.
+                dataStore.getSplash().first()!!.servers!!
+            }
+        )
 
     override fun onIntent(intent: TestConfigIntent) {
 

@@ -20,8 +20,8 @@ internal class V2rayServerItem(
     val device = item as V2rayVpnModel
     // Remembering on vpn and device reuses the handler until either one changes.
     TestServer(
-      name = device.location,
-      icon = device.flag,
+      location = device.location,
+      flag = device.flag,
       uid = device.uid,
       onClick = remember(vpn, device) { ConnectV2ray2(vpn, device) },
     )

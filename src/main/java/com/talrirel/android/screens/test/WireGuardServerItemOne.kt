@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_OR_CONTEXT_FUNCTION_TYPE")
+
 package com.talrirel.android.screens.test
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -9,18 +11,18 @@ import com.talrirel.android.vpn.TalriRelViewModel
 class WireGuardServerItemOne(
  private val items: List<WireGuardVpnModel>,
  private val vpn: TalriRelViewModel
-): @Composable LazyItemScope.(index: Int) -> Unit {
+): @Composable LazyItemScope.(Int) -> Unit {
 
    @Composable
    override fun invoke(scop: LazyItemScope, index: Int) {
        val item = items[index]
-     // remember keyed on vpn and item keeps one ConnectWireGuardOne per item across recompositions
+     // remember keyed on vpn and item keeps one ConnectWireGuard6 per item across recompositions
      // and rebuilds it when either changes.
      TestServer(
          location = item.location,
          flag = item.flag,
          uid = item.uid,
-         connect = remember(vpn, item) { ConnectWireGuardOne(vpn , item) }
+         onClick = remember(vpn, item) { ConnectWireGuard6(vpn , item) }
      )
 
    }

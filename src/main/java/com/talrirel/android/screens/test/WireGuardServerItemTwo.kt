@@ -1,3 +1,5 @@
+@file:Suppress("SUPERTYPE_IS_EXTENSION_OR_CONTEXT_FUNCTION_TYPE")
+
 package com.talrirel.android.screens.test
 
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -9,7 +11,7 @@ import com.talrirel.android.vpn.TalriRelViewModel
 class WireGuardServerItemTwo(
     private val items: List<WireGuardVpnModel>,
     private val vpn: TalriRelViewModel
-): @Composable LazyItemScope.(index: Int) -> Unit {
+): @Composable LazyItemScope.(Int) -> Unit {
 
     @Composable
     override fun invoke(scop: LazyItemScope, index: Int) {
@@ -20,7 +22,7 @@ class WireGuardServerItemTwo(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            connect = remember(vpn, item) { ConnectWireGuardTwo(vpn , item) }
+            onClick = remember(vpn, item) { ConnectWireGuard8(vpn , item) }
         )
 
     }

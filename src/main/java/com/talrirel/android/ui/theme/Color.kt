@@ -26,6 +26,11 @@ val darkSurface = Color(0xFF222222)
 
 val errorColor = Color(0xFFD72E21) //Both light and dark mode
 
+/**
+ * Text on errorColor / errorContainer buttons, as the colour schemes' onErrorContainer.
+ */
+val noticeTextColor = Color.White
+
 val lightMenaTextButton = Color(0xFF526E9D)
 val darkMenaTextButton = Color(0xFF2C2C2C)
 val supportGreen = Color(0xFF50AC67)

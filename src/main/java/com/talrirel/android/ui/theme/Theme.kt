@@ -64,7 +64,7 @@ fun TalriRelTheme(
     // SYSTEM is used until the stored choice is emitted, so the first frame follows the system and
     // may switch once the flow delivers.
     val selectedTheme =
-        getSelectedManaTheme(context)
+        context.getSelectedManaTheme()
             .collectAsState(initial = MenaTheme.SYSTEM)
 
     val useDark = when (selectedTheme.value) {

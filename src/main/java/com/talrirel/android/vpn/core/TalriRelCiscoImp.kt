@@ -53,11 +53,11 @@ class TalriRelCiscoImp(val context: Context) : TalriRel.TalriRelCore, KoinCompon
             val host = config.config.address
             var password: String? = null
             var username: String? = null
-            // Blocks the calling thread until the data store emits its first splash model. A model
-            // without an account throws here, before the listener is added or a connection is
-            // attempted.
+            // Blocks the calling thread until the data store emits its first splash model. A missing
+            // splash or a model without an account throws here, before the listener is added or a
+            // connection is attempted.
             runBlocking {
-                dataStore.getSplash().first().let { model ->
+                dataStore.getSplash().first()!!.let { model ->
                     username = model.account!!.userName
                     password = model.account!!.password
                 }

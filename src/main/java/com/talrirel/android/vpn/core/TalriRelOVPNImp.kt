@@ -45,10 +45,10 @@ class TalriRelOVPNImp(val context: Context) : TalriRel.TalriRelCore, VpnStatus.S
             val selectedConf = config.config
             runBlocking {
                 try {
-                    val model = datastore.getSplash().first()
-                    // A null servers or account, or no config with the selected version, throws
-                    // here; the catch below swallows it, so nothing connects and the status does
-                    // not change.
+                    val model = datastore.getSplash().first()!!
+                    // A missing splash, a null servers or account, or no config with the selected
+                    // version, throws here; the catch below swallows it, so nothing connects and the
+                    // status does not change.
                     val configFile = model.servers!!.openVpnConfigs.first { it.version == selectedConf.configVersion }
                     // replace the server with the selected server `ip`
                     val configResult = configFile.body.replace("{{SERVER}}", selectedConf.ip)

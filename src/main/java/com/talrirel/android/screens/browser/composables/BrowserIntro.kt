@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrirel.android.R
 import com.talrirel.android.ui.theme.LocalMenaDarkTheme
+import com.talrirel.android.utils.AutoResizeText
 
 @Composable
 fun ConnectionBanner(

@@ -92,8 +92,8 @@ fun MenaBrowser(
                         // buttons follow history as it changes.
                         vm.sendIntent(
                             BrowserIntent.OnNavStateChanged(
-                                canBack = view?.canGoBack() == true,
-                                canForward = view?.canGoForward() == true
+                                canGoBack = view?.canGoBack() == true,
+                                canGoForward = view?.canGoForward() == true
                             )
                         )
                     }
@@ -104,8 +104,8 @@ fun MenaBrowser(
 
                         vm.sendIntent(
                             BrowserIntent.OnNavStateChanged(
-                                canBack = view?.canGoBack() == true,
-                                canForward = view?.canGoForward() == true
+                                canGoBack = view?.canGoBack() == true,
+                                canGoForward = view?.canGoForward() == true
                             )
                         )
                     }
@@ -162,8 +162,8 @@ fun MenaBrowser(
 
             vm.sendIntent(
                 BrowserIntent.OnNavStateChanged(
-                    canBack = view.canGoBack(),
-                    canForward = view.canGoForward()
+                    canGoBack = view.canGoBack(),
+                    canGoForward = view.canGoForward()
                 )
             )
         }

@@ -3,8 +3,8 @@ package com.talrirel.android.screens.home.viewModel
 import com.talrirel.android.viewModel.UiViewState
 
 /**
- * With no arguments the view state starts as HomeContentState.Active.empty.
+ * With no arguments the view state starts as HomeContentState.Active.Empty.
  */
 data class HomeViewState(
-        val state: HomeContentState = HomeContentState.Active.empty,
+        val state: HomeContentState = HomeContentState.Active.Empty,
     ) : UiViewState

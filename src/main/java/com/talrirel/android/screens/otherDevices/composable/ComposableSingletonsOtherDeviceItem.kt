@@ -43,7 +43,7 @@ object ComposableSingletonsOtherDeviceItemKt {
    * Mac sample with a fixed code and no-op click handlers.
    */
   private val lambda3: @Composable () -> Unit = {
-    OtherDeviceItem(item = OtherDeviceItemData(icon = R.drawable.ic_apple, title = R.string.macTitle,
+    OtherDeviceItem(itemData = OtherDeviceItemData(icon = R.drawable.ic_apple, title = R.string.macTitle,
         firstMessage = R.string.macLinkFirstLineMessage, secondMessage = R.string.macLinkSecondLineMessage,
         code = "1234567", type = OtherDeviceItemType.Mac), onCopyClick = {
     }, onLearnMoreClick = {

@@ -205,9 +205,7 @@ fun OtherDeviceItem(
 @Composable
 private fun OtherDeviceItemPreview() {
     TalriRelTheme {
-        // The preview uses the Fire TV sample data with no-op callbacks.
-        OtherDeviceItem(itemData = OtherDeviceItemData.FIRE_TV_DATA,
-            onLearnMoreClick = {},
-            onCopyClick = {})
+        // The preview shows the Mac sample item, with no-op callbacks.
+        ComposableSingletonsOtherDeviceItemKt.previewItem()
     }
 }

@@ -10,7 +10,7 @@ internal object ComposableSingletons {
     // Sample server item used for previewing ServerItem
     val `lambda-1152017250`: @Composable () -> Unit = {
         ServerItem(
-            item = ServerItemData(
+            server = ServerItemData(
                 "",
                 "Iran",
                 "127.0.0.1",
@@ -19,7 +19,7 @@ internal object ComposableSingletons {
                 true,
                 ""
             ),
-            onClick = {},
+            onItemClick = {},
             onFavoriteClick = { }
         )
     }

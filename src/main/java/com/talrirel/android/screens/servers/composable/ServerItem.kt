@@ -109,7 +109,7 @@ fun ServerItem(
 private fun ServerItemPreview() {
 	TalriRelTheme {
 		ServerItem(
-			server = ServerItemData(
+			server = ServerItemData.empty().copy(
 				title = "USA TCP",
 				image = "https://images.example/i5nm0k55"
 			),

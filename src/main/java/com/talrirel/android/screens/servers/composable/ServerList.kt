@@ -23,8 +23,8 @@ fun ServerList(
         // than moving them.
         items(servers) { serverData ->
             ServerItem(
-                data = serverData,
-                onClick = { onItemClick(serverData) },
+                server = serverData,
+                onItemClick = { onItemClick(serverData) },
                 onFavoriteClick = { onFavoriteClick(serverData) },
             )
         }

@@ -99,7 +99,7 @@ fun NewTicketScreen(vm: NewTicketViewModel) {
             dismissButton = {
                 Button(
                     onClick = {
-                        vm.sendIntent(NewTicketIntent.OnSelectImage(uriPath = ""))
+                        vm.sendIntent(NewTicketIntent.OnSelectImage(uri = ""))
                     },
                     content = { Text(text = "Cancel") })
             },

@@ -15,7 +15,7 @@ class NewTicketViewModel : BaseViewModel<NewTicketViewState, NewTicketIntent, Ne
     private val repo by inject<MenaRepository>()
     private val menaDataStore by inject<MenaDataStore>()
 
-    override fun getInitialState(): NewTicketViewState = NewTicketViewState()
+    override val initialState: NewTicketViewState get() = NewTicketViewState()
 
     fun navigateBack() {
         viewModelScope.launch {
@@ -109,12 +109,12 @@ class NewTicketViewModel : BaseViewModel<NewTicketViewState, NewTicketIntent, Ne
                     publishViewState(
                         viewState.value.copy(
                             isLoading = false,
-                            error = err.resolveErrorMessage().first ?: "Something went wrong"
+                            error = resolveErrorMessage(err).first ?: "Something went wrong"
                         )
                     )
                     // The state error and the toast fall back to different texts when no message
                     // resolves.
-                    sendAction(NewTicketActions.Toast(err.resolveErrorMessage().first ?: "Failed to send message"))
+                    sendAction(NewTicketActions.Toast(resolveErrorMessage(err).first ?: "Failed to send message"))
 
                     when(err){
                         is BaseResult.Error.Mena -> {
@@ -128,7 +128,7 @@ class NewTicketViewModel : BaseViewModel<NewTicketViewState, NewTicketIntent, Ne
             }
             // Handle ticket creation failure
             ticketResult.doOnFailure { err ->
-                val message = err.resolveErrorMessage().first
+                val message = resolveErrorMessage(err).first
                 // Creation failed, so no message is sent and the entered fields are kept.
                 publishViewState(
                     viewState.value.copy(

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Centers horizontally only; the vertical position comes from other constraints.
  */
-private object CenterHorizontallyInParent : (ConstrainScope) -> Unit {
+internal object CenterHorizontallyInParent : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {

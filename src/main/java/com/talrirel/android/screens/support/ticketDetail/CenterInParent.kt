@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Shared constraint block that pins the composable's center to its parent's center.
  */
-private object CenterInParent : (ConstrainScope) -> Unit {
+internal object CenterInParent : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {

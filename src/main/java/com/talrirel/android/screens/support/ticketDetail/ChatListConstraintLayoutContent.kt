@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import android.content.Context
@@ -52,7 +54,7 @@ class ChatListConstraintLayoutContent(
                     Text(
                         text = item.body,
                         modifier = Modifier.fillMaxWidth()
-                            .constrainAs(chatConstraint, chatListTextConstraints)
+                            .constrainAs(chatConstraint, ChatListConstraintNone2)
                             .padding(horizontal = 16.dp)
                             .padding(top = 8.dp, bottom = 32.dp),
                         color = getContentColor(item.isFromViewer),
@@ -65,13 +67,13 @@ class ChatListConstraintLayoutContent(
                     Text(
                         text = item.body,
                         modifier = Modifier.fillMaxWidth()
-                            .constrainAs(chatConstraint, chatListLinkConstraints)
+                            .constrainAs(chatConstraint, ChatListConstraintNone2)
                             .padding(horizontal = 16.dp)
                             .padding(top = 8.dp, bottom = 32.dp)
                             .clickable(onClick = remember(
                                 context,
                                 item
-                            ) { { context.chatListOpenLink(item) } }),
+                            ) { ChatListOpenBodyUrl(context, item) }),
                         color = getContentColor(item.isFromViewer),
                         style = TextStyle(
                             textDecoration = TextDecoration.Underline,
@@ -85,7 +87,7 @@ class ChatListConstraintLayoutContent(
                         contentDescription = "",
                         modifier = Modifier.padding(top = 16.dp, bottom = 48.dp)
                             .padding(horizontal = 16.dp)
-                            .constrainAs(chatConstraint, chatListPhotoConstraints)
+                            .constrainAs(chatConstraint, ChatListConstraintNone2)
                     )
                 }
 
@@ -96,7 +98,7 @@ class ChatListConstraintLayoutContent(
             // The time label is drawn for every type, including types whose body draws nothing.
             Text(
                 text = item.time,
-                modifier = Modifier.constrainAs(timeConstraint, chatListTimeConstraints)
+                modifier = Modifier.constrainAs(timeConstraint, ChatListBottomEndConstraints)
                     .padding(8.dp),
                 color = getContentColor(item.isFromViewer),
             )

@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.talrirel.android.domain.ChatModel
+import com.talrirel.android.utils.isWebUrl
 
 class ChatListItemContent(
     private val items: List<TicketDetailViewState.Item>,
@@ -39,7 +40,7 @@ class ChatListItemContent(
                     )
                     .padding(vertical = 8.dp)
                 val cardBackground =
-                    if (item.isFromViewer) viewerCardBgColor else serverCardBgColor
+                    if (item.isFromViewer) getViewerCardBgColor() else getServerCardBgColor()
 
                 // Background comes after the padding, so the coloured shape excludes the 64dp and
                 // 16dp gutters and the 8dp gaps.
@@ -84,7 +85,10 @@ class ChatListItemContent(
                             )
                         }
 
-                        val showSenderLabel = !(item.isFromSame && item.isFromViewer)
+                        // isFromSame: the message before this one (the next index) came from the same
+                        // side.
+                        val isFromSame = items.getOrNull(index + 1)?.isFromViewer == item.isFromViewer
+                        val showSenderLabel = !(isFromSame && item.isFromViewer)
                         if (showSenderLabel) {
                             // Hidden only when isFromSame and isFromViewer are both true.
                             ConstraintLayoutSenderLabelRaw(
@@ -95,7 +99,7 @@ class ChatListItemContent(
 
                         ConstraintLayoutCaption(
                             modifier = Modifier.constrainAs(timestamp, ChatListBottomEndConstraints),
-                            value = item.timestampStr,
+                            value = item.time,
                         )
                     },
                     modifier = modifier2,

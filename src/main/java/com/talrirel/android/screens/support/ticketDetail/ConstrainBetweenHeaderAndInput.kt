@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class ConstrainBetweenHeaderAndInput(
+internal class ConstrainBetweenHeaderAndInput(
     private val headerRef: ConstrainedLayoutReference,
     private val inputRef: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {

@@ -3,7 +3,7 @@ package com.talrirel.android.screens.support.ticketDetail
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
-private object ConstrainToBottomBar : (ConstrainScope) -> Unit {
+internal object ConstrainToBottomBar : (ConstrainScope) -> Unit {
 
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import android.content.Context
@@ -17,6 +19,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 import coil3.compose.rememberAsyncImagePainter
 import com.talrirel.android.domain.ChatModel
 import kotlinx.coroutines.channels.Channel
@@ -26,9 +29,9 @@ fun ConstraintLayoutContent(
     contentTracker: MutableState<Unit>,
     compositionSource: Ref<CompositionSource>,
     scope: ConstraintLayoutScope,
-    channel: Channel<Unit>,
-    start: MutableState<Any?>,
-    end: MutableState<Any?>,
+    channel: Channel<RawConstraintSet>,
+    start: MutableState<RawConstraintSet?>,
+    end: MutableState<RawConstraintSet?>,
     item: TicketDetailViewState.Item,
     context: Context,
 ) {
@@ -51,10 +54,10 @@ fun ConstraintLayoutContent(
                     text = item.body,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .constrainAs(content, ChatLinkConstraints)
+                        .constrainAs(content, ChatListConstraintNone2)
                         .padding(horizontal = 16.dp)
                         .padding(top = 8.dp, bottom = 32.dp)
-                        .clickable(onClick = remember(context, item) { ChatLinkClickAction(context, item) }),
+                        .clickable(onClick = remember(context, item) { ChatListOpenBodyUrl(context, item) }),
                     color = getContentColor(item.isFromViewer),
                     style = TextStyle(textDecoration = TextDecoration.Underline),
                 )
@@ -67,7 +70,7 @@ fun ConstraintLayoutContent(
                     modifier = Modifier
                         .padding(top = 16.dp, bottom = 48.dp)
                         .padding(horizontal = 16.dp)
-                        .constrainAs(content, ChatPhotoConstraints),
+                        .constrainAs(content, ChatListConstraintNone2),
                 )
             }
 
@@ -76,7 +79,7 @@ fun ConstraintLayoutContent(
                     text = item.body,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .constrainAs(content, ChatTextConstraints)
+                        .constrainAs(content, ChatListConstraintNone2)
                         .padding(horizontal = 16.dp)
                         .padding(top = 8.dp, bottom = 32.dp),
                     color = getContentColor(item.isFromViewer),
@@ -89,13 +92,13 @@ fun ConstraintLayoutContent(
         Text(
             text = item.time,
             modifier = Modifier
-                .constrainAs(time, ChatTimeConstraints)
+                .constrainAs(time, ChatListBottomEndConstraints)
                 .padding(8.dp),
             color = getContentColor(item.isFromViewer),
         )
         // side effect =====================
         val sideEffect = remember(scope, channel) {
-            ConstraintLayoutSideEffect(
+            ConstraintSetChannelSender(
                 scope = scope,
                 start = start,
                 end = end,

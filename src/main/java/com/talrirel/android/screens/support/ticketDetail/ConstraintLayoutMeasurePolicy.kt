@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import androidx.compose.runtime.MutableState
@@ -39,11 +41,12 @@ class ConstraintLayoutMeasurePolicy(
         remeasureRequesterState.value
         // Placement is deferred to the placement phase, using the placeables measured above.
         return layout(layoutSize.width, layoutSize.height) {
-            measurer.performLayout(
-                this,
-                measurables,
-                placeables
-            )
+            with(measurer) {
+                this@layout.performLayout(
+                    measurables,
+                    placeables
+                )
+            }
         }
     }
 }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer2
-import androidx.constraintlayout.compose.setDesignInfoProvider
+import androidx.constraintlayout.compose.designInfoProvider
 
 class ConstraintLayoutSemantics(
     private val measurer: Measurer2,
@@ -12,9 +14,8 @@ class ConstraintLayoutSemantics(
      */
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         with(receiver) {
-            setDesignInfoProvider(
+            designInfoProvider =
                 measurer
-            )
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import androidx.compose.runtime.MutableState
@@ -5,7 +7,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 import kotlinx.coroutines.channels.Channel
 
-private class ConstraintSetChannelSender(
+internal class ConstraintSetChannelSender(
 
     private val scope: ConstraintLayoutScope,
     private val start: MutableState<RawConstraintSet?>,

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.support.ticketDetail
 
-private class SelectImageHandler(
+internal class SelectImageHandler(
 
     private val vm: TicketDetailViewModel,
 

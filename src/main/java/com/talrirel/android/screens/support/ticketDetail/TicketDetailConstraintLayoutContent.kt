@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import androidx.compose.foundation.layout.Arrangement
@@ -16,7 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.Ref
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.CompositionSource
-import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 import kotlinx.coroutines.channels.Channel
@@ -61,12 +62,12 @@ class TicketDetailConstraintLayoutContent(
             if (vs.showLoading && vs.items.isEmpty()) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(48.dp)
-                        .constrainAs(indicatorConstraint, loadingIndicatorConstraints)
+                        .constrainAs(indicatorConstraint, CenterInParent)
                 )
             }
 
             Row(
-                modifier = Modifier.constrainAs(titleConstraint, titleConstraints)
+                modifier = Modifier.constrainAs(titleConstraint, CenterHorizontallyInParent)
                     .fillMaxWidth()
                     .padding(top = 32.dp),
                 horizontalArrangement = Arrangement.Center,
@@ -78,24 +79,24 @@ class TicketDetailConstraintLayoutContent(
             // The list sits between the title and the input. The lambda is rebuilt only when
             // either reference changes.
             val helpers = remember(titleConstraint, inputConstraint) {
-                { scope: ConstrainScope -> scope.listConstraints(titleConstraint, inputConstraint) }
+                ConstrainBetweenHeaderAndInput(titleConstraint, inputConstraint)
             }
             ChatList(
                 modifier = Modifier.constrainAs(listConstraint, helpers),
-                items = vm.viewState.value.items,
-                showFetchDataError = vm.viewState.value.showFetchDataError,
-                showLoading = vm.viewState.value.showLoading,
-                retry = remember(vm) { { vm.refreshChatsAction() } },
-                onChatListScroll = remember(vm) { { vm.loadMoreChatsAction() } },
+                chats = vm.viewState.value.items,
+                showLoadError = vm.viewState.value.showFetchDataError,
+                isLoading = vm.viewState.value.showLoading,
+                onRetryLoading = remember(vm) { TicketDetailRetryClick(vm) },
+                onLoadMore = remember(vm) { TicketDetailLoadNextClick(vm) },
             )
             WriteNewMessageBox(
-                modifier = Modifier.constrainAs(inputConstraint, messageBoxConstraints),
-                writingText = vm.viewState.value.inWritingText,
+                modifier = Modifier.constrainAs(inputConstraint, ConstrainToBottomBar),
+                text = vm.viewState.value.inWritingText,
                 selectedImageUri = vm.viewState.value.selectedImageUri,
-                sendLoading = vm.viewState.value.isSendLoading,
-                onWritingTextChanged = remember(vm) { { vm.writingTextChanged(it) } },
-                onSelectedImageChanged = remember(vm) { { vm.selectedImageChanged(it) } },
-                onSend = remember(vm) { { vm.sendMessage() } },
+                isSendLoading = vm.viewState.value.isSendLoading,
+                update = remember(vm) { WritingTextChangedHandler(vm) },
+                changeImage = remember(vm) { SelectImageHandler(vm) },
+                sendMessage = remember(vm) { TicketDetailSendClick(vm) },
             )
         }
 

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.support.ticketDetail
 
-private class TicketDetailLoadNextClick(
+internal class TicketDetailLoadNextClick(
 
     private val vm: TicketDetailViewModel,
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.support.ticketDetail
 
 import androidx.compose.ui.layout.Measurable
@@ -11,10 +13,10 @@ import androidx.constraintlayout.compose.Measurer2
 private class TicketDetailPlacement(
     private val measurer: Measurer2,
     private val measurables: List<Measurable>,
-    private val placeableMap: Map<Measurable, Placeable>,
+    private val placeableMap: MutableMap<Measurable, Placeable>,
 ) : (Placeable.PlacementScope) -> Unit {
 
     override fun invoke(scope: Placeable.PlacementScope) {
-        measurer.performLayout(scope, measurables, placeableMap)
+        with(measurer) { scope.performLayout(measurables, placeableMap) }
     }
 }

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.support.ticketDetail
 
-private class TicketDetailRetryClick(
+internal class TicketDetailRetryClick(
 
     private val vm: TicketDetailViewModel,
 

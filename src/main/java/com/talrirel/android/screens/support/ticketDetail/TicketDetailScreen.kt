@@ -2,7 +2,6 @@ package com.talrirel.android.screens.support.ticketDetail
 
 import android.net.Uri
 import android.os.Build
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -56,7 +55,7 @@ import com.talrirel.android.worker.AnalyticsReporterWorker
  * Corners are given as topStart, topEnd, bottomEnd, bottomStart. A sent bubble has a square
  * top-end corner and a received bubble has a square top-start corner.
  */
-private val sentMessageShape = RoundedCornerShape(16.dp, 0.dp, 16.dp, 16.dp)
+internal val sentMessageShape = RoundedCornerShape(16.dp, 0.dp, 16.dp, 16.dp)
 val receivedMessageShape = RoundedCornerShape(0.dp, 16.dp, 16.dp, 16.dp)
 
 @Composable
@@ -68,9 +67,7 @@ fun TicketDetailScreen(vm: TicketDetailViewModel, title: String) {
     // toast.
     LaunchedEffect(Unit) {
         AnalyticsReporterWorker.reportSupportPageVisited()
-        vm.actions.collect { action ->
-            Toast.makeText(context, action.message, Toast.LENGTH_SHORT).show()
-        }
+        vm.actions.collect(ToastActionCollector(context))
     }
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
         val (titleText, chatList, writeBox, loading) = createRefs()
@@ -80,11 +77,9 @@ fun TicketDetailScreen(vm: TicketDetailViewModel, title: String) {
             CircularProgressIndicator(
                 Modifier
                     .size(48.dp)
-                    .constrainAs(loading) {
-                    })
+                    .constrainAs(loading, CenterInParent))
         Row(Modifier
-            .constrainAs(titleText) {
-            }
+            .constrainAs(titleText, CenterHorizontallyInParent)
             .fillMaxWidth()
             .padding(top = 32.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
             Text(title)
@@ -98,18 +93,14 @@ fun TicketDetailScreen(vm: TicketDetailViewModel, title: String) {
                     // it scrolls inside that space rather than overlapping them.
                     height = Dimension.fillToConstraints
                 }, vm.viewState.value.items, vm.viewState.value.showFetchDataError,
-            vm.viewState.value.showLoading, {
-                vm.retryLoading()
-            }) {
-            vm.loadMore()
-        }
-        WriteNewMessageBox(modifier = Modifier.constrainAs(writeBox) {}, vm.viewState.value.inWritingText,
-            vm.viewState.value.selectedImageUri, vm.viewState.value.isSendLoading, { vm.inWritingText = it}, { vm.setSelectedImageUri(it)}, { vm.sendMessage()})
+            vm.viewState.value.showLoading, TicketDetailRetryClick(vm), TicketDetailLoadNextClick(vm))
+        WriteNewMessageBox(modifier = Modifier.constrainAs(writeBox, ConstrainToBottomBar), vm.viewState.value.inWritingText,
+            vm.viewState.value.selectedImageUri, vm.viewState.value.isSendLoading, WritingTextChangedHandler(vm), SelectImageHandler(vm), TicketDetailSendClick(vm))
     }
 }
 
 @Composable
-private fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUri: String, isSendLoading: Boolean, update: (t: String) -> Unit, changeImage: (String) -> Unit, sendMessage: () -> Unit) {
+internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUri: String, isSendLoading: Boolean, update: (t: String) -> Unit, changeImage: (String) -> Unit, sendMessage: () -> Unit) {
     // An empty string means no image is chosen. A cancelled pick (null uri) and the dismiss button
     // both set it back to empty, which closes the preview dialog.
     var showSelectedImage = selectedImageUri.isNotEmpty()
@@ -129,13 +120,13 @@ private fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUr
         // Back press and outside taps are both disabled here. The preview closes only through its
         // buttons, by sending or by clearing the image.
         AlertDialog(onDismissRequest = { }, confirmButton = {
-            Button({ sendMessage() }) { Text("") }
+            Button({ sendMessage() }) { ComposableSingletonsTicketDetailScreen.`lambda-1`(this) }
         }, dismissButton = {
             Button({ changeImage("") }) {
-                Text("")
+                ComposableSingletonsTicketDetailScreen.`lambda-2`(this)
             }
         }, title = {
-            Text("")
+            ComposableSingletonsTicketDetailScreen.`lambda-3`()
         }, text = {
             Image(
                 rememberAsyncImagePainter(Uri.parse(selectedImageUri)), "", Modifier.size(80.dp),
@@ -146,7 +137,7 @@ private fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUr
         // This dialog blocks all input while a send is in progress. It cannot be dismissed and
         // disappears only when isSendLoading turns false.
         Dialog({}, DialogProperties(false, false)) {
-            Text("")
+            ComposableSingletonsTicketDetailScreen.`lambda-4`()
         }
     // Applied in dp as the write box's minimum height. The box can still grow taller as the text
     // wraps.
@@ -166,7 +157,7 @@ private fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUr
         }.padding(horizontal = 8.dp), onClick = {
             sendMessage()
         }) {
-            Text(text = "")
+            ComposableSingletonsTicketDetailScreen.`lambda-5`()
         }
         BasicTextField(
             value = text,
@@ -203,21 +194,21 @@ private fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageUr
                     // Launch the photo picker and let the user choose only images.
                     pickMedia.launch(pickPhotoRequest)
                 }) {
-                Text("")
+                ComposableSingletonsTicketDetailScreen.`lambda-6`()
             }
         }
     }
 }
 
 @Composable
-private fun getViewerCardBgColor(): Color {
+internal fun getViewerCardBgColor(): Color {
     val isDarkMode = LocalMenaDarkTheme.current
     val viewerBgColor = if (isDarkMode) Color(0xFF222222) else Color(0xFF17367C)
     return viewerBgColor
 }
 
 @Composable
-private fun getServerCardBgColor(): Color {
+internal fun getServerCardBgColor(): Color {
     val isDarkMode = LocalMenaDarkTheme.current
     val serverBgColor = if (isDarkMode) Color(0xFF1A1A1A) else Color(0xFFF6F5F5)
     return serverBgColor
@@ -236,7 +227,7 @@ private fun getServerContentColor(): Color {
 }
 
 @Composable
-private fun getContentColor(isViewer: Boolean): Color {
+internal fun getContentColor(isViewer: Boolean): Color {
     return if (isViewer)
         getViewerContentColor()
     else
@@ -262,7 +253,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
                         textAlign = TextAlign.Center
                     )
                     Button(onClick = onRetryLoading) {
-                        Text("")
+                        ComposableSingletonsTicketDetailScreen.`lambda-7`(this)
                     }
                 }
             }
@@ -270,7 +261,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
         // The empty placeholder is skipped while loading or while the error block is shown, so it
         // doesn't appear before the first page arrives.
         if (chats.isEmpty() && !showLoadError && !isLoading)
-            item { Text("") }
+            item { ComposableSingletonsTicketDetailScreen.`lambda-8`(this) }
         if (chats.isNotEmpty())
             // onLoadMore runs during composition whenever the last item, the topmost row on
             // screen, is composed. That can happen on every recomposition or scroll back to it.
@@ -278,7 +269,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
             itemsIndexed(chats) { index, item ->
                 if (index == chats.lastIndex && item.time.isNotEmpty())
                     onLoadMore()
-                val isViewer = item.isViewer
+                val isViewer = item.isFromViewer
                 Row(modifier = Modifier.fillMaxWidth()) {
                     // Server messages get a leading weighted spacer that pushes them to the end
                     // edge. Viewer messages stay at the start edge.
@@ -303,7 +294,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
                                     color = getContentColor(isViewer), fontWeight = FontWeight.W400
                                 )
                                     Text(
-                                        text = item.text,
+                                        text = item.body,
                                         modifier = Modifier
                                             .padding(),
                                         color = getContentColor(isViewer)

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.support.ticketDetail
 
-private class TicketDetailSendClick(
+internal class TicketDetailSendClick(
 
     private val vm: TicketDetailViewModel,
 

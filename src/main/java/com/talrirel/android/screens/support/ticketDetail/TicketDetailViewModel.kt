@@ -35,7 +35,7 @@ class TicketDetailViewModel(val ticketId: Int) :
 
     private fun loadData(isInitialLoad: Boolean = true) {
         // Only initial loads show the full loading state; later pages are fetched without it.
-        if (isInitialLoad) publishViewState(viewState.value.copy(isLoading = true, isError = false))
+        if (isInitialLoad) publishViewState(viewState.value.copy(showLoading = true, showFetchDataError = false))
         // Cleared before the request so LoadNext cannot start a second fetch while one is running.
         // On error it stays false, so only RetryLoadData resumes loading.
         canLoadNextPage = false
@@ -48,7 +48,7 @@ class TicketDetailViewModel(val ticketId: Int) :
                 allItems.addAll(it.ticket.chats.data.map { model -> model.toUi() })
                 // A copy is published so later addAll calls do not change state the UI already
                 // holds.
-                publishViewState(viewState.value.copy(items = allItems.toList(), isLoading = false))
+                publishViewState(viewState.value.copy(items = allItems.toList(), showLoading = false))
                 // Marked as seen once per initial load, not once per page.
                 if (isInitialLoad) repo.seenTicket(ticketId)
                 canLoadNextPage = it.ticket.chats.pagination.hasMorePage
@@ -57,7 +57,7 @@ class TicketDetailViewModel(val ticketId: Int) :
             }
 
             response.err?.let {
-                publishViewState(viewState.value.copy(isLoading = false, isError = true))
+                publishViewState(viewState.value.copy(showLoading = false, showFetchDataError = true))
                 when (it) {
                     is BaseResult.Error.Unknown -> {
                         Timber.e(it.exception)
@@ -79,7 +79,7 @@ class TicketDetailViewModel(val ticketId: Int) :
 
             is TicketDetailIntent.WritingTextChanged -> {
                 inWritingText = intent.newString
-                publishViewState(viewState.value.copy(writingText = inWritingText))
+                publishViewState(viewState.value.copy(inWritingText = inWritingText))
             }
 
             is TicketDetailIntent.OnSelectImage -> {
@@ -111,7 +111,7 @@ class TicketDetailViewModel(val ticketId: Int) :
                 toggleIsSendLoading()
                 // Input is cleared only after a successful send, so a failed send keeps the text
                 // and image.
-                publishViewState(viewState.value.copy(writingText = "", selectedImageUri = ""))
+                publishViewState(viewState.value.copy(inWritingText = "", selectedImageUri = ""))
                 inWritingText = ""
                 selectedImageUri = ""
                 Timber.i("Ticket Message Uploaded Successfully ${it.isSuccess}")

@@ -14,8 +14,8 @@ import com.talrirel.android.utils.toBoolean
 internal fun TicketChatModel.toUi(): TicketDetailViewState.Item =
     TicketDetailViewState.Item(
         id = id,
-        isSentByUser = isSentByUser.toBoolean(),
-        created = created.formatISOTimeToAmPm(),
+        isFromViewer = isSentByUser.toBoolean(),
+        time = created.formatISOTimeToAmPm(),
         body = body,
         type = ChatModel.fromStringType(type),
         url = body,

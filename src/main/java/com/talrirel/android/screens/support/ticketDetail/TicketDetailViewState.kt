@@ -17,7 +17,8 @@ data class TicketDetailViewState(
 
     /**
      * One conversation entry; isFromViewer and type are set per entry, so one list can mix both
-     * sides and several ChatModel types.
+     * sides and several ChatModel types. subject is a heading shown above the body; ticket chat
+     * messages carry none, so it stays empty unless a producer sets it.
      */
     data class Item(
         val id: Int,
@@ -26,5 +27,6 @@ data class TicketDetailViewState(
         val url: String,
         val isFromViewer: Boolean,
         val type: ChatModel.Type,
+        val subject: String = "",
     )
 }

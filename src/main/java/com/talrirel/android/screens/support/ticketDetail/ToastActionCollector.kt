@@ -4,7 +4,7 @@ import android.content.Context
 import com.talrirel.android.utils.toast
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ToastActionCollector(
+internal class ToastActionCollector(
     private val context: Context,
 ) : FlowCollector<TicketDetailActions> {
 

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.support.ticketDetail
 
-private class WritingTextChangedHandler(
+internal class WritingTextChangedHandler(
 
     private val vm: TicketDetailViewModel,
 

@@ -1,13 +1,23 @@
 package com.talrirel.android.screens.support.ticketsList
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.talrirel.android.domain.FaqItemModel
+
+/**
+ * FaqItemRow held as a composable lambda (a ComposableLambda once compiled), so invoke below can
+ * call it with its own composer.
+ */
+private val faqItemRow: @Composable (FaqItemModel, Boolean, () -> Unit) -> Unit =
+    { item, isExpanded, onClick -> FaqItemRow(item, isExpanded, onClick) }
 
 class FaqViewItemContent(
     private val items: List<Int>,
@@ -18,6 +28,7 @@ class FaqViewItemContent(
      * Renders one FAQ row for a lazy-list slot: position is the slot, index is the entry in
      * itemsInlined.
      */
+    @OptIn(InternalComposeApi::class)
     override fun invoke(lazyItemScope: LazyItemScope, position: Int, composer: Composer, changedFlags: Int) {
         var dirty: Int
         sourceInformation(composer, "CN(it)178@8834L22:LazyDsl.kt#428nma")
@@ -60,8 +71,7 @@ class FaqViewItemContent(
             composer.updateRememberedValue(toggle)
             onClick = toggle
         }
-        @Suppress("UNCHECKED_CAST")
-        FaqItemRow(model, expanded, onClick as () -> Unit, composer, 0)
+        (faqItemRow as ComposableLambda).invoke(model, expanded, onClick, composer, 0)
         composer.endReplaceGroup()
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrirel.android.screens.support.ticketsList
 
 import androidx.compose.runtime.MutableState
@@ -11,6 +13,6 @@ internal class TicketItemConstraintLayoutRemeasure(
         // Flipping the flag always changes its value, so every call invalidates readers. Marking
         // the set dirty makes it rebuild on the next measure.
         remeasureRequesterState.value = !remeasureRequesterState.value
-        constraintSet.setKnownDirty(true)
+        constraintSet.knownDirty = true
     }
 }

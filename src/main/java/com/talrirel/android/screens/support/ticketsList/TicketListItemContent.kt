@@ -22,6 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.talrirel.android.R
 import com.talrirel.android.domain.TicketModel
 import com.talrirel.android.utils.formatISOTimeToAmPmWithDate
@@ -41,7 +42,7 @@ fun LazyListScope.TicketListItemContent(
 }
 
 @Composable
-fun TicketItem(
+private fun TicketItem(
     ticket: TicketModel,
     action: () -> Unit
 ) {
@@ -60,7 +61,17 @@ fun TicketItem(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
                     .padding(vertical = 20.dp)
-            ) {
+            ) { TicketItemContent(ticket, isDark) }
+        }
+    )
+}
+
+/**
+ * The body of a ticket card, laid out in the card's ConstraintLayout. isDark picks the "View
+ * ticket" label's background.
+ */
+@Composable
+fun ConstraintLayoutScope.TicketItemContent(ticket: TicketModel, isDark: Boolean) {
                 val (subject, date, viewBtn, icon, statusIcon) = createRefs()
                 Text(
                     ticket.subject,
@@ -139,7 +150,4 @@ fun TicketItem(
                         },
                     style = MaterialTheme.typography.bodyMedium,
                 )
-            }
-        }
-    )
 }

@@ -205,7 +205,7 @@ fun TicketsListScreen(viewModel: TicketsListViewModel) {
                     LazyColumn {
                         items(state.tickets) { ticket ->
                             TicketItem(ticket = ticket, onClick = {
-                                viewModel.sendIntent(TicketsListIntent.OnTicketClick(ticket))
+                                viewModel.sendIntent(TicketsListIntent.OnClickTicket(ticket.subject, ticket.id))
                             })
                         }
 
@@ -231,7 +231,7 @@ fun TicketsListScreen(viewModel: TicketsListViewModel) {
 }
 
 @Composable
-fun TicketItem(ticket: TicketModel, onClick: () -> Unit) {
+private fun TicketItem(ticket: TicketModel, onClick: () -> Unit) {
     // indication = null removes the press ripple. The interaction source is remembered per item so
     // it survives recomposition.
     Card(
@@ -355,7 +355,7 @@ fun FaqView(items: List<FaqItemModel>, onContactSupport: () -> Unit) {
 }
 
 @Composable
-private fun FaqItemRow(
+internal fun FaqItemRow(
     item: FaqItemModel,
     isExpanded: Boolean,
     onClick: () -> Unit,

@@ -21,24 +21,24 @@ class TicketsListViewModel : BaseViewModel<TicketsListViewState, TicketsListInte
             // state unchanged.
             menaDataStore.getSplash().collect { splashResponse ->
                 if (splashResponse != null) {
-                    // With support disabled, isLoaded stays false and the reseller contact details
+                    // With support disabled, isEnabled stays false and the reseller contact details
                     // are shown instead. The FAQ fields are cleared so stale FAQ data from an
                     // earlier emission cannot remain.
                     if (!splashResponse.isSupportEnabled) {
                         publishViewState(
                             viewState.value.copy(
-                                isLoaded = false,
-                                resellerText = splashResponse.reseller?.textLines?.joinToString("\n") ?: "",
-                                telegram = splashResponse.reseller?.telegram,
-                                whatsapp = splashResponse.reseller?.whatsapp,
-                                prices = splashResponse.reseller?.prices ?: emptyList(),
-                                isFaqVisible = false,
-                                faqs = emptyList(),
+                                isEnabled = false,
+                                resellerMessage = splashResponse.reseller?.textLines?.joinToString("\n") ?: "",
+                                resellerTelegram = splashResponse.reseller?.telegram,
+                                resellerWhatsapp = splashResponse.reseller?.whatsapp,
+                                resellerPrices = splashResponse.reseller?.prices ?: emptyList(),
+                                showFaqView = false,
+                                faqItems = emptyList(),
                                 faqType = null
                             )
                         )
                     } else {
-                        // A null helpDesk still counts as loaded, with no FAQ and no faqType.
+                        // A null helpDesk still counts as enabled, with no FAQ and no faqType.
                         splashResponse.helpDesk?.let { helpDesk ->
                             if (!helpDesk.isFaqNormal && helpDesk.isFaqEdenred) {
                                 // The FAQ is shown only when isFaqEdenred is set and isFaqNormal
@@ -46,27 +46,27 @@ class TicketsListViewModel : BaseViewModel<TicketsListViewState, TicketsListInte
                                 // faqType.
                                 publishViewState(
                                     viewState.value.copy(
-                                        isLoaded = true,
-                                        isFaqVisible = true,
-                                        faqs = helpDesk.faqs,
+                                        isEnabled = true,
+                                        showFaqView = true,
+                                        faqItems = helpDesk.faqs,
                                         faqType = helpDesk.faqType
                                     )
                                 )
                             } else {
                                 publishViewState(
                                     viewState.value.copy(
-                                        isLoaded = true,
-                                        isFaqVisible = false,
-                                        faqs = emptyList(),
+                                        isEnabled = true,
+                                        showFaqView = false,
+                                        faqItems = emptyList(),
                                         faqType = helpDesk.faqType
                                     )
                                 )
                             }
                         } ?: publishViewState(
                             viewState.value.copy(
-                                isLoaded = true,
-                                isFaqVisible = false,
-                                faqs = emptyList(),
+                                isEnabled = true,
+                                showFaqView = false,
+                                faqItems = emptyList(),
                                 faqType = null
                             )
                         )
@@ -88,7 +88,7 @@ class TicketsListViewModel : BaseViewModel<TicketsListViewState, TicketsListInte
             TicketsListIntent.OnNewTicket -> viewModelScope.launch { router.goto(MenaScreens.NewTicket) }
             TicketsListIntent.ShowTicketsList -> {
                 // Hide FAQ and load tickets
-                publishViewState(viewState.value.copy(isFaqVisible = false))
+                publishViewState(viewState.value.copy(showFaqView = false))
                 loadTickets()
             }
         }

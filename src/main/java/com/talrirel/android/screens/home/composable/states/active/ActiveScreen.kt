@@ -84,14 +84,14 @@ fun ActiveScreen(
         // The animation is a square 70% of the screen width, centred on both axes. Its status text
         // hangs 28dp below it.
         ConnectState(
-            modifier = Modifier
+            animationModifier = Modifier
                 .fillMaxWidth(.7f)
                 .aspectRatio(1f)
                 .constrainAs(animationRef) {
                     centerVerticallyTo(parent)
                     centerHorizontallyTo(parent)
                 },
-            connectionTextModifier = Modifier
+            textModifier = Modifier
                 .constrainAs(connectText) {
                     top.linkTo(animationRef.bottom)
                     centerHorizontallyTo(parent)

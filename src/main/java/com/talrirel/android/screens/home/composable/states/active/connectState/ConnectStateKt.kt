@@ -26,7 +26,7 @@ fun ConnectState(
             DisconnectedState(
                 animationModifier = animationModifier,
                 textModifier = textModifier,
-                state = state,
+                data = state,
                 onConnectClick = onConnectClick,
             )
         }

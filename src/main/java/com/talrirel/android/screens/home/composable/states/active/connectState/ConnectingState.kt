@@ -37,7 +37,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.talrirel.android.R
-import com.talrirel.android.ui.theme.ConnectingGold
+import com.talrirel.android.ui.theme.connectingGold
 import com.talrirel.android.ui.theme.TalriRelTheme
 
 @Composable
@@ -87,7 +87,7 @@ fun ConnectingState(modifier: Modifier, onCancelClick: () -> Unit) {
                 // Sized from minDimension so the ring stays a circle even if the canvas is not
                 // square.
                 drawArc(
-                    color = ConnectingGold.copy(alpha = .1f),
+                    color = connectingGold.copy(alpha = .1f),
                     startAngle = 0f,
                     sweepAngle = 360f,
                     useCenter = false,
@@ -102,7 +102,7 @@ fun ConnectingState(modifier: Modifier, onCancelClick: () -> Unit) {
                 // Drawn after the track so it paints over it. The 90-degree sweep starts at
                 // startAngle, where 0 is three o'clock.
                 drawArc(
-                    color = ConnectingGold,
+                    color = connectingGold,
                     startAngle = startAngle,
                     sweepAngle = 90f,
                     useCenter = false,
@@ -122,12 +122,12 @@ fun ConnectingState(modifier: Modifier, onCancelClick: () -> Unit) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_power),
                     contentDescription = "",
-                    tint = ConnectingGold
+                    tint = connectingGold
                 )
                 Spacer(modifier = Modifier.height(32.dp))
                 Text(
                     text = stringResource(id = R.string.connecting),
-                    color = ConnectingGold,
+                    color = connectingGold,
                     fontWeight = FontWeight.Bold
                 )
             }

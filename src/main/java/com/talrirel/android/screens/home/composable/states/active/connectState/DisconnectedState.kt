@@ -70,7 +70,7 @@ fun DisconnectedState(
                     // the path. For example, with a 200px square and a 32px stroke, the offset is
                     // 16px and the rect is 168px. The stroke's outer edge then lands exactly on 0
                     // and 200.
-                    val size = size - Size(strokeLineWidth.toPx(), strokeLineWidth.toPx())
+                    val size = Size(size.width - strokeLineWidth.toPx(), size.height - strokeLineWidth.toPx())
 
                     // A corner radius at least half the side turns the rounded rect into a circle,
                     // so 1000f stays circular for any realistic size.
@@ -104,9 +104,12 @@ fun DisconnectedState(
         Text(text = buildAnnotatedString {
             append("Subscription Status: ")
             withStyle(SpanStyle(color = gold, fontWeight = FontWeight.Bold)) {
-                append("VIP")
+                append(data.subscriptionStatus)
             }
         })
+        if (data.remainingDays.isNotBlank()) {
+            Text(text = data.remainingDays)
+        }
 
     }
 }

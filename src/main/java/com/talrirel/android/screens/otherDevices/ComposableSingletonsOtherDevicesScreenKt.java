@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ComposableSingletons$OtherDevicesScreenKt {
-    public static final ComposableSingletons$OtherDevicesScreenKt INSTANCE = new ComposableSingletons$OtherDevicesScreenKt();
+public final class ComposableSingletonsOtherDevicesScreenKt {
+    public static final ComposableSingletonsOtherDevicesScreenKt INSTANCE = new ComposableSingletonsOtherDevicesScreenKt();
 
     // Cached composable lambda that shows the other-devices screen filling all available space.
     private static Function2<Composer, Integer, Unit> lambda$2084814618 = (Function2) ComposableLambdaKt.composableLambdaInstance(
@@ -22,7 +22,7 @@ public final class ComposableSingletons$OtherDevicesScreenKt {
                         // Tracing start and end sit under the same check so each start gets a
                         // matching end.
                         ComposerKt.traceEventStart(2084814618, changed, -1,
-                                "com.talrirel.android.screens.otherDevices.ComposableSingletons$OtherDevicesScreenKt.lambda$2084814618.<anonymous> (OtherDevicesScreen.kt:67)");
+                                "com.talrirel.android.screens.otherDevices.ComposableSingletonsOtherDevicesScreenKt.lambda$2084814618.<anonymous> (OtherDevicesScreen.kt:67)");
                     }
                     // A fill fraction of 1.0 gives the screen the full width and height.
                     OtherDevicesScreenKt.OtherDevicesScreen(SizeKt.fillMaxSize(Modifier.Companion, 1.0F), null, composer, 6, 2);

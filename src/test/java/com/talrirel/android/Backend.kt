@@ -1,0 +1,26 @@
+package com.talrirel.android
+
+import java.io.File
+
+/**
+ * Starts the replacement backend (stubs/backend/server.py) once per test JVM on a free port and points
+ * MenaApiProvider at it through the "talrirel.api" system property.
+ */
+object Backend {
+    private val process: Process by lazy {
+        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/backend").isDirectory }
+        ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0").directory(root)
+            .redirectError(File(System.getProperty("java.io.tmpdir"), "backend.log")).start()
+            .also { Runtime.getRuntime().addShutdownHook(Thread { it.destroy() }) }
+    }
+
+    val url: String by lazy {
+        val line = process.inputStream.bufferedReader().readLine() ?: error("backend did not start")
+        "http://127.0.0.1:${line.removePrefix("LISTENING ").trim()}/".also { System.setProperty("talrirel.api", it) }
+    }
+
+    /** The last one-time code the server wrote to its log for [email]. */
+    fun otpFor(email: String): String =
+        File(System.getProperty("java.io.tmpdir"), "backend.log").readLines()
+            .last { it.startsWith("OTP for $email:") }.substringAfter(": ").trim()
+}

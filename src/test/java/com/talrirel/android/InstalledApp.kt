@@ -1,0 +1,32 @@
+package com.talrirel.android
+
+import android.Manifest
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
+
+/**
+ * Does what installing the app does before MenaApp is created (the test class carries
+ * @LazyApplication(LazyLoad.ON)): grants the normal permissions the manifest asks for. Stops Koin after
+ * the test, since MenaApp starts it for every test's new Application.
+ */
+class InstalledApp : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            // Robolectric keeps this grant package-private until an Application exists.
+            ShadowInstrumentation::class.java.getDeclaredMethod("grantPermissions", Array<String>::class.java)
+                .apply { isAccessible = true }
+                .invoke(shadowOf(InstrumentationRegistry.getInstrumentation()),
+                    arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE))
+            try {
+                base.evaluate()
+            } finally {
+                GlobalContext.stopKoin()
+            }
+        }
+    }
+}
