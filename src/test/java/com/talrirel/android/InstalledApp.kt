@@ -1,6 +1,9 @@
 package com.talrirel.android
 
 import android.Manifest
+import android.content.Context
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -22,6 +25,9 @@ class InstalledApp : TestRule {
                 .apply { isAccessible = true }
                 .invoke(shadowOf(InstrumentationRegistry.getInstrumentation()),
                     arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE))
+            // A device always has an ANDROID_ID (the backend's deviceid header); Robolectric's has none.
+            val app = ApplicationProvider.getApplicationContext<Context>()
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.methodName}")
             try {
                 base.evaluate()
             } finally {
