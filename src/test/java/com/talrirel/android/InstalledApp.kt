@@ -27,7 +27,7 @@ class InstalledApp : TestRule {
                     arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE))
             // A device always has an ANDROID_ID (the backend's deviceid header); Robolectric's has none.
             val app = ApplicationProvider.getApplicationContext<Context>()
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.methodName}")
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.className}.${description.methodName}")
             try {
                 base.evaluate()
             } finally {
