@@ -90,6 +90,9 @@ def res(app, *indexes):
             if child.tag in ('activity', 'service', 'receiver', 'provider') and child.get(NAME) not in seen:
                 seen.add(child.get(NAME))
                 application.append(child)
+            elif child.tag == 'service':  # a service several libraries declare (Firebase's): keep all their meta-data
+                same = next((c for c in application if c.get(NAME) == child.get(NAME)), [])
+                same.extend(m for m in child.findall('meta-data') if m.get(NAME) not in {n.get(NAME) for n in same})
     merged = os.path.join(target, 'AndroidManifest.xml')
     os.makedirs(target, exist_ok=True)
     text = ET.tostring(root, encoding='unicode').replace('${applicationId}', package)

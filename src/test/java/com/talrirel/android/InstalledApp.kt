@@ -1,6 +1,8 @@
 package com.talrirel.android
 
 import android.Manifest
+import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
@@ -9,6 +11,9 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.koin.core.context.GlobalContext
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
 
@@ -28,10 +33,16 @@ class InstalledApp : TestRule {
             // A device always has an ANDROID_ID (the backend's deviceid header); Robolectric's has none.
             val app = ApplicationProvider.getApplicationContext<Context>()
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.className}.${description.methodName}")
+            // Firebase's session service is not bound here (Robolectric would connect it with no binder).
+            shadowOf(app as Application).declareComponentUnbindable(
+                ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
+            // Android creates the manifest's providers with the app; Robolectric does not. Firebase starts from its own.
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
             try {
                 base.evaluate()
             } finally {
                 GlobalContext.stopKoin()
+                FirebaseApp.clearInstancesForTest()
             }
         }
     }
