@@ -1,12 +1,11 @@
 #!/usr/bin/env python3
 # Stand-in for the app's own backend (api/v3), for local runs and tests. Python 3 standard library only.
 #
-#   python3 stubs/backend/server.py --port 8080 [--data stubs/backend/data.json] [--state FILE]
+#   python3 stubs/backend/server.py --port 8080 [--data stubs/backend/data.json]
 #
 # Listens on 127.0.0.1 only. --port 0 picks a free port; once ready the server prints one line
 # "LISTENING <port>" on stdout. Request logs, OTP codes and notices go to stderr.
-# State (users, tokens, tickets, chats, logs) lives in memory; with --state FILE it is loaded from
-# and saved to that JSON file after each request, and uploaded photos go to FILE.files/ (else memory).
+# State (users, tokens, tickets, chats, logs and uploaded photos) lives in memory.
 #
 # Surface: every endpoint of the app's API under /api/v3/ ("api/v3/x" and "/api/v3/x" are the same),
 # plus GET /files/<name> (uploaded photos, the pages named in data.json "static_files", and a built-in
@@ -38,7 +37,7 @@ from urllib.parse import parse_qs, urlsplit
 
 LOCK = threading.RLock()
 STATE, DATA, MEM_FILES = {}, {}, {}
-OPTS = argparse.Namespace(state=None, files=None, port=0)
+OPTS = argparse.Namespace(port=0)
 EMAIL_RE = re.compile(r"^[^@\s]{1,64}@[^@\s]+\.[^@\s]+$")
 OTP_TTL, OTP_TRIES, TICKET_PAGE, CHAT_PAGE, TICKETS_PAGE = 600, 5, 10, 20, 20
 MAX_BODY = 10 * 1024 * 1024
@@ -73,13 +72,6 @@ PLACEHOLDER = png()
 
 def empty_state():
     return {"next_id": 1, "users": {}, "tokens": {}, "devices": {}, "emails": {}, "otps": {}, "tickets": {}}
-
-def save():
-    if OPTS.state:
-        tmp = OPTS.state + ".tmp"
-        with open(tmp, "w") as f:
-            json.dump(STATE, f)
-        os.replace(tmp, OPTS.state)
 
 def next_id():
     STATE["next_id"] += 1
@@ -146,11 +138,7 @@ def store_file(data):
     if not ext:
         return None
     name = secrets.token_hex(16) + ext
-    if OPTS.files:
-        with open(os.path.join(OPTS.files, name), "wb") as f:
-            f.write(data)
-    else:
-        MEM_FILES[name] = data
+    MEM_FILES[name] = data
     return name
 
 # ---------------------------------------------------------------- request helpers
@@ -552,9 +540,6 @@ class Handler(BaseHTTPRequestHandler):
     def serve_file(self, name):
         static = DATA.get("static_files", {})
         data = MEM_FILES.get(name)
-        if data is None and OPTS.files and re.fullmatch(r"[0-9a-f]{32}\.[a-z]+", name) and os.path.isfile(os.path.join(OPTS.files, name)):
-            with open(os.path.join(OPTS.files, name), "rb") as f:
-                data = f.read()
         if data is None and name in static:
             data = static[name].encode()
         if data is None and name == "placeholder.png":
@@ -564,19 +549,8 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, data, CONTENT_TYPES.get(os.path.splitext(name)[1], "application/octet-stream"))
 
     def read_body(self):
-        if "chunked" not in self.headers.get("transfer-encoding", "").lower():
-            length = int(self.headers.get("content-length") or 0)  # ValueError -> 400
-            return None if length > MAX_BODY else self.rfile.read(length) if length > 0 else b""
-        out = b""
-        while len(out) <= MAX_BODY:
-            size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-            if size == 0:
-                while self.rfile.readline() not in (b"\r\n", b"\n", b""):
-                    pass
-                return out
-            out += self.rfile.read(size)
-            self.rfile.readline()
-        return None
+        length = int(self.headers.get("content-length") or 0)  # ValueError -> 400
+        return None if length > MAX_BODY else self.rfile.read(length) if length > 0 else b""
 
     def dispatch(self, method):
         url = urlsplit(self.path)
@@ -612,7 +586,6 @@ class Handler(BaseHTTPRequestHandler):
             else:
                 try:
                     result = fn(req, *match.groups())
-                    save()
                 except Exception:
                     traceback.print_exc()
                     result = 500, err("Internal server error")
@@ -624,17 +597,10 @@ def main():
     ap = argparse.ArgumentParser(description="Local stand-in for the app's backend (api/v3).")
     ap.add_argument("--port", type=int, default=8080)
     ap.add_argument("--data", default=os.path.join(here, "data.json"))
-    ap.add_argument("--state", default=None, help="JSON file to load state from and save it to")
     args = ap.parse_args()
     with open(args.data) as f:
         DATA.update(json.load(f))
     STATE.update(empty_state())
-    if args.state:
-        OPTS.state, OPTS.files = args.state, args.state + ".files"
-        os.makedirs(OPTS.files, exist_ok=True)
-        if os.path.exists(args.state):
-            with open(args.state) as f:
-                STATE.update(json.load(f))
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
     OPTS.port = server.server_address[1]

@@ -7,10 +7,13 @@ import java.io.File
  * MenaApiProvider at it through the "talrirel.api" system property.
  */
 object Backend {
+    // Its own log per test JVM: several builds run at once on this machine.
+    private val log = File.createTempFile("backend", ".log").also { it.deleteOnExit() }
+
     private val process: Process by lazy {
         val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/backend").isDirectory }
         ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0").directory(root)
-            .redirectError(File(System.getProperty("java.io.tmpdir"), "backend.log")).start()
+            .redirectError(log).start()
             .also { Runtime.getRuntime().addShutdownHook(Thread { it.destroy() }) }
     }
 
@@ -21,6 +24,6 @@ object Backend {
 
     /** The last one-time code the server wrote to its log for [email]. */
     fun otpFor(email: String): String =
-        File(System.getProperty("java.io.tmpdir"), "backend.log").readLines()
+        log.readLines()
             .last { it.startsWith("OTP for $email:") }.substringAfter(": ").trim()
 }

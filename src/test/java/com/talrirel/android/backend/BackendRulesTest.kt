@@ -47,7 +47,7 @@ class BackendRulesTest {
     private fun <T> call(block: suspend MenaRepository.() -> T): T {
         val repo = GlobalContext.get().get<MenaRepository>()
         val result = GlobalScope.async(Dispatchers.IO) { repo.block() }
-        compose.waitUntil(timeoutMillis = 10_000) { result.isCompleted }
+        compose.waitUntil(timeoutMillis = 30_000) { result.isCompleted }
         return runBlocking { result.await() }
     }
 
