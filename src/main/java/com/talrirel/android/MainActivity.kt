@@ -1,5 +1,6 @@
 package com.talrirel.android
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -11,13 +12,24 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.talrirel.android.data.dataStore.MenaDataStore
+import com.talrirel.android.domain.usecase.ActivationCodeState
+import com.talrirel.android.domain.usecase.ActivationCodeUseCase
 import com.talrirel.android.navigation.MenaNavHost
 import com.talrirel.android.navigation.bottomNavigation.MenaBottomBar
 import com.talrirel.android.navigation.bottomNavigation.showBottomBar
 import com.talrirel.android.ui.theme.TalriRelTheme
+import com.talrirel.android.utils.ActivationCodeDialogManager
+import com.talrirel.android.utils.ActivationCodeHandler
+import com.talrirel.android.utils.GdprConsentManager
+import com.talrirel.android.utils.UpdateDialogManager
+import com.talrirel.android.worker.splashFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
 import org.koin.compose.koinInject
 
 /**
@@ -26,10 +38,36 @@ import org.koin.compose.koinInject
  * UserIgniteInitWorker stores (1 = on).
  */
 class MainActivity : ComponentActivity() {
+    private val dataStore: MenaDataStore by inject()
+    private val activationCodeHandler by lazy { ActivationCodeHandler(ActivationCodeUseCase(), dataStore) }
+    private val activationCodeDialogManager by lazy { ActivationCodeDialogManager(this) }
+    private val updateDialogManager by lazy { UpdateDialogManager(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        GdprConsentManager(this, dataStore, lifecycleScope).requestConsent(this)
+        lifecycleScope.launch {
+            activationCodeHandler.handleDeepLink(intent)
+            activationCodeHandler.fetchInstallReferrerWithRetry(this@MainActivity)
+        }
+        lifecycleScope.launch {
+            dataStore.getActivationCodeState().collect { state ->
+                val reset: () -> Unit = { lifecycleScope.launch { dataStore.saveActivationCodeState(ActivationCodeState.Nothing) } }
+                when (state) {
+                    ActivationCodeState.Loading -> activationCodeDialogManager.showLoadingDialog(getString(R.string.redeemCode))
+                    is ActivationCodeState.Success -> activationCodeDialogManager.showActivationSuccessDialog(state.message, reset)
+                    is ActivationCodeState.Error -> activationCodeDialogManager.showErrorDialog(state.message, reset)
+                    ActivationCodeState.Nothing -> activationCodeDialogManager.dismissDialog()
+                }
+            }
+        }
+        lifecycleScope.launch {
+            splashFlow.filterNotNull().collect { updateDialogManager.evaluate(it.androidVersionControl?.force, it.androidVersionControl?.optional) }
+        }
         setContent {
             TalriRelTheme {
+                activationCodeDialogManager.DialogContent {}
+                updateDialogManager.DialogContent()
                 val navController = rememberNavController()
                 val backStackEntry by navController.currentBackStackEntryAsState()
                 val dataStore = koinInject<MenaDataStore>()
@@ -57,6 +95,11 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        lifecycleScope.launch { activationCodeHandler.handleDeepLink(intent) }
     }
 }
 

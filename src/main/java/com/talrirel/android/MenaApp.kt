@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import timber.log.Timber
 
 class MenaApp : Application(), Configuration.Provider {
     /**
@@ -36,6 +37,7 @@ class MenaApp : Application(), Configuration.Provider {
     private val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     override fun onCreate() {
         super.onCreate()
+        Timber.plant(Timber.DebugTree())
         OpenVpnLib.initialize(this)
         V2rayNG.init(this)
         // Koin must start before the init calls below, because their inject() delegates resolve

@@ -2,6 +2,7 @@ package com.talrirel.android
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
 import org.junit.Rule
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -35,6 +37,8 @@ class StartApp {
         val end = System.currentTimeMillis() + 1000L * (System.getProperty("seconds") ?: "5").toLong()
         while (System.currentTimeMillis() < end) {
             rule.mainClock.advanceTimeBy(100)
+            // A device's main thread runs what is posted to it; Robolectric's paused looper only on idle.
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
         val view = rule.activity.window.decorView

@@ -26,7 +26,7 @@ class ForgotPasswordViewModel : BaseViewModel<ForgotPasswordViewState, ForgotPas
             }
             ForgotPasswordIntent.OnContinueClick -> {
                 viewModelScope.launch {
-                    router.goto(MenaScreens.OTP(""))
+                    router.goto(MenaScreens.OTP(viewState.value.email))
                 }
             }
             is ForgotPasswordIntent.OnEmailChange -> publishViewState(viewState.value.copy(email = intent.value))

@@ -47,7 +47,7 @@ class RegisterViewModel : BaseViewModel<RegisterViewState, RegisterIntent, Regis
                 // Navigation runs inside viewModelScope, so it is tied to this view model's
                 // lifetime.
                 viewModelScope.launch {
-                    router.goto ( MenaScreens.OTP("") )
+                    router.goto ( MenaScreens.OTP(viewState.value.email) )
                 }
             }
 

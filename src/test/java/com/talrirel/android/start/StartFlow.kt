@@ -1,0 +1,48 @@
+package com.talrirel.android.start
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import org.robolectric.shadows.ShadowToast
+
+typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+fun App.text(id: Int): String = activity.getString(id)
+
+fun App.waitForText(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+fun App.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+
+fun App.tap(text: String) {
+    waitForText(text)
+    onAllNodesWithText(text).onFirst().performClick()
+}
+
+/** The paywall's close button: the one clickable node with neither text nor test tag. */
+private val closeButton = hasClickAction() and SemanticsMatcher("has no text or tag") {
+    SemanticsProperties.Text !in it.config && SemanticsProperties.TestTag !in it.config
+}
+
+/** First launch: splash, intro, Skip, the paywall, its close, Home. */
+fun App.skipIntroToHome() {
+    waitForText(text(R.string.intro_title_1))
+    tap(text(R.string.skipTitle))
+    waitUntil(10_000) { onAllNodes(closeButton).fetchSemanticsNodes().size == 1 }
+    onNode(closeButton).performClick()
+    waitForText(text(R.string.more))
+}
+
+/** From the first launch to the login screen, the way a user gets there: More, Login. */
+fun App.openLogin() {
+    skipIntroToHome()
+    tap(text(R.string.more))
+    tap(text(R.string.login))
+    waitForText(text(R.string.signIn))
+}
