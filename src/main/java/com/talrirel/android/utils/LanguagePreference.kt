@@ -3,11 +3,12 @@ package com.talrirel.android.utils
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.talrirel.android.data.dataStore.MenaDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 object LanguagePreference {
-    private val LANGUAGE_KEY = stringPreferencesKey("APP_LANG")
+    private val LANGUAGE_KEY = stringPreferencesKey(MenaDataStore.LANGUAGE_KEY)
 
     /**
      * Re-emits on every preference change. An absent key yields the system-language value, so

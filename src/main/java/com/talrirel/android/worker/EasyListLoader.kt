@@ -86,21 +86,21 @@ object EasyListLoader {
                 if (t.contains("##") || t.contains("#@#")) return@forEach
 
                 when {
-                    t.startsWith("0.0.0.0 ") || t.startsWith("") -> {
-                        val parts = t.split(Regex(""))
+                    t.startsWith("0.0.0.0 ") || t.startsWith("127.0.0.1 ") -> {
+                        val parts = t.split(Regex("\\s+"))
                         if (parts.size >= 2) addHost(result, parts[1])
                     }
                     t.startsWith("||") -> {
                         val body = t.substring(2)
-                        val cut = body.indexOfAny(charArrayOf())
+                        val cut = body.indexOfAny(charArrayOf('^', '/', '$', ':', '|'))
                         val host = if (cut >= 0) body.substring(0, cut) else body
-                        val clean = host.trim().trimStart(*charArrayOf())
+                        val clean = host.trim().trimStart('*', '.')
                         if (clean.isNotEmpty()) addHost(result, clean)
                     }
                     else -> {
                         // Allow plain host entries too
                         if (!t.contains("://") && t.indexOf('.') > 0 && !t.contains(" ") && !t.contains("$")) {
-                            val clean = t.trim().trimStart(*charArrayOf()).trimEnd(*charArrayOf())
+                            val clean = t.trim().trimStart('|', '.').trimEnd('^', '/')
                             if (clean.isNotEmpty()) addHost(result, clean)
                         }
                     }
@@ -113,14 +113,8 @@ object EasyListLoader {
     private fun addHost(set: MutableSet<String>, hostRaw: String) {
         val h = hostRaw.lowercase().removeSuffix(".").removePrefix(".")
         if (h.isEmpty()) return
-        // register host and parents for partial matching
-        var x = h
-        while (true) {
-            set.add(x)
-            val idx = x.indexOf('.')
-            if (idx < 0) break
-            x = x.substring(idx + 1)
-        }
+        // isBlocked matches the host and its parents against the listed hosts
+        set.add(h)
     }
 
     // Index of the first character that is one of [chars], or -1 if none

@@ -7,6 +7,7 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -19,6 +20,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.talrirel.android.screens.browser.BrowserIntent
 import com.talrirel.android.screens.browser.BrowserViewModel
+import com.talrirel.android.worker.EasyListLoader
+import com.talrirel.android.worker.EasyListUpdateWorker
 
 @Composable
 fun MenaBrowser(
@@ -26,6 +29,7 @@ fun MenaBrowser(
     vm: BrowserViewModel
 ) {
     val context = LocalContext.current
+    remember(context) { EasyListUpdateWorker.run(context.applicationContext) }
 
     // Keyed on context, ref state and vm, so a new factory lambda is built only when one of them
     // changes.
@@ -116,6 +120,15 @@ fun MenaBrowser(
                         view: WebView?,
                         request: WebResourceRequest?
                     ): Boolean = false
+
+                    // Requests to hosts on the EasyList get an empty answer.
+                    override fun shouldInterceptRequest(
+                        view: WebView?,
+                        request: WebResourceRequest?
+                    ): WebResourceResponse? {
+                        val url = request?.url?.toString() ?: return null
+                        return if (EasyListLoader.isBlocked(context, url)) EasyListLoader.emptyResponse() else null
+                    }
 
                     override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
                     }
