@@ -11,6 +11,7 @@ import org.junit.runners.model.Statement
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowServiceManager
 
 /**
  * Does what installing the app does before MenaApp is created (the test class carries
@@ -25,6 +26,9 @@ class InstalledApp : TestRule {
                 .apply { isAccessible = true }
                 .invoke(shadowOf(InstrumentationRegistry.getInstrumentation()),
                     arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE))
+            // Robolectric's framework credential service never answers. Like a device without one, CredentialManager
+            // then loads the provider the manifest names: Play services' one, here the sign-in stand-in.
+            ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
             // A device always has an ANDROID_ID (the backend's deviceid header); Robolectric's has none.
             val app = ApplicationProvider.getApplicationContext<Context>()
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.className}.${description.methodName}")

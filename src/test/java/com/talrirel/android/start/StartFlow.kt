@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
@@ -22,7 +24,8 @@ fun App.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.getTextOfLa
 
 fun App.tap(text: String) {
     waitForText(text)
-    onAllNodesWithText(text).onFirst().performClick()
+    // A row below the fold is scrolled into view first, as a user would.
+    onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
 }
 
 /** The paywall's close button: the one clickable node with neither text nor test tag. */
@@ -44,5 +47,9 @@ fun App.openLogin() {
     skipIntroToHome()
     tap(text(R.string.more))
     tap(text(R.string.login))
-    waitForText(text(R.string.signIn))
+    runCatching { waitForText(text(R.string.signIn)) }.onFailure {
+        val roots = onAllNodes(androidx.compose.ui.test.isRoot())
+        for (i in 0 until roots.fetchSemanticsNodes().size) println("TREE$i " + roots[i].printToString(Int.MAX_VALUE))
+        throw it
+    }
 }
