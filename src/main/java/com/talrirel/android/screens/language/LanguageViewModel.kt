@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.utils.LocaleManager
+import com.talrirel.android.worker.SendUserPreferredLanguageWorker
 import com.talrirel.android.viewModel.BaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -66,6 +67,8 @@ class LanguageViewModel : BaseViewModel<LanguageViewState, LanguageIntent, Langu
             dataStore.saveLanguage(languageCode)
             _currentLanguage.value = languageCode
             LocaleManager.setAppLanguage(languageCode)
+            // The backend is told the new language.
+            context?.let { SendUserPreferredLanguageWorker.run(it) }
 
             publishViewState(
                 LanguageViewState(
