@@ -16,6 +16,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowServiceManager
 
 /**
  * Does what installing the app does before MenaApp is created (the test class carries
@@ -30,6 +31,9 @@ class InstalledApp : TestRule {
                 .apply { isAccessible = true }
                 .invoke(shadowOf(InstrumentationRegistry.getInstrumentation()),
                     arrayOf(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE))
+            // Robolectric's framework credential service never answers. Like a device without one, CredentialManager
+            // then loads the provider the manifest names: Play services' one, here the sign-in stand-in.
+            ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
             // A device always has an ANDROID_ID (the backend's deviceid header); Robolectric's has none.
             val app = ApplicationProvider.getApplicationContext<Context>()
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${description.className}.${description.methodName}")
