@@ -7,9 +7,12 @@ import java.io.File
  * MenaApiProvider at it through the "talrirel.api" system property.
  */
 object Backend {
+    /** Where the server saves its state (users with their records, pending one-time codes) after each request. */
+    private val stateFile = File.createTempFile("backend-state", ".json").apply { delete(); deleteOnExit() }
+
     private val process: Process by lazy {
         val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/backend").isDirectory }
-        ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0").directory(root)
+        ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0", "--state", stateFile.path).directory(root)
             .redirectError(File(System.getProperty("java.io.tmpdir"), "backend.log")).start()
             .also { Runtime.getRuntime().addShutdownHook(Thread { it.destroy() }) }
     }
@@ -18,6 +21,9 @@ object Backend {
         val line = process.inputStream.bufferedReader().readLine() ?: error("backend did not start")
         "http://127.0.0.1:${line.removePrefix("LISTENING ").trim()}/".also { System.setProperty("talrirel.api", it) }
     }
+
+    /** The server's saved state as JSON text ("{}" before its first request). */
+    fun state(): String = if (stateFile.exists()) stateFile.readText() else "{}"
 
     /** The last one-time code the server wrote to its log for [email]. */
     fun otpFor(email: String): String =

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.talrirel.android.screens.about.PurchaseHistoryManager
 import com.talrirel.android.utils.toast
 import com.talrirel.android.worker.AnalyticsReporterWorker
 import com.talrirel.android.worker.GetSplashWorker
@@ -53,15 +54,16 @@ fun MenaPaywall(onDismiss: () -> Unit, openFrom: String) {
     // collect suspends here until the paywall leaves composition.
     LaunchedEffect(Unit) {
         AnalyticsReporterWorker.reportPurchasePageVisited()
+        vm.restorePurchaseCheck(PurchaseHistoryManager(context.applicationContext))
         vm.actions.collect {
             Timber.i("action $it")
             when (it) {
                 MenaPaywallAction.Dismiss -> onDismiss.invoke()
                 is MenaPaywallAction.Toast -> {
-                    // Both fields are checked independently, so two toasts appear when both are
-                    // set.
+                    // The server's message takes precedence; the string resource is shown only
+                    // when there is no message.
                     it.message?.let { msg -> toast(context, msg) }
-                    it.messageRef?.let { msg -> toast(context, msg) }
+                        ?: it.messageRef?.let { msg -> toast(context, msg) }
                 }
 
                 MenaPaywallAction.RunSplashWorker -> {

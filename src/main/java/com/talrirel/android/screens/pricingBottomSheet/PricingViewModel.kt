@@ -13,8 +13,11 @@ class PricingViewModel : BaseViewModel<PricingViewState, PricingIntent, PricingA
     init {
         // Runs in viewModelScope, so collection stops when the view model is cleared.
         viewModelScope.launch {
-            // Splash updates are collected but not used yet
+            // The reasons come from the splash; no response carries the packages, so items stay
+            // as they are.
             dataStore.getSplash().collect {
+                it ?: return@collect
+                publishViewState(viewState.value.copy(bottomSheetData = viewState.value.bottomSheetData.copy(reasonsToBuy = it.premiumTexts.reasonsToBuy)))
             }
         }
     }

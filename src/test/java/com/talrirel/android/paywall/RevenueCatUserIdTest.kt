@@ -1,0 +1,55 @@
+package com.talrirel.android.paywall
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextInput
+import com.talrirel.android.Backend
+import com.talrirel.android.InstalledApp
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import com.talrirel.android.data.dataStore.flowString
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class RevenueCatUserIdTest {
+    init {
+        Backend.url
+    }
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
+
+    private fun storedIds() = runBlocking { compose.activity.flowString("revenuecat_user_ids").first() }
+
+    @Test
+    fun splashRefreshAfterLoginSetsTheUserIdAttribute() {
+        compose.skipIntroAndClosePaywall()
+        compose.tap(compose.activity.getString(R.string.more))
+        compose.tap(compose.activity.getString(R.string.login))
+        val email = "rc-attribute@example.com"
+        compose.waitForText(compose.activity.getString(R.string.signIn))
+        compose.onNode(hasSetTextAction()).performTextInput(email)
+        compose.tap(compose.activity.getString(R.string.signIn))
+        compose.waitUntil(10_000) { JSONObject(Backend.state()).optJSONObject("otps")?.has(email) == true }
+        val code = JSONObject(Backend.state()).getJSONObject("otps").getJSONObject(email).getString("code")
+        compose.waitForText(compose.activity.getString(R.string.continueTitle))
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+        compose.tap(compose.activity.getString(R.string.continueTitle))
+        compose.waitUntil(10_000) { JSONObject(Backend.state()).getJSONObject("emails").has(email) }
+        val userId = JSONObject(Backend.state()).getJSONObject("emails").getInt(email)
+        // The login's splash refresh hands the user id to RevenueCatManager.
+        compose.waitUntil(20_000) { storedIds() == "$userId" }
+    }
+}
