@@ -1,11 +1,12 @@
 #!/usr/bin/env python3
 # Stand-in for the app's own backend (api/v3), for local runs and tests. Python 3 standard library only.
 #
-#   python3 stubs/backend/server.py --port 8080 [--data stubs/backend/data.json]
+#   python3 stubs/backend/server.py --port 8080 [--data stubs/backend/data.json] [--state FILE]
 #
 # Listens on 127.0.0.1 only. --port 0 picks a free port; once ready the server prints one line
 # "LISTENING <port>" on stdout. Request logs, OTP codes and notices go to stderr.
-# State (users, tokens, tickets, chats, logs and uploaded photos) lives in memory.
+# State (users, tokens, tickets, chats, logs and uploaded photos) lives in memory; with --state FILE
+# it is also written to that JSON file after each request, for tests to read.
 #
 # Surface: every endpoint of the app's API under /api/v3/ ("api/v3/x" and "/api/v3/x" are the same),
 # plus GET /files/<name> (uploaded photos, the pages named in data.json "static_files", and a built-in
@@ -37,7 +38,7 @@ from urllib.parse import parse_qs, urlsplit
 
 LOCK = threading.RLock()
 STATE, DATA, MEM_FILES = {}, {}, {}
-OPTS = argparse.Namespace(port=0)
+OPTS = argparse.Namespace(state=None, port=0)
 EMAIL_RE = re.compile(r"^[^@\s]{1,64}@[^@\s]+\.[^@\s]+$")
 OTP_TTL, OTP_TRIES, TICKET_PAGE, CHAT_PAGE, TICKETS_PAGE = 600, 5, 10, 20, 20
 MAX_BODY = 10 * 1024 * 1024
@@ -72,6 +73,12 @@ PLACEHOLDER = png()
 
 def empty_state():
     return {"next_id": 1, "users": {}, "tokens": {}, "devices": {}, "emails": {}, "otps": {}, "tickets": {}}
+
+def save():
+    if OPTS.state:
+        with open(OPTS.state + ".tmp", "w") as f:
+            json.dump(STATE, f)
+        os.replace(OPTS.state + ".tmp", OPTS.state)
 
 def next_id():
     STATE["next_id"] += 1
@@ -586,6 +593,7 @@ class Handler(BaseHTTPRequestHandler):
             else:
                 try:
                     result = fn(req, *match.groups())
+                    save()
                 except Exception:
                     traceback.print_exc()
                     result = 500, err("Internal server error")
@@ -597,10 +605,12 @@ def main():
     ap = argparse.ArgumentParser(description="Local stand-in for the app's backend (api/v3).")
     ap.add_argument("--port", type=int, default=8080)
     ap.add_argument("--data", default=os.path.join(here, "data.json"))
+    ap.add_argument("--state", default=None, help="JSON file the state is written to after each request")
     args = ap.parse_args()
     with open(args.data) as f:
         DATA.update(json.load(f))
     STATE.update(empty_state())
+    OPTS.state = args.state
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.daemon_threads = True
     OPTS.port = server.server_address[1]
