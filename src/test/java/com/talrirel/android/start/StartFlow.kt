@@ -8,10 +8,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
+import kotlin.reflect.KClass
 import org.robolectric.shadows.ShadowToast
 
 typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
@@ -20,12 +22,17 @@ fun App.text(id: Int): String = activity.getString(id)
 
 fun App.waitForText(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-fun App.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+fun App.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.showedToast(text) }
 
 fun App.tap(text: String) {
     waitForText(text)
     // A row below the fold is scrolled into view first, as a user would.
     onAllNodesWithText(text).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+}
+
+/** Waits until a run of [worker] has ended in success (each worker returns failure when its request fails). */
+fun App.waitForWorkSuccess(worker: KClass<*>) = waitUntil(15_000) {
+    WorkManager.getInstance(activity).getWorkInfosByTag(worker.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED }
 }
 
 /** The paywall's close button: the one clickable node with neither text nor test tag. */
@@ -47,9 +54,6 @@ fun App.openLogin() {
     skipIntroToHome()
     tap(text(R.string.more))
     tap(text(R.string.login))
-    runCatching { waitForText(text(R.string.signIn)) }.onFailure {
-        val roots = onAllNodes(androidx.compose.ui.test.isRoot())
-        for (i in 0 until roots.fetchSemanticsNodes().size) println("TREE$i " + roots[i].printToString(Int.MAX_VALUE))
-        throw it
-    }
+    waitForText(text(R.string.signIn))
+    mainClock.advanceTimeBy(1_000)
 }
