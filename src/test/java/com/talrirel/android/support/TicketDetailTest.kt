@@ -1,0 +1,96 @@
+package com.talrirel.android.support
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.graphics.Bitmap
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.talrirel.android.Backend
+import com.talrirel.android.InstalledApp
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import com.talrirel.android.data.remote.MenaApiProvider
+import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = PHONE)
+class TicketDetailTest {
+    init {
+        Backend.url
+    }
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
+
+    private fun button(rightmost: Boolean) = compose.onAllNodes(hasClickAction() and hasContentDescription(""))
+        .fetchSemanticsNodes().let { nodes -> if (rightmost) nodes.maxBy { it.boundsInRoot.left } else nodes.minBy { it.boundsInRoot.left } }
+        .let { node -> compose.onAllNodes(hasClickAction() and hasContentDescription("")).let { all ->
+            all[all.fetchSemanticsNodes().indexOfFirst { it.id == node.id }] } }
+
+    @Test
+    fun chatLoadsAllPagesMarksSeenAndSends() {
+        compose.openTab(R.string.home)
+        val id = api { createTicket("Slow speed") }.data!!.ticket.id
+        for (i in 1..12) api { sendTicketMessage(id, "message $i", null, null) }
+        staffReply(id, "We are looking into it")
+
+        compose.openTab(R.string.support)
+        compose.waitFor("Slow speed")
+        compose.onNodeWithText("Slow speed").performClick()
+        compose.waitFor("We are looking into it")
+        // The oldest message is on the second page.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1"))
+        compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.supportsCount == 0 }
+
+        compose.onNode(hasSetTextAction()).performTextInput("Thanks, still slow")
+        button(rightmost = true).performClick()
+        compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body == "Thanks, still slow" }
+        compose.waitFor("Thanks, still slow")
+
+        button(rightmost = false).performClick()
+        compose.answerPhotoPicker()
+        compose.waitFor(compose.activity.getString(R.string.sendImagwTitleDialog))
+        compose.onNodeWithText(compose.activity.getString(R.string.send)).performClick()
+        compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
+    }
+}
+
+/** Answers the photo picker the way the system would, with a small JPEG. */
+fun App.answerPhotoPicker() {
+    val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "pick.jpg")
+    file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    runOnUiThread {
+        val shadow = shadowOf(activity)
+        val request = shadow.nextStartedActivityForResult
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+}
