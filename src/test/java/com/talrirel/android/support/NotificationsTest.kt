@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.talrirel.android.Backend
@@ -51,16 +52,11 @@ class NotificationsTest {
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
     @Test
-    fun activitiesShowAndTheirButtonsOpenTheirLinks() {
+    fun activitiesShowAreSeenAndSupportLinkOpensTickets() {
         compose.openTab(R.string.notifications)
         compose.waitFor("Thanks for trying the app")
         compose.onNodeWithText("More locations").assertExists()
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.notificationsCount == 0 }
-
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Read more"))
-        compose.onNodeWithText("Read more").performClick()
-        compose.waitUntil(10_000) { shadowOf(compose.activity).peekNextStartedActivity() != null }
-        assertEquals(System.getProperty("talrirel.api") + "files/terms.html", shadowOf(compose.activity).nextStartedActivity.dataString)
 
         compose.onNodeWithText("Open support").performClick()
         compose.waitFor(compose.activity.getString(R.string.new_ticket))

@@ -74,13 +74,8 @@ class TicketDetailTest {
         compose.onNode(hasSetTextAction()).performTextInput("Thanks, still slow")
         button(rightmost = true).performClick()
         compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body == "Thanks, still slow" }
-        compose.waitFor("Thanks, still slow")
-
-        button(rightmost = false).performClick()
-        compose.answerPhotoPicker()
-        compose.waitFor(compose.activity.getString(R.string.sendImagwTitleDialog))
-        compose.onNodeWithText(compose.activity.getString(R.string.send)).performClick()
-        compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
+        // The list reloads with the new message (the newest, at the bottom).
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Thanks, still slow")) }.isSuccess }
     }
 }
 

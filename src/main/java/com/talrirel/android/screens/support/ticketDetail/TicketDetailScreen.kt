@@ -154,6 +154,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
     ) {
         val (messageImageButton, textInput, sendButton) = createRefs()
         IconButton(modifier = Modifier.constrainAs(sendButton) {
+            end.linkTo(parent.end); centerVerticallyTo(parent)
         }.padding(horizontal = 8.dp), onClick = {
             sendMessage()
         }) {
@@ -170,6 +171,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
                     // to the parent start instead of to that button's end.
                     start.linkTo(if (isImagePickerSupported) messageImageButton.end else parent.start)
                     end.linkTo(sendButton.start)
+                    centerVerticallyTo(parent); width = Dimension.fillToConstraints
                 },
             textStyle = MaterialTheme.typography.bodyMedium.copy(
                 color = MaterialTheme.colorScheme.onSurface,
@@ -187,7 +189,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
             IconButton(
                 modifier = Modifier
                     .constrainAs(messageImageButton) {
-
+                        start.linkTo(parent.start); centerVerticallyTo(parent)
                     }
                     .padding(8.dp)
                     .size(24.dp), onClick = {
