@@ -1,6 +1,12 @@
 package com.talrirel.android.vpn
 
+import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onFirst
@@ -41,6 +47,7 @@ class AppDriver(val compose: App) {
                 error("timed out waiting for $what")
             }
             shadowOf(Looper.getMainLooper()).idle()
+            runHost()
             compose.waitForIdle()
             Thread.sleep(20)
         }
@@ -51,6 +58,32 @@ class AppDriver(val compose: App) {
     fun click(text: String) {
         waitForText(text)
         compose.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /** Runs services the way the system does: one instance each, bound through its own binder. */
+    fun hostServices(vararg classes: Class<out Service>) = classes.forEach {
+        val controller = Robolectric.buildService(it).create()
+        val name = ComponentName(compose.activity.applicationContext, it)
+        shadowOf(compose.activity.application).setComponentNameAndServiceForBindService(name, controller.get().onBind(Intent()))
+        services[it.name] = controller
+    }
+
+    /** Starts the activities and services the app asked the system for. */
+    @Suppress("UNCHECKED_CAST")
+    fun runHost() {
+        val app = shadowOf(compose.activity.application)
+        while (true) {
+            val activity = app.nextStartedActivity
+            if (activity != null) {
+                val cls = Class.forName(activity.component?.className ?: continue)
+                if (cls != compose.activity.javaClass) Robolectric.buildActivity(cls as Class<Activity>, activity).setup()
+                continue
+            }
+            val service = app.nextStartedService ?: break
+            services[service.component?.className]?.withIntent(service)?.startCommand(0, 1)
+        }
     }
 
     fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
