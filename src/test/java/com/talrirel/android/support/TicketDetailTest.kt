@@ -68,7 +68,7 @@ class TicketDetailTest {
         compose.onNodeWithText("Slow speed").performClick()
         compose.waitFor("We are looking into it")
         // The oldest message is on the second page.
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1"))
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1")) }.isSuccess }
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.supportsCount == 0 }
 
         compose.onNode(hasSetTextAction()).performTextInput("Thanks, still slow")
