@@ -13,8 +13,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -27,9 +25,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.talrirel.android.R
-import com.talrirel.android.data.dataStore.MenaDataStore
-import com.talrirel.android.domain.usecase.ActivationCodeState
-import com.talrirel.android.utils.ActivationCodeDialogManager
 import com.talrirel.android.screens.referral.composable.ReferralAnimatedContent
 import com.talrirel.android.ui.composables.HeaderWithBackButton
 import com.talrirel.android.ui.composables.TabButtons
@@ -37,8 +32,6 @@ import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 import com.talrirel.android.ui.theme.TalriRelTheme
 import com.talrirel.android.viewModel.viewModelByFactory
 import com.talrirel.android.worker.AnalyticsReporterWorker
-import kotlinx.coroutines.launch
-import org.koin.compose.koinInject
 
 @Composable
 fun ReferralScreen(
@@ -54,23 +47,6 @@ fun ReferralScreen(
         AnalyticsReporterWorker.reportRedeemPageVisited()
         model.actions.collect(ReferralActionCollector(context))
     }
-    // The validation's result (ActivationCodeUseCase's state) is shown as a dialog; closing it
-    // returns the state to Nothing.
-    val dataStore = koinInject<MenaDataStore>()
-    val dialogs = remember { ActivationCodeDialogManager(context) }
-    val scope = rememberCoroutineScope()
-    val reset = { scope.launch { dataStore.saveActivationCodeState(ActivationCodeState.Nothing) }; Unit }
-    LaunchedEffect(Unit) {
-        dataStore.getActivationCodeState().collect { state ->
-            when (state) {
-                ActivationCodeState.Loading -> dialogs.showLoadingDialog("Please wait...")
-                is ActivationCodeState.Success -> dialogs.showActivationSuccessDialog(state.message, reset)
-                is ActivationCodeState.Error -> dialogs.showErrorDialog(state.message, reset)
-                ActivationCodeState.Nothing -> dialogs.dismissDialog()
-            }
-        }
-    }
-    dialogs.DialogContent(onDismiss = reset)
     ConstraintLayout(
         modifier = modifier
             .background(MaterialTheme.colorScheme.background),
