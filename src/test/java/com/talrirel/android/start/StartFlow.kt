@@ -14,15 +14,12 @@ import androidx.work.WorkManager
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
 import kotlin.reflect.KClass
-import org.robolectric.shadows.ShadowToast
 
 typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 fun App.text(id: Int): String = activity.getString(id)
 
 fun App.waitForText(text: String) = waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-fun App.waitForToast(text: String) = waitUntil(10_000) { ShadowToast.showedToast(text) }
 
 fun App.tap(text: String) {
     waitForText(text)
