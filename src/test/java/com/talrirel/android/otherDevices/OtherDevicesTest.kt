@@ -4,6 +4,9 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -61,5 +64,11 @@ class OtherDevicesTest {
         val shown = codes().first()
         compose.onNode(androidx.compose.ui.test.hasScrollAction()).performScrollToNode(androidx.compose.ui.test.hasText(s(R.string.macTitle) + " code:"))
         compose.waitUntil(5_000) { codes().size == 2 && codes().all { it == shown } }
+
+        // The card's copy button (an icon with an empty description) puts the code on the clipboard and says so.
+        compose.onAllNodes(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf(""))).onLast().performClick()
+        compose.until { ShadowToast.getTextOfLatestToast() == s(R.string.loginCodeLabel) }
+        val clip = compose.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals(shown, clip.getItemAt(0).text.toString())
     }
 }

@@ -168,7 +168,7 @@ fun OtherDeviceItem(
                 Text(
                     text = itemData.code,
                     modifier = Modifier
-                        .fillMaxWidth(),
+                        .weight(1f),
                     color = if (LocalMenaDarkTheme.current)
                         Color.White
                     else MaterialTheme.colorScheme.primary,
