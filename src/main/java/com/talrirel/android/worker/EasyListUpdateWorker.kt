@@ -90,7 +90,8 @@ class EasyListUpdateWorker(
     }
 
     companion object {
-        private const val EASYLIST_URL = "https://easylist.to/easylist/easylist.txt"
+        // The system property "talrirel.easylist" points the update at another copy, such as a local one.
+        private val EASYLIST_URL = System.getProperty("talrirel.easylist") ?: "https://easylist.to/easylist/easylist.txt"
         private const val UNIQUE_NAME = "easylist_update_on_launch"
 
         fun run(context: Context) {
