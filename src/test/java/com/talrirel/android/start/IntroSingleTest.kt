@@ -1,0 +1,41 @@
+package com.talrirel.android.start
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.talrirel.android.InstalledApp
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import com.talrirel.android.paywall.tap
+import com.talrirel.android.paywall.waitForText
+import com.talrirel.android.support.backendWith
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class IntroSingleTest {
+    init {
+        backendWith { getJSONObject("intro_message").put("type", "single_page") }
+    }
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
+
+    @Test
+    fun singlePageIntroShowsTheBoxesAndGoesToTheUserIgnitePaywall() {
+        compose.waitForText("Six protocols, one tap")
+        compose.tap(compose.activity.getString(R.string.next))
+        // The paywall opened from "userIgnite": its close goes Home with nothing left behind it.
+        compose.tap("OK")
+        compose.waitForText(compose.activity.getString(R.string.subscribeToday))
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(compose.activity.isFinishing)
+    }
+}
