@@ -1,0 +1,98 @@
+package com.talrirel.android.vpn
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.talrirel.android.Backend
+import com.talrirel.android.InstalledApp
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import com.talrirel.android.paywall.records
+import com.talrirel.android.vpn.AppDriver.Companion.edit
+import com.talrirel.v2ray.V2rayVpnService
+import de.blinkt.openvpn.core.OpenVPNService
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowVpnService
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class MoreProtocolsConnectTest {
+    init {
+        Backend.url
+    }
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
+
+    private val d = AppDriver(compose)
+
+    /** Sets the endpoint of every WireGuard server's peer. */
+    private fun MutableMap<String, kotlinx.serialization.json.JsonElement>.wireGuardEndpoint(endpoint: String) {
+        this["wireguard"] = JsonArray(this["wireguard"]!!.jsonArray.map { server ->
+            val info = server.jsonObject["server_info"]!!.jsonObject
+            val peer = JsonObject(info["peer"]!!.jsonObject + ("endpoint" to JsonPrimitive(endpoint)))
+            JsonObject(server.jsonObject + ("server_info" to JsonObject(info + ("peer" to peer))))
+        })
+    }
+
+    @Test
+    fun openVpnWireGuardShadowsocksConnectAndAClosedPortFails() {
+        ServerSocket(0).use { tcp ->
+            DatagramSocket(0).use { udp ->
+                // A UDP server that answers every datagram.
+                thread(isDaemon = true) {
+                    val packet = DatagramPacket(ByteArray(1500), 1500)
+                    while (runCatching { udp.receive(packet); udp.send(packet) }.isSuccess) Unit
+                }
+                d.reachHome()
+                ShadowVpnService.setPrepareResult(null)
+                d.hostServices(OpenVPNService::class.java, V2rayVpnService::class.java)
+                d.saveSplash {
+                    // The configs' fixed ports become the test's servers.
+                    this["open_vpn_configs"] = JsonArray(this["open_vpn_configs"]!!.jsonArray.map {
+                        val body = it.jsonObject["body"]!!.jsonPrimitive.content
+                            .replace(" 1194\n", " ${udp.localPort}\n").replace(" 1443\n", " ${tcp.localPort}\n")
+                        JsonObject(it.jsonObject + ("body" to JsonPrimitive(body)))
+                    })
+                    wireGuardEndpoint("127.0.0.1:${udp.localPort}")
+                    edit("shadowsocks", "port" to "${tcp.localPort}")
+                }
+                var current = d.str(R.string.ciscoVpn)
+                for (protocol in listOf(R.string.openvpnUdp, R.string.openvpnTcp, R.string.wireguardVpn, R.string.shadowsocksVpn)) {
+                    d.click(current)
+                    current = d.str(protocol)
+                    d.click(current)
+                    d.waitForText(current)
+                    d.click(d.str(R.string.disconnected))
+                    d.waitForText(d.str(R.string.connected))
+                    d.click(d.str(R.string.connected))
+                    d.waitForText(d.str(R.string.disconnected))
+                }
+
+                // A server whose port is closed: the attempt ends NOT_CONNECTED on the circle and the
+                // server is reported.
+                val closed = ServerSocket(0).use { it.localPort }
+                d.saveSplash { edit("shadowsocks", "port" to "$closed") }
+                d.click(d.str(R.string.disconnected))
+                d.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
+                d.waitForText(d.str(R.string.disconnected))
+            }
+        }
+    }
+}
