@@ -20,6 +20,7 @@ import com.talrirel.android.InstalledApp
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
 import com.talrirel.android.data.remote.MenaApiProvider
+import com.talrirel.android.vpn.AppDriver
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -76,6 +77,17 @@ class TicketDetailTest {
         compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body == "Thanks, still slow" }
         // The list reloads with the new message (the newest, at the bottom).
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Thanks, still slow")) }.isSuccess }
+
+        // A photo from the picker goes up as the multipart attached_file; the reloaded chat shows its link.
+        button(rightmost = false).performClick()
+        compose.answerPhotoPicker()
+        compose.waitFor(compose.activity.getString(R.string.sendImagwTitleDialog))
+        compose.onNodeWithText(compose.activity.getString(R.string.send)).performClick()
+        // The send resumes on the paused main looper after the image is compressed: AppDriver pumps it.
+        AppDriver(compose).waitFor("the photo on the backend") { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
+        val photo = api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body
+        assertTrue(photo.endsWith(".jpg"))
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(photo)) }.isSuccess }
     }
 }
 
