@@ -3,6 +3,7 @@ package com.talrirel.android.support
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.graphics.Bitmap
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -57,6 +58,15 @@ class NotificationsTest {
         compose.waitFor("Thanks for trying the app")
         compose.onNodeWithText("More locations").assertExists()
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.notificationsCount == 0 }
+
+        // An "http" link opens outside; on a phone its button scrolls clear of the bottom bar.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Read more"))
+        compose.onNodeWithText("Read more").performClick()
+        val app = shadowOf(compose.activity.application)
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); app.peekNextStartedActivity() != null }
+        val web = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertEquals(Backend.url + "files/terms.html", web.dataString)
 
         compose.onNodeWithText("Open support").performClick()
         compose.waitFor(compose.activity.getString(R.string.new_ticket))

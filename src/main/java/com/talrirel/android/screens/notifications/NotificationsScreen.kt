@@ -23,6 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import com.talrirel.android.R
 import com.talrirel.android.domain.ActivitiesModel
 import com.talrirel.android.domain.TextColorModel
@@ -70,9 +71,10 @@ fun NotificationsScreen(vm: NotificationsViewModel) {
                 .fillMaxSize()
                 .fillMaxWidth()
                 .constrainAs(list) {
-                    // The list is linked only by its top, so it always starts directly under the
-                    // logo.
+                    // The list starts directly under the logo and ends at the bottom, so its
+                    // last button can be scrolled clear of the bottom bar.
                     top.linkTo(logo.bottom)
+                    bottom.linkTo(parent.bottom); height = Dimension.fillToConstraints
                 },
             contentPadding = PaddingValues(bottom = 80.dp),
             content = NotificationsScreenLazyColumnContent(vm)
