@@ -68,7 +68,7 @@ fun staffReply(ticketId: Int, body: String) {
 }
 
 /** Starts a replacement backend of its own whose data.json [edit] changes; call before the app is created. */
-fun backendWith(edit: JSONObject.() -> Unit) {
+fun backendWith(edit: JSONObject.() -> Unit): Process {
     val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/backend").isDirectory }
     val data = File.createTempFile("data", ".json")
     data.writeText(JSONObject(File(root, "stubs/backend/data.json").readText()).apply(edit).toString())
@@ -77,4 +77,5 @@ fun backendWith(edit: JSONObject.() -> Unit) {
     Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
     val port = process.inputStream.bufferedReader().readLine().removePrefix("LISTENING ").trim()
     System.setProperty("talrirel.api", "http://127.0.0.1:$port/")
+    return process
 }

@@ -43,9 +43,10 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = PHONE)
 class TicketDetailTest {
-    init {
-        Backend.url
-    }
+    private val backend = backendWith { }
+
+    /** Stops or resumes the backend's process: while stopped it answers nothing. */
+    private fun signal(name: String) = check(ProcessBuilder("kill", "-$name", "${backend.pid()}").start().waitFor() == 0)
 
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -66,8 +67,15 @@ class TicketDetailTest {
 
         compose.openTab(R.string.support)
         compose.waitFor("Slow speed")
+        // A load that fails (the backend stops answering) shows the error; Retry loads again.
+        signal("STOP")
         compose.onNodeWithText("Slow speed").performClick()
+        val retry = compose.activity.getString(R.string.tryAgain)
+        AppDriver(compose).waitFor(retry, 30_000) { compose.has(retry) && compose.has(compose.activity.getString(R.string.unknownError)) }
+        signal("CONT")
+        compose.onNodeWithText(retry).performClick()
         compose.waitFor("We are looking into it")
+        assertTrue(!compose.has(retry))
         // The oldest message is on the second page.
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1")) }.isSuccess }
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.supportsCount == 0 }
