@@ -20,6 +20,7 @@ import com.talrirel.android.InstalledApp
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
 import com.talrirel.android.data.remote.MenaApiProvider
+import com.talrirel.android.vpn.AppDriver
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,9 +43,10 @@ import org.robolectric.shadows.ShadowToast
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = PHONE)
 class TicketDetailTest {
-    init {
-        Backend.url
-    }
+    private val backend = backendWith { }
+
+    /** Stops or resumes the backend's process: while stopped it answers nothing. */
+    private fun signal(name: String) = check(ProcessBuilder("kill", "-$name", "${backend.pid()}").start().waitFor() == 0)
 
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -65,8 +67,15 @@ class TicketDetailTest {
 
         compose.openTab(R.string.support)
         compose.waitFor("Slow speed")
+        // A load that fails (the backend stops answering) shows the error; Retry loads again.
+        signal("STOP")
         compose.onNodeWithText("Slow speed").performClick()
+        val retry = compose.activity.getString(R.string.tryAgain)
+        AppDriver(compose).waitFor(retry, 30_000) { compose.has(retry) && compose.has(compose.activity.getString(R.string.unknownError)) }
+        signal("CONT")
+        compose.onNodeWithText(retry).performClick()
         compose.waitFor("We are looking into it")
+        assertTrue(!compose.has(retry))
         // The oldest message is on the second page.
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1")) }.isSuccess }
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.supportsCount == 0 }
@@ -76,6 +85,17 @@ class TicketDetailTest {
         compose.waitUntil(10_000) { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body == "Thanks, still slow" }
         // The list reloads with the new message (the newest, at the bottom).
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Thanks, still slow")) }.isSuccess }
+
+        // A photo from the picker goes up as the multipart attached_file; the reloaded chat shows its link.
+        button(rightmost = false).performClick()
+        compose.answerPhotoPicker()
+        compose.waitFor(compose.activity.getString(R.string.sendImagwTitleDialog))
+        compose.onNodeWithText(compose.activity.getString(R.string.send)).performClick()
+        // The send resumes on the paused main looper after the image is compressed: AppDriver pumps it.
+        AppDriver(compose).waitFor("the photo on the backend") { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
+        val photo = api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body
+        assertTrue(photo.endsWith(".jpg"))
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(photo)) }.isSuccess }
     }
 }
 
