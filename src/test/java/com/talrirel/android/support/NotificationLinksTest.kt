@@ -62,9 +62,11 @@ class NotificationLinksTest {
         compose.waitFor("Go LoginHome")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Go Servers"))
         compose.onNodeWithText("Go Servers").performClick()
-        compose.waitUntil(10_000) { !compose.has("Go Servers") }
-        compose.onNodeWithText(compose.activity.getString(R.string.notifications)).performClick()
-        compose.waitFor("Go LoginHome")
+        compose.waitFor(compose.activity.getString(R.string.subscribeToday))
+        // Home opens above the list, and Back returns to it where it was left.
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitFor("Go Servers")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Go LoginHome"))
         compose.onNodeWithText("Go LoginHome").performClick()
         compose.waitUntil(10_000) { !compose.has("Go LoginHome") }
         assertTrue(!compose.has(compose.activity.getString(R.string.notifications)))
