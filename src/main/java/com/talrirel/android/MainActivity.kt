@@ -78,12 +78,11 @@ class MainActivity : ComponentActivity() {
                     bottomBar = {
                         if (backStackEntry?.destination?.showBottomBar() == true) {
                             MenaBottomBar(navController, browserFlag) { route ->
-                                // Each tab keeps its own back stack: the current one is saved
-                                // and the chosen tab's saved stack, if any, comes back.
+                                // A tab opens on its own screen: what was above it (a route a
+                                // link opened) is not brought back.
                                 navController.navigate(route) {
-                                    popUpTo(navController.graph.id) { saveState = true }
+                                    popUpTo(navController.graph.id)
                                     launchSingleTop = true
-                                    restoreState = true
                                 }
                             }
                         }

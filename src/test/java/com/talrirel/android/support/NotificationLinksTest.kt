@@ -63,10 +63,9 @@ class NotificationLinksTest {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Go Servers"))
         compose.onNodeWithText("Go Servers").performClick()
         compose.waitFor(compose.activity.getString(R.string.subscribeToday))
-        // Home opens above the list, and Back returns to it where it was left.
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
-        compose.waitFor("Go Servers")
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Go LoginHome"))
+        // The tab opens the list again, not the Home a link put above it.
+        compose.onNodeWithText(compose.activity.getString(R.string.notifications)).performClick()
+        compose.waitFor("Go LoginHome")
         compose.onNodeWithText("Go LoginHome").performClick()
         compose.waitUntil(10_000) { !compose.has("Go LoginHome") }
         assertTrue(!compose.has(compose.activity.getString(R.string.notifications)))
