@@ -13,7 +13,13 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.talrirel.android.MainActivity
 import com.talrirel.android.R
+import com.talrirel.android.navigation.MenaScreens
+import com.talrirel.android.navigation.navigator.MenaRouter
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.core.context.GlobalContext
 
 typealias App = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
@@ -53,4 +59,9 @@ fun App.openLogin() {
     tap(text(R.string.login))
     waitForText(text(R.string.signIn))
     mainClock.advanceTimeBy(1_000)
+}
+
+/** Opens [screen] the way the app's view models do, through the router (for screens no route leads to). */
+fun goto(screen: MenaScreens) {
+    CoroutineScope(Dispatchers.Main).launch { GlobalContext.get().get<MenaRouter>().goto(screen) }
 }

@@ -14,23 +14,17 @@ import com.talrirel.android.R
  * Holds each lambda once, so every composition reuses the same instance.
  */
 internal object ComposableSingletonsGetStartScreenKt {
-  /**
-   * Each key is unique to its lambda; false marks it as not tracked.
-   */
-  internal val `lambda$-1917957555`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1917957555,
-      false, @Composable fun RowScope.() {
+  internal val `lambda$-1917957555`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.restorePurchase))
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$-1741735306`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1741735306,
-      false, @Composable fun RowScope.() {
+  internal val `lambda$-1741735306`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.login))
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$-544865186`: @Composable RowScope.() -> Unit = composableLambdaInstance(-544865186, false,
-      @Composable fun RowScope.() {
+  internal val `lambda$-544865186`: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.getStarted))
-  }) as @Composable RowScope.() -> Unit
+  }
 
   /**
    * Full-size screen with empty callbacks, so sign-in and sign-up taps do nothing.

@@ -1,0 +1,63 @@
+package com.talrirel.android.start
+
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import com.talrirel.android.Backend
+import com.talrirel.android.InstalledApp
+import com.talrirel.android.MainActivity
+import com.talrirel.android.R
+import com.talrirel.android.navigation.MenaScreens
+import com.talrirel.android.paywall.records
+import com.talrirel.android.vpn.AppDriver
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class GuestLoginTest {
+    init {
+        Backend.url
+    }
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
+
+    @Test
+    fun guestButtonSetsTheLoginFlagsAndGoesHome() {
+        val app = AppDriver(compose)
+        app.reachHome()
+        assertFalse(app.dataStore.isUserLogin())
+        val loginAlone = { app.waitFor("Login alone") { app.shown(app.str(R.string.signIn)) && compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().size == 1 } }
+        // Login opened from anywhere but the intro offers no guest button
+        goto(MenaScreens.Login())
+        loginAlone()
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
+        assertFalse(app.shown(app.str(R.string.loginAsGuest)))
+        app.back()
+        app.waitFor("Home again") { !app.shown(app.str(R.string.signIn)) }
+        goto(MenaScreens.Login(openFromIntro = true))
+        loginAlone()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(app.str(R.string.loginAsGuest)))
+        app.click(app.str(R.string.loginAsGuest))
+        app.waitForText(app.str(R.string.subscribeToday))
+        assertTrue(app.dataStore.isUserLogin())
+        app.waitFor("the guest login logged") {
+            records("user_ignite").any { it.getString("action") == "login" && it.getJSONObject("params").getString("paywallScreen") == "anonymous" }
+        }
+        // Home is the only entry left
+        app.back()
+        app.waitFor("the app to close") { compose.activity.isFinishing }
+    }
+}
