@@ -18,6 +18,7 @@ import com.talrirel.android.screens.home.composable.states.expired.ExpiredAccoun
 import com.talrirel.android.screens.home.viewModel.HomeAction
 import com.talrirel.android.screens.home.viewModel.HomeContentState
 import com.talrirel.android.screens.home.viewModel.HomeIntent
+import com.talrirel.android.utils.RatingDialog
 import com.talrirel.android.utils.toast
 import com.talrirel.android.vpn.core.TalriRel
 import com.talrirel.android.vpn.rememberVpnViewModel
@@ -84,6 +85,11 @@ fun HomeScreen(modifier: Modifier, model: HomeViewModel = viewModel()) {
             TalriRel.Status.CONNECTED -> model.sendIntent(HomeIntent.StateConnected)
             TalriRel.Status.CONNECTING -> model.sendIntent(HomeIntent.StateConnecting)
         }
+    }
+
+    // Offered by the VPN view model on the step into CONNECTED.
+    if (vpn.showRatingDialog.value) {
+        RatingDialog(onDismiss = { vpn.dismissRatingDialog() }, onRate = { vpn.rateApp() })
     }
 
     val state = model.viewState.value.state

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 
 import com.talrirel.android.R
 import com.talrirel.android.ui.theme.connectedGreen
+import com.talrirel.android.vpn.rememberVpnViewModel
 
 /**
  * Shows the connected state as a circular button. Tapping anywhere in the circle calls
@@ -80,6 +81,8 @@ fun ConnectedState(
                 color = connectedGreen,
                 fontWeight = FontWeight.Bold
             )
+            // The time since the connection came up, "HH:MM:SS", ticking once a second.
+            Text(text = rememberVpnViewModel().connectedTime.value, color = connectedGreen)
         }
     }
 }
