@@ -60,6 +60,7 @@ class MoreProtocolsConnectTest {
                     val packet = DatagramPacket(ByteArray(1500), 1500)
                     while (runCatching { udp.receive(packet); udp.send(packet) }.isSuccess) Unit
                 }
+                val closed = ServerSocket(0).use { it.localPort }
                 d.reachHome()
                 ShadowVpnService.setPrepareResult(null)
                 d.hostServices(OpenVPNService::class.java, V2rayVpnService::class.java)
@@ -72,6 +73,7 @@ class MoreProtocolsConnectTest {
                     })
                     wireGuardEndpoint("127.0.0.1:${udp.localPort}")
                     edit("shadowsocks", "port" to "${tcp.localPort}")
+                    edit("shadowsocks_streaming", "port" to "$closed")
                 }
                 var current = d.str(R.string.ciscoVpn)
                 for (protocol in listOf(R.string.openvpnUdp, R.string.openvpnTcp, R.string.wireguardVpn, R.string.shadowsocksVpn)) {
@@ -87,10 +89,11 @@ class MoreProtocolsConnectTest {
 
                 // A server whose port is closed: the attempt ends NOT_CONNECTED on the circle and the
                 // server is reported.
-                val closed = ServerSocket(0).use { it.localPort }
-                d.saveSplash { edit("shadowsocks", "port" to "$closed") }
+                d.click("Loopback Shadowsocks")
+                d.click("Loopback Shadowsocks Streaming")
+                d.waitFor("closed server chosen") { d.shown("Loopback Shadowsocks Streaming") && d.shown(d.str(R.string.disconnected)) }
                 d.click(d.str(R.string.disconnected))
-                d.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
+                d.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-s1" } }
                 d.waitForText(d.str(R.string.disconnected))
             }
         }
