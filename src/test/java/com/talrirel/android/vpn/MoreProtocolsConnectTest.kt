@@ -85,10 +85,9 @@ class MoreProtocolsConnectTest {
                     d.waitForText(d.str(R.string.disconnected))
                 }
 
-                // A server whose port is closed: the attempt ends NOT_CONNECTED on the circle and the
+                // The server's port closes: the attempt ends NOT_CONNECTED on the circle and the
                 // server is reported.
-                val closed = ServerSocket(0).use { it.localPort }
-                d.saveSplash { edit("shadowsocks", "port" to "$closed") }
+                tcp.close()
                 d.click(d.str(R.string.disconnected))
                 d.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
                 d.waitForText(d.str(R.string.disconnected))
