@@ -10,7 +10,7 @@
 #
 # Surface: every endpoint of the app's API under /api/v3/ ("api/v3/x" and "/api/v3/x" are the same),
 # plus GET /files/<name> (uploaded photos, the pages named in data.json "static_files", and a built-in
-# placeholder.png) and POST /staff/reply (see below). Everything else is 404.
+# placeholder.png), POST /staff/reply and POST /store/confirm (see below). Everything else is 404.
 #
 # Auth: POST api/v3/registerWithDevice needs a "deviceid" header and returns a bearer token for that
 # device's guest user (the same guest each time, until that guest signs in with an email). Every other
@@ -24,9 +24,11 @@
 # POST api/v3/login-with-verified-email {email, identityToken} accepts the sign-in stand-in's token,
 # which is the string "signin-standin:<email>" for that same email; anything else is refused.
 #
-# Accounts: a user's account is always expired and not VIP, so the app sees it as not active. Nothing
-# in this server activates an account: purchases, restores, trials and referral codes are all refused
-# (the store here confirms nothing, and the referral code store ships empty).
+# Accounts: a user's account is expired and not VIP, so the app sees it as not active. Restores, trials
+# and referral codes are all refused (the referral code store ships empty). POST api/v3/verify is refused
+# too, unless the store stand-in holds the purchase token: POST /store/confirm {"token": "..."} (no auth,
+# loopback) is that store's answer for one purchase, made only by a test's own call; a verified token then
+# makes its user's account active.
 #
 # Staff stand-in: POST /staff/reply {"ticket_id": N, "body": "..."} adds a support reply to ticket N
 # (or {"user_id": N, "body": "..."} to user N's general chat). No auth; loopback only. It exists so a
@@ -72,7 +74,7 @@ PLACEHOLDER = png()
 # ---------------------------------------------------------------- state
 
 def empty_state():
-    return {"next_id": 1, "users": {}, "tokens": {}, "devices": {}, "emails": {}, "otps": {}, "tickets": {}}
+    return {"next_id": 1, "users": {}, "tokens": {}, "devices": {}, "emails": {}, "otps": {}, "tickets": {}, "store_confirmed": []}
 
 def save():
     if OPTS.state:
@@ -260,9 +262,10 @@ def delete_account(req):
 # ---------------------------------------------------------------- splash / intro
 
 def account(user):
-    # Fixed values: nothing in this server activates an account (app: active = account present and not expired).
-    return {"is_expired": True, "is_vip": False, "username": user["username"], "password": user["password"],
-            "remain_title": "No active subscription", "past_percent": "100", "expire_at": None,
+    # Only a verified purchase activates an account (app: active = account present and not expired).
+    paid = user.get("paid", False)
+    return {"is_expired": not paid, "is_vip": paid, "username": user["username"], "password": user["password"],
+            "remain_title": "30 days left" if paid else "No active subscription", "past_percent": "100", "expire_at": None,
             "had_subscription_before": False}
 
 def splash(req):
@@ -412,6 +415,17 @@ def refuse_purchase(endpoint, message):
         return err(message)
     return handler
 
+def verify(req):
+    record(req.user, "purchase_attempt", endpoint="verify", body=req.raw)
+    if req.raw not in STATE["store_confirmed"]:
+        return err("No purchase could be confirmed")
+    req.user["paid"] = True
+    return {"status": "ok", "message": "Purchase confirmed"}
+
+def store_confirm(req):
+    STATE["store_confirmed"].append(req.field("token"))
+    return {"status": "ok", "message": "Purchase confirmed by the store"}
+
 def restore_purchase(req):
     record(req.user, "purchase_attempt", endpoint="restore_purchase", body=req.raw)
     return {"status": "error", "reload_splash": 0, "message": "No purchase could be restored"}
@@ -506,7 +520,7 @@ ROUTES = [(m, re.compile("^" + p + "$"), auth, fn) for m, p, auth, fn in [
     ("GET", "api/v3/chat/unseenCount", A, unseen_counts),
     ("POST", "api/v3/activitiesSeen", A, activities_seen),
     ("POST", "api/v3/modalNotificationSeen", A, modal_seen),
-    ("POST", "api/v3/verify", A, refuse_purchase("verify", "No purchase could be confirmed")),
+    ("POST", "api/v3/verify", A, verify),
     ("POST", "api/v3/store_google_iap_receipt", A, refuse_purchase("store_google_iap_receipt", "No purchase could be confirmed")),
     ("POST", "api/v3/restore_purchase", A, restore_purchase),
     ("POST", "api/v3/enable-trial", A, refuse_purchase("enable-trial", "No trial could be granted")),
@@ -521,6 +535,7 @@ ROUTES = [(m, re.compile("^" + p + "$"), auth, fn) for m, p, auth, fn in [
     ("POST", "api/v3/user-ignite/log", A, ignite_log),
     ("GET", "api/v3/generate-desktop-linker-code", A, linker_code),
     ("POST", "staff/reply", NONE, staff_reply),
+    ("POST", "store/confirm", NONE, store_confirm),
 ]]
 
 class Handler(BaseHTTPRequestHandler):

@@ -77,6 +77,14 @@ class PaywallTest {
         val restore = records("purchase_attempt").single { it.getString("endpoint") == "restore_purchase" }
         assertTrue(restore.getJSONObject("body").getString("rc_id").startsWith("\$RCAnonymousID:"))
         assertEquals(1, skips())
+        // From Home: a purchase the store stand-in confirms (the test's own call) is verified, logged,
+        // and the refreshed splash makes Home active.
+        compose.tap(compose.activity.getString(R.string.subscribeToday))
+        compose.waitForText("OK")
+        assertEquals(200, AppDriver.post("store/confirm", """{"token": "purchase-token-2"}"""))
+        completePurchase("purchase-token-2", "monthly")
+        AppDriver(compose).waitFor("purchase log") { records("user_ignite").any { it.getString("action") == "purchase" } }
+        AppDriver(compose).waitForText("30 days left")
         // Home is all that is left on the back stack: Back leaves the app.
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         assertTrue(compose.activity.isFinishing)
