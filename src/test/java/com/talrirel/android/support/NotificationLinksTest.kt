@@ -62,7 +62,8 @@ class NotificationLinksTest {
         compose.waitFor("Go LoginHome")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Go Servers"))
         compose.onNodeWithText("Go Servers").performClick()
-        compose.waitUntil(10_000) { !compose.has("Go Servers") }
+        compose.waitFor(compose.activity.getString(R.string.subscribeToday))
+        // The tab opens the list again, not the Home a link put above it.
         compose.onNodeWithText(compose.activity.getString(R.string.notifications)).performClick()
         compose.waitFor("Go LoginHome")
         compose.onNodeWithText("Go LoginHome").performClick()
