@@ -13,8 +13,8 @@ import kotlin.concurrent.thread
 /**
  * Runs one core configuration (EXTRA_CONFIG) on a worker thread and reports STARTING, then RUNNING
  * or STOPPED, through V2rayNG. ACTION_STOP, a revoked VPN consent or the end of the service stop
- * the core. While the core runs, the SOCKS proxy (SocksServer on TalriRelCore.SOCKS_PORT) runs too
- * when TalriRelCore.isSocksEnabled().
+ * the core. While the core runs, the SOCKS proxy (SocksServer on TalriRelCore.SOCKS_PORT) runs too;
+ * TalriRelCore.isSocksEnabled() adds its debug log of the addresses to connect to.
  */
 class V2rayVpnService : VpnService(), CoreCallbackHandler {
 
@@ -64,9 +64,7 @@ class V2rayVpnService : VpnService(), CoreCallbackHandler {
                 return
             }
             core = controller
-            if (TalriRelCore.isSocksEnabled()) {
-                socksServer = SocksServer(this, TalriRelCore.SOCKS_PORT).also { it.start() }
-            }
+            socksServer = SocksServer(this, TalriRelCore.SOCKS_PORT).also { it.start() }
             V2rayNG.setState(V2rayNG.State.RUNNING)
         }
     }

@@ -7,7 +7,11 @@ import com.talrirel.android.MainActivity
 import com.talrirel.android.R
 import com.talrirel.android.vpn.AppDriver.Companion.edit
 import com.talrirel.v2ray.V2rayVpnService
+import com.talrirel.core.TalriRelCore
+import java.io.DataInputStream
 import java.net.ServerSocket
+import java.net.Socket
+import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -46,6 +50,16 @@ class ProtocolConnectTest {
             d.waitForText("Loopback VMess")
             d.click(d.str(R.string.disconnected))
             d.waitForText(d.str(R.string.connected))
+            // While the core runs, the SOCKS5 proxy answers as RFC 1928 fixes: no authentication,
+            // then a CONNECT to the test's server succeeds with the IPv4 address and port it is bound to.
+            lateinit var proxy: Socket
+            d.waitFor("SOCKS proxy") { runCatching { proxy = Socket("127.0.0.1", TalriRelCore.SOCKS_PORT) }.isSuccess }
+            proxy.use { socks ->
+                val port = server.localPort
+                socks.getOutputStream().write(byteArrayOf(5, 1, 0, 5, 1, 0, 1, 127, 0, 0, 1, (port shr 8).toByte(), port.toByte()))
+                val reply = DataInputStream(socks.getInputStream()).run { ByteArray(12).also { readFully(it) } }
+                assertArrayEquals(byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1), reply.copyOf(10))
+            }
             d.click(d.str(R.string.connected))
             d.waitForText(d.str(R.string.disconnected))
         }
