@@ -3,9 +3,9 @@ package com.talrirel.core
 import android.content.Context
 
 /**
- * Settings of the tunnel core. The SOCKS proxy (SocksServer, started by the V2ray VPN service) is
- * off unless turned on with setSocksEnabled; the choice is kept in SharedPreferences and read back
- * by init().
+ * Settings of the tunnel core. With setSocksEnabled on, the SOCKS proxy (SocksServer, run by the
+ * V2ray VPN service) logs the addresses to connect to; the choice is kept in SharedPreferences and
+ * read back by init().
  */
 object TalriRelCore {
     private const val PREFS_NAME = "talrirel_core"
