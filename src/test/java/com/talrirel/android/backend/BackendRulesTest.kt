@@ -1,5 +1,6 @@
 package com.talrirel.android.backend
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.talrirel.android.Backend
 import com.talrirel.android.InstalledApp
@@ -26,6 +27,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -47,7 +49,12 @@ class BackendRulesTest {
     private fun <T> call(block: suspend MenaRepository.() -> T): T {
         val repo = GlobalContext.get().get<MenaRepository>()
         val result = GlobalScope.async(Dispatchers.IO) { repo.block() }
-        compose.waitUntil(timeoutMillis = 30_000) { result.isCompleted }
+        // compose's waitUntil does not always run the paused main looper; this wait does.
+        val end = System.currentTimeMillis() + 30_000
+        while (!result.isCompleted && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         return runBlocking { result.await() }
     }
 
