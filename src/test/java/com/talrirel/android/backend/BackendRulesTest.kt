@@ -1,16 +1,11 @@
 package com.talrirel.android.backend
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.data.dataStore.MenaDataStore
+import com.talrirel.android.*
 import com.talrirel.android.data.remote.dto.LoginWithEmailRequest
 import com.talrirel.android.data.remote.dto.OTPRequest
 import com.talrirel.android.domain.BaseResult
 import com.talrirel.android.domain.MenaRepository
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -51,20 +46,10 @@ class BackendRulesTest {
         return runBlocking { result.await() }
     }
 
-    private val dataStore get() = GlobalContext.get().get<MenaDataStore>()
-
     /** A new device user whose token the app holds. */
     private fun newDevice() {
         val token = call { registerAnonymous() }.data!!.token!!
         call { dataStore.saveToken(token) }
-    }
-
-    private fun staffReply(body: String) {
-        val http = URL(Backend.url + "staff/reply").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, http.responseCode)
     }
 
     private fun message(err: BaseResult.Error?) = when (err) {

@@ -13,12 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.start.openLogin
-import com.talrirel.android.support.backendWith
-import com.talrirel.android.vpn.AppDriver
+import com.talrirel.android.*
 import com.talrirel.android.worker.EasyListStorage
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -32,8 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The Browser tab (a signed-in user whose user-ignite flag is on): intro, address bar, EasyList blocking, wipe on leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +46,6 @@ class BrowserTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private val app = AppDriver(compose)
-
     private fun webView(view: View = compose.activity.window.decorView): WebView? =
         view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
@@ -60,7 +53,7 @@ class BrowserTest {
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput(input)
         compose.onNodeWithContentDescription("Search").performClick()
-        app.waitFor("a page load") { webView()?.let { shadowOf(it).lastLoadedUrl }?.isNotEmpty() == true }
+        compose.waitFor("a page load") { webView()?.let { shadowOf(it).lastLoadedUrl }?.isNotEmpty() == true }
         return shadowOf(webView()!!).lastLoadedUrl
     }
 
@@ -92,17 +85,17 @@ class BrowserTest {
     fun introAddressBarBlockingAndWipe() {
         // The flag comes from user-ignite/init, which signing in asks for.
         compose.openLogin()
-        app.click(app.str(R.string.SignInGoogle))
-        app.click(app.str(R.string.browser))
-        app.waitForText(INTRO)
-        app.click(app.str(R.string.browser_intro_start_button).uppercase())
-        app.waitFor("intro closed") { !app.shown(INTRO) }
+        compose.click(compose.str(R.string.SignInGoogle))
+        compose.click(compose.str(R.string.browser))
+        compose.waitForText(INTRO)
+        compose.click(compose.str(R.string.browser_intro_start_button).uppercase())
+        compose.waitFor("intro closed") { !compose.shown(INTRO) }
 
         assertEquals("https://example.com", go("example.com"))
         assertEquals("https://www.google.com/search?q=private+vpn", go("private vpn"))
 
         val web = webView()!!
-        app.waitFor("the list saved") { onlineNetwork(); EasyListStorage.getFile(compose.activity).exists() }
+        compose.waitFor("the list saved") { onlineNetwork(); EasyListStorage.getFile(compose.activity).exists() }
         listOf("https://ads.listed.example/a.js", "https://cdn.ads.listed.example/", "http://tracker.listed.example/p",
             "https://hosts.listed.example/", "https://loop.listed.example/", "https://plain.listed.example/x")
             .forEach { assertTrue(it, blocked(web, it)) }
@@ -111,15 +104,15 @@ class BrowserTest {
 
         // Leaving the tab destroys the WebView and wipes its data.
         val webData = File(compose.activity.applicationInfo.dataDir, "app_webview").apply { mkdirs() }
-        app.click(app.str(R.string.home))
-        app.waitFor("the WebView destroyed") { shadowOf(web).wasDestroyCalled() }
+        compose.click(compose.str(R.string.home))
+        compose.waitFor("the WebView destroyed") { shadowOf(web).wasDestroyCalled() }
         assertTrue(shadowOf(web).wasClearCacheCalled() && shadowOf(web).wasClearHistoryCalled())
         assertFalse(webData.exists())
 
         // Back on the tab: a fresh empty window, and no intro after the first visit.
-        app.click(app.str(R.string.browser))
-        app.waitForText("Private Window")
-        assertFalse(app.shown(INTRO))
+        compose.click(compose.str(R.string.browser))
+        compose.waitForText("Private Window")
+        assertFalse(compose.shown(INTRO))
         assertNull(webView())
     }
 

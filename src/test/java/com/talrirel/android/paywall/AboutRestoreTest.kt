@@ -1,10 +1,7 @@
 package com.talrirel.android.paywall
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,13 +26,13 @@ class AboutRestoreTest {
 
     @Test
     fun restoreAsksTheBackendAndShowsTheStoresAnswer() {
-        compose.skipIntroAndClosePaywall()
+        compose.reachHome()
         val restoresBefore = records("purchase_attempt").count { it.getString("endpoint") == "restore_purchase" }
-        compose.tap(compose.activity.getString(R.string.more))
-        compose.tap(compose.activity.getString(R.string.about))
-        compose.tap(compose.activity.getString(R.string.restorePurchase))
+        compose.click(compose.str(R.string.more))
+        compose.click(compose.str(R.string.about))
+        compose.click(compose.str(R.string.restorePurchase))
         // Play billing is unavailable here: its answer is shown.
-        val error = compose.activity.getString(R.string.unknownError)
+        val error = compose.str(R.string.unknownError)
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == error }
         compose.waitUntil(10_000) {
             records("purchase_attempt").count { it.getString("endpoint") == "restore_purchase" } == restoresBefore + 1

@@ -1,10 +1,7 @@
 package com.talrirel.android.paywall
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,15 +25,15 @@ class PaywallEntryTest {
 
     @Test
     fun paywallFromHomeAndFromMenuClosesBackToThem() {
-        compose.skipIntroAndClosePaywall()
-        val subscribe = compose.activity.getString(R.string.subscribeToday)
-        compose.tap(subscribe)
-        compose.tap("OK")
+        compose.reachHome()
+        val subscribe = compose.str(R.string.subscribeToday)
+        compose.click(subscribe)
+        compose.click("OK")
         compose.waitForText(subscribe)
-        compose.tap(compose.activity.getString(R.string.more))
-        compose.tap(subscribe)
-        compose.tap("OK")
-        compose.waitForText(compose.activity.getString(R.string.about))
+        compose.click(compose.str(R.string.more))
+        compose.click(subscribe)
+        compose.click("OK")
+        compose.waitForText(compose.str(R.string.about))
         // Only the close from the intro's paywall counts as a skip.
         assertEquals(1, records("user_ignite").count { it.getString("action") == "paywallSkip" })
     }

@@ -10,11 +10,7 @@ import com.revenuecat.purchases.models.PurchaseState
 import com.revenuecat.purchases.models.PurchaseType
 import com.revenuecat.purchases.models.StoreTransaction
 import com.revenuecat.purchases.ui.revenuecatui.PaywallOptions
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.vpn.AppDriver
+import com.talrirel.android.*
 import java.util.Date
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -62,23 +58,23 @@ class PaywallTest {
 
     @Test
     fun paywallFromIntroChecksRestoreThenClosesToHomeAlone() {
-        compose.tap(compose.activity.getString(R.string.skipTitle))
+        compose.click(compose.str(R.string.skipTitle))
         // A purchase the store confirms is verified with the backend, which confirms none: its
         // answer is shown, nothing is logged as bought, and the paywall can still be closed.
         compose.waitForText("OK")
         completePurchase("purchase-token-1", "monthly")
-        AppDriver(compose).waitFor("verify") { records("purchase_attempt").any { it.getString("endpoint") == "verify" } }
+        compose.waitFor("verify") { records("purchase_attempt").any { it.getString("endpoint") == "verify" } }
         assertEquals("purchase-token-1", records("purchase_attempt").single { it.getString("endpoint") == "verify" }.getString("body"))
-        AppDriver(compose).waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "No purchase could be confirmed" }
+        compose.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "No purchase could be confirmed" }
         assertTrue(records("user_ignite").none { it.getString("action") == "purchase" })
-        compose.tap("OK")
-        compose.waitForText(compose.activity.getString(R.string.subscribeToday))
+        compose.click("OK")
+        compose.waitForText(compose.str(R.string.subscribeToday))
         // The first-time restore check sent RevenueCat's user id; the backend restores nothing.
         val restore = records("purchase_attempt").single { it.getString("endpoint") == "restore_purchase" }
         assertTrue(restore.getJSONObject("body").getString("rc_id").startsWith("\$RCAnonymousID:"))
         assertEquals(1, skips())
         // Home is all that is left on the back stack: Back leaves the app.
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.back()
         assertTrue(compose.activity.isFinishing)
     }
 }

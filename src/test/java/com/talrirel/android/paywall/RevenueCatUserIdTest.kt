@@ -3,10 +3,7 @@ package com.talrirel.android.paywall
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextInput
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.data.dataStore.flowString
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,18 +32,15 @@ class RevenueCatUserIdTest {
 
     @Test
     fun splashRefreshAfterLoginSetsTheUserIdAttribute() {
-        compose.skipIntroAndClosePaywall()
-        compose.tap(compose.activity.getString(R.string.more))
-        compose.tap(compose.activity.getString(R.string.login))
+        compose.openLogin()
         val email = "rc-attribute@example.com"
-        compose.waitForText(compose.activity.getString(R.string.signIn))
         compose.onNode(hasSetTextAction()).performTextInput(email)
-        compose.tap(compose.activity.getString(R.string.signIn))
+        compose.click(compose.str(R.string.signIn))
         compose.waitUntil(10_000) { JSONObject(Backend.state()).optJSONObject("otps")?.has(email) == true }
         val code = JSONObject(Backend.state()).getJSONObject("otps").getJSONObject(email).getString("code")
-        compose.waitForText(compose.activity.getString(R.string.continueTitle))
+        compose.waitForText(compose.str(R.string.continueTitle))
         compose.onNode(hasSetTextAction()).performTextInput(code)
-        compose.tap(compose.activity.getString(R.string.continueTitle))
+        compose.click(compose.str(R.string.continueTitle))
         compose.waitUntil(10_000) { JSONObject(Backend.state()).getJSONObject("emails").has(email) }
         val userId = JSONObject(Backend.state()).getJSONObject("emails").getInt(email)
         // The login's splash refresh hands the user id to RevenueCatManager.

@@ -3,18 +3,14 @@ package com.talrirel.android.start
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.navigation.MenaScreens
-import com.talrirel.android.vpn.AppDriver
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -38,11 +34,11 @@ class AccountScreensTest {
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
     /** Waits for the screen showing [title] to be the only one left (earlier screens also have Continue). */
-    private fun AppDriver.alone(title: Int) =
+    private fun App.alone(title: Int) =
         waitFor(str(title)) { shown(str(title)) && compose.onAllNodesWithText(str(R.string.continueTitle)).fetchSemanticsNodes().size <= 1 }
 
     /** Types [email] into the field labelled emailOrPhoneNumber, goes on with [button], and sends a code from OTP. */
-    private fun AppDriver.emailToOtp(email: String, button: Int) {
+    private fun App.emailToOtp(email: String, button: Int) {
         compose.onNodeWithText(str(R.string.emailOrPhoneNumber)).performTextInput(email)
         compose.onNode(hasText(str(button)) and hasClickAction()).performScrollTo().performClick()
         alone(R.string.OtpTitle)
@@ -55,25 +51,24 @@ class AccountScreensTest {
 
     @Test
     fun eachScreenGoesWhereItsCodeSays() {
-        val app = AppDriver(compose)
-        app.reachHome()
+        compose.reachHome()
         goto(MenaScreens.GetStart)
-        app.waitForText(app.str(R.string.getStarted))
-        app.click(app.str(R.string.login))
-        app.waitForText(app.str(R.string.signIn))
-        app.back()
-        app.click(app.str(R.string.getStarted))
-        app.waitForText(app.str(R.string.createAccount))
-        app.emailToOtp("register@example.com", R.string.signUp)
+        compose.waitForText(compose.str(R.string.getStarted))
+        compose.click(compose.str(R.string.login))
+        compose.waitForText(compose.str(R.string.signIn))
+        compose.back()
+        compose.click(compose.str(R.string.getStarted))
+        compose.waitForText(compose.str(R.string.createAccount))
+        compose.emailToOtp("register@example.com", R.string.signUp)
 
         goto(MenaScreens.ForgetPassword)
-        app.alone(R.string.forgotPasswordTitle)
-        app.emailToOtp("forgot@example.com", R.string.continueTitle)
+        compose.alone(R.string.forgotPasswordTitle)
+        compose.emailToOtp("forgot@example.com", R.string.continueTitle)
 
         goto(MenaScreens.CreatePassword)
-        app.alone(R.string.createPasswordMessage)
-        app.click(app.str(R.string.continueTitle))
-        app.click(app.str(R.string.backToLogin))
-        app.waitForText(app.str(R.string.signIn))
+        compose.alone(R.string.createPasswordMessage)
+        compose.click(compose.str(R.string.continueTitle))
+        compose.click(compose.str(R.string.backToLogin))
+        compose.waitForText(compose.str(R.string.signIn))
     }
 }

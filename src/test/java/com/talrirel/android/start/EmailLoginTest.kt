@@ -1,12 +1,7 @@
 package com.talrirel.android.start
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.performTextInput
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.worker.AnalyticsReporterWorker
 import com.talrirel.android.worker.GetSplashWorker
 import com.talrirel.android.worker.SendUserPreferredLanguageWorker
@@ -35,14 +30,8 @@ class EmailLoginTest {
     fun emailAndOneTimeCodeSignInAndGoHome() {
         val email = "email-login@example.com"
         compose.openLogin()
-        compose.onNode(hasSetTextAction()).performTextInput(email)
-        compose.tap(compose.text(R.string.signIn))
-        compose.waitForText(compose.text(R.string.OtpTitle))
-        compose.onNode(hasSetTextAction()).performTextInput(Backend.otpFor(email))
-        compose.tap(compose.text(R.string.continueTitle))
-        compose.waitForText(compose.text(R.string.home))
-        compose.tap(compose.text(R.string.more))
-        compose.waitForText(compose.text(R.string.logout))
+        compose.signIn(email)
+        compose.waitForText(compose.str(R.string.logout))
         // The background work signing in starts, each against the backend
         compose.waitForWorkSuccess(GetSplashWorker::class)
         compose.waitForWorkSuccess(SendUserPreferredLanguageWorker::class)

@@ -1,12 +1,8 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.data.remote.MenaApiProvider
-import com.talrirel.android.vpn.AppDriver
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -32,17 +28,16 @@ class ForceLoginTest {
 
     @Test
     fun aRevokedTokenForcesLogin() {
-        val app = AppDriver(compose)
-        app.reachHome()
+        compose.reachHome()
         // The backend revokes the app's token (its logout, called by the operator with that token).
         val revoke = URL(Backend.url + "api/v3/logout").openConnection() as HttpURLConnection
         revoke.requestMethod = "POST"
         revoke.setRequestProperty("authorization", "Bearer ${MenaApiProvider.accessToken}")
         assertEquals(200, revoke.responseCode)
         // The next call gets 401: Login is shown in place of the tab, with the back stack cleared.
-        app.click(app.str(R.string.support))
-        app.waitForText(app.str(R.string.signIn))
-        app.back()
-        app.waitFor("the app to close") { compose.activity.isFinishing }
+        compose.click(compose.str(R.string.support))
+        compose.waitForText(compose.str(R.string.signIn))
+        compose.back()
+        compose.waitFor("the app to close") { compose.activity.isFinishing }
     }
 }

@@ -1,10 +1,7 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -29,7 +26,7 @@ class GoogleLoginTest {
     @Test
     fun googleSignInThroughTheStandInLogsInAndOpensMenu() {
         compose.openLogin()
-        compose.tap(compose.text(R.string.SignInGoogle))
-        compose.waitForText(compose.text(R.string.logout))
+        compose.click(compose.str(R.string.SignInGoogle))
+        compose.waitForText(compose.str(R.string.logout))
     }
 }

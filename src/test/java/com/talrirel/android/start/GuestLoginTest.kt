@@ -5,13 +5,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.navigation.MenaScreens
-import com.talrirel.android.paywall.records
-import com.talrirel.android.vpn.AppDriver
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,28 +31,27 @@ class GuestLoginTest {
 
     @Test
     fun guestButtonSetsTheLoginFlagsAndGoesHome() {
-        val app = AppDriver(compose)
-        app.reachHome()
-        assertFalse(app.dataStore.isUserLogin())
-        val loginAlone = { app.waitFor("Login alone") { app.shown(app.str(R.string.signIn)) && compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().size == 1 } }
+        compose.reachHome()
+        assertFalse(dataStore.isUserLogin())
+        val loginAlone = { compose.waitFor("Login alone") { compose.shown(compose.str(R.string.signIn)) && compose.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().size == 1 } }
         // Login opened from anywhere but the intro offers no guest button
         goto(MenaScreens.Login())
         loginAlone()
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(1)
-        assertFalse(app.shown(app.str(R.string.loginAsGuest)))
-        app.back()
-        app.waitFor("Home again") { !app.shown(app.str(R.string.signIn)) }
+        assertFalse(compose.shown(compose.str(R.string.loginAsGuest)))
+        compose.back()
+        compose.waitFor("Home again") { !compose.shown(compose.str(R.string.signIn)) }
         goto(MenaScreens.Login(openFromIntro = true))
         loginAlone()
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(app.str(R.string.loginAsGuest)))
-        app.click(app.str(R.string.loginAsGuest))
-        app.waitForText(app.str(R.string.subscribeToday))
-        assertTrue(app.dataStore.isUserLogin())
-        app.waitFor("the guest login logged") {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(compose.str(R.string.loginAsGuest)))
+        compose.click(compose.str(R.string.loginAsGuest))
+        compose.waitForText(compose.str(R.string.subscribeToday))
+        assertTrue(dataStore.isUserLogin())
+        compose.waitFor("the guest login logged") {
             records("user_ignite").any { it.getString("action") == "login" && it.getJSONObject("params").getString("paywallScreen") == "anonymous" }
         }
         // Home is the only entry left
-        app.back()
-        app.waitFor("the app to close") { compose.activity.isFinishing }
+        compose.back()
+        compose.waitFor("the app to close") { compose.activity.isFinishing }
     }
 }

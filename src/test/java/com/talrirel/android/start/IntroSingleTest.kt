@@ -1,12 +1,7 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.paywall.tap
-import com.talrirel.android.paywall.waitForText
-import com.talrirel.android.support.backendWith
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,11 +26,11 @@ class IntroSingleTest {
     @Test
     fun singlePageIntroShowsTheBoxesAndGoesToTheUserIgnitePaywall() {
         compose.waitForText("Six protocols, one tap")
-        compose.tap(compose.activity.getString(R.string.next))
+        compose.click(compose.str(R.string.next))
         // The paywall opened from "userIgnite": its close goes Home with nothing left behind it.
-        compose.tap("OK")
-        compose.waitForText(compose.activity.getString(R.string.subscribeToday))
-        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.click("OK")
+        compose.waitForText(compose.str(R.string.subscribeToday))
+        compose.back()
         assertTrue(compose.activity.isFinishing)
     }
 }

@@ -2,10 +2,7 @@ package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,8 +27,8 @@ class IntroTest {
     @Test
     fun skipGoesToPaywallWhoseCloseGoesHomeWithTheBackStackCleared() {
         compose.skipIntroToHome()
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.back()
         compose.waitForIdle()
-        assertTrue(compose.onAllNodesWithText(compose.text(R.string.intro_title_1)).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodesWithText(compose.str(R.string.intro_title_1)).fetchSemanticsNodes().isEmpty())
     }
 }

@@ -1,11 +1,7 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.paywall.records
+import com.talrirel.android.*
 import com.talrirel.android.services.MenaFirebaseService
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +26,7 @@ class PushTokenTest {
 
     @Test
     fun aNewPushTokenIsSentToTheBackend() {
-        compose.waitForText(compose.text(R.string.intro_title_1))
+        compose.waitForText(compose.str(R.string.intro_title_1))
         Robolectric.setupService(MenaFirebaseService::class.java).onNewToken("push-token-1")
         compose.waitUntil(10_000) { records("push_token").any { it.getString("value") == "push-token-1" } }
     }

@@ -1,11 +1,7 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.vpn.AppDriver
-import java.io.File
+import com.talrirel.android.*
 import java.net.ServerSocket
 import org.junit.Rule
 import org.junit.Test
@@ -32,15 +28,11 @@ class SplashRetryTest {
 
     @Test
     fun unreachableBackendShowsTheErrorAndRetryGoesOnOnceItIsUp() {
-        val app = AppDriver(compose)
-        app.waitForText(app.str(R.string.unknownError))
-        val root = generateSequence(File("").absoluteFile) { it.parentFile }.first { File(it, "stubs/backend").isDirectory }
-        val backend = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "$port").directory(root)
-            .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        compose.waitForText(compose.str(R.string.unknownError))
+        val backend = backendWith(port)
         try {
-            backend.inputStream.bufferedReader().readLine()
-            app.click(app.str(R.string.retry))
-            app.waitForText(app.str(R.string.intro_title_1))
+            compose.click(compose.str(R.string.retry))
+            compose.waitForText(compose.str(R.string.intro_title_1))
         } finally {
             backend.destroy()
         }

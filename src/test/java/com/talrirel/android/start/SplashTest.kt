@@ -1,11 +1,7 @@
 package com.talrirel.android.start
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -26,12 +22,8 @@ class SplashTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun firstLaunchRegistersFetchesSplashAndOpensIntro() {
-        waitForText(compose.activity.getString(R.string.intro_title_1))
+        compose.waitForText(compose.str(R.string.intro_title_1))
     }
 }

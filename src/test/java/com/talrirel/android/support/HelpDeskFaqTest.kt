@@ -1,41 +1,18 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -53,14 +30,14 @@ class HelpDeskFaqTest {
     @Test
     fun edenredHelpDeskShowsTheFaqFirst() {
         compose.openTab(R.string.support)
-        compose.waitFor("How do I connect?")
-        compose.waitFor("Pick a server and tap connect.")
-        assertTrue(!compose.has("Open a ticket from the support page."))
+        compose.waitForText("How do I connect?")
+        compose.waitForText("Pick a server and tap connect.")
+        assertTrue(!compose.shown("Open a ticket from the support page."))
         compose.onNodeWithText("How do I reach support?").performClick()
-        compose.waitFor("Open a ticket from the support page.")
+        compose.waitForText("Open a ticket from the support page.")
 
-        compose.onNodeWithText(compose.activity.getString(R.string.contact_support_button)).performClick()
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
-        compose.waitFor("No tickets found")
+        compose.onNodeWithText(compose.str(R.string.contact_support_button)).performClick()
+        compose.waitForText(compose.str(R.string.new_ticket))
+        compose.waitForText("No tickets found")
     }
 }

@@ -1,28 +1,11 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
+import com.talrirel.android.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,7 +13,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -51,18 +33,11 @@ class NewTicketRulesTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private fun openNewTicket() {
-        compose.openTab(R.string.support)
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
-        compose.onNodeWithText(compose.activity.getString(R.string.new_ticket)).performClick()
-        compose.waitFor("Description")
-    }
-
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
 
     @Test
     fun titleAndDescriptionOrImageAreRequired() {
-        openNewTicket()
+        compose.openNewTicket()
         compose.onNodeWithText("Submit").performClick()
         compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Please enter a title for the ticket" }
         compose.onNodeWithText("Browse file or image").performClick()
@@ -76,9 +51,9 @@ class NewTicketRulesTest {
         // An image alone is enough: OK in its dialog submits the ticket.
         compose.onNodeWithText("Browse file or image").performClick()
         compose.answerPhotoPicker()
-        compose.waitFor("Insert this image as an attachment?")
+        compose.waitForText("Insert this image as an attachment?")
         compose.onNodeWithText("OK").performClick()
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
+        compose.waitForText(compose.str(R.string.new_ticket))
         val ticket = api { getAllTickets() }.data!!.data.tickets.single { it.subject == "Only a title" }
         assertEquals("photo", api { getTicketById(ticket.id, null) }.data!!.ticket.chats.data.single().type)
     }

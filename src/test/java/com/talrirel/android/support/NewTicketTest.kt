@@ -1,41 +1,21 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
+import com.talrirel.android.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -51,24 +31,17 @@ class NewTicketTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private fun openNewTicket() {
-        compose.openTab(R.string.support)
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
-        compose.onNodeWithText(compose.activity.getString(R.string.new_ticket)).performClick()
-        compose.waitFor("Description")
-    }
-
     private fun field(index: Int) = compose.onAllNodes(hasSetTextAction())[index]
 
     @Test
     fun newTicketIsCreatedWithItsMessage() {
-        openNewTicket()
+        compose.openNewTicket()
         field(0).performTextInput("App crashes")
         field(1).performTextInput("It closes when I connect")
         compose.onNodeWithText("Submit").performClick()
 
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
-        compose.waitFor("App crashes")
+        compose.waitForText(compose.str(R.string.new_ticket))
+        compose.waitForText("App crashes")
         val ticket = api { getAllTickets() }.data!!.data.tickets.single()
         assertEquals("It closes when I connect", api { getTicketById(ticket.id, null) }.data!!.ticket.chats.data.single().body)
     }

@@ -1,32 +1,15 @@
 package com.talrirel.android.support
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
+import com.talrirel.android.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -34,10 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -55,7 +36,7 @@ class NotificationsTest {
     @Test
     fun activitiesShowAreSeenAndSupportLinkOpensTickets() {
         compose.openTab(R.string.notifications)
-        compose.waitFor("Thanks for trying the app")
+        compose.waitForText("Thanks for trying the app")
         compose.onNodeWithText("More locations").assertExists()
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.notificationsCount == 0 }
 
@@ -69,6 +50,6 @@ class NotificationsTest {
         assertEquals(Backend.url + "files/terms.html", web.dataString)
 
         compose.onNodeWithText("Open support").performClick()
-        compose.waitFor(compose.activity.getString(R.string.new_ticket))
+        compose.waitForText(compose.str(R.string.new_ticket))
     }
 }

@@ -1,28 +1,9 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
+import com.talrirel.android.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -53,9 +32,9 @@ class SupportOffTest {
     @Test
     fun supportOffShowsTheReseller() {
         compose.openTab(R.string.support)
-        compose.waitFor("Buy through a reseller", substring = true)
+        compose.waitForText("Buy through a reseller", substring = true)
         compose.onNodeWithText("1 year - 40 USD").assertExists()
-        assertTrue(!compose.has(compose.activity.getString(R.string.new_ticket)))
+        assertTrue(!compose.shown(compose.str(R.string.new_ticket)))
 
         compose.onNodeWithText("Telegram : Reseller on Telegram").performClick()
         assertEquals("https://t.me/example_reseller", shadowOf(compose.activity).nextStartedActivity.dataString)

@@ -1,9 +1,5 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -14,36 +10,24 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import com.talrirel.android.vpn.AppDriver
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = PHONE)
 class TicketDetailTest {
-    private val backend = backendWith { }
+    private val backend = backendWith()
 
     /** Stops or resumes the backend's process: while stopped it answers nothing. */
     private fun signal(name: String) = check(ProcessBuilder("kill", "-$name", "${backend.pid()}").start().waitFor() == 0)
@@ -66,16 +50,16 @@ class TicketDetailTest {
         staffReply(id, "We are looking into it")
 
         compose.openTab(R.string.support)
-        compose.waitFor("Slow speed")
+        compose.waitForText("Slow speed")
         // A load that fails (the backend stops answering) shows the error; Retry loads again.
         signal("STOP")
         compose.onNodeWithText("Slow speed").performClick()
-        val retry = compose.activity.getString(R.string.tryAgain)
-        AppDriver(compose).waitFor(retry, 30_000) { compose.has(retry) && compose.has(compose.activity.getString(R.string.unknownError)) }
+        val retry = compose.str(R.string.tryAgain)
+        compose.waitFor(retry, 30_000) { compose.shown(retry) && compose.shown(compose.str(R.string.unknownError)) }
         signal("CONT")
         compose.onNodeWithText(retry).performClick()
-        compose.waitFor("We are looking into it")
-        assertTrue(!compose.has(retry))
+        compose.waitForText("We are looking into it")
+        assertTrue(!compose.shown(retry))
         // The oldest message is on the second page.
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("message 1")) }.isSuccess }
         compose.waitUntil(10_000) { api { getUnseenCounts() }.data!!.supportsCount == 0 }
@@ -89,23 +73,12 @@ class TicketDetailTest {
         // A photo from the picker goes up as the multipart attached_file; the reloaded chat shows its link.
         button(rightmost = false).performClick()
         compose.answerPhotoPicker()
-        compose.waitFor(compose.activity.getString(R.string.sendImagwTitleDialog))
-        compose.onNodeWithText(compose.activity.getString(R.string.send)).performClick()
-        // The send resumes on the paused main looper after the image is compressed: AppDriver pumps it.
-        AppDriver(compose).waitFor("the photo on the backend") { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
+        compose.waitForText(compose.str(R.string.sendImagwTitleDialog))
+        compose.onNodeWithText(compose.str(R.string.send)).performClick()
+        // The send resumes on the paused main looper after the image is compressed: waitFor pumps it.
+        compose.waitFor("the photo on the backend") { api { getTicketById(id, null) }.data!!.ticket.chats.data.first().type == "photo" }
         val photo = api { getTicketById(id, null) }.data!!.ticket.chats.data.first().body
         assertTrue(photo.endsWith(".jpg"))
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(photo)) }.isSuccess }
-    }
-}
-
-/** Answers the photo picker the way the system would, with a small JPEG. */
-fun App.answerPhotoPicker() {
-    val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "pick.jpg")
-    file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    runOnUiThread {
-        val shadow = shadowOf(activity)
-        val request = shadow.nextStartedActivityForResult
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 }

@@ -3,10 +3,7 @@ package com.talrirel.android.support
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -37,16 +34,16 @@ class TicketsListTest {
         staffReply(answered, "Try another server")
 
         compose.openTab(R.string.support)
-        compose.waitFor("Billing question")
+        compose.waitForText("Billing question")
         compose.onNodeWithText("Open").assertExists()
         compose.onNodeWithText("Answered").assertExists()
 
-        compose.onNodeWithText(compose.activity.getString(R.string.new_ticket)).performClick()
-        compose.waitFor("Description")
+        compose.onNodeWithText(compose.str(R.string.new_ticket)).performClick()
+        compose.waitForText("Description")
         compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-        compose.waitFor("Cannot connect")
+        compose.waitForText("Cannot connect")
         compose.onNodeWithText("Cannot connect").performClick()
-        compose.waitFor("Try another server")
+        compose.waitForText("Try another server")
     }
 }

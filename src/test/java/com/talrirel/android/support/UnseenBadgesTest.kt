@@ -1,41 +1,17 @@
 package com.talrirel.android.support
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
-import android.graphics.Bitmap
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.data.remote.MenaApiProvider
-import java.io.File
-import org.json.JSONArray
-import org.json.JSONObject
-import org.junit.Assert.assertEquals
+import com.talrirel.android.*
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -54,18 +30,18 @@ class UnseenBadgesTest {
     fun bottomBarShowsTheStoredUnseenCounts() {
         compose.openTab(R.string.home)
         // Both data.json activities are unseen; Home runs GetUnseensWorker.
-        compose.waitFor("2")
-        assertTrue(!compose.has("1"))
+        compose.waitForText("2")
+        assertTrue(!compose.shown("1"))
 
         val id = api { createTicket("Badge") }.data!!.ticket.id
         staffReply(id, "A reply")
         compose.openTab(R.string.support)
         compose.openTab(R.string.home)
-        compose.waitFor("1")
+        compose.waitForText("1")
 
         compose.openTab(R.string.notifications)
-        compose.waitFor("Thanks for trying the app")
-        compose.waitUntil(10_000) { !compose.has("2") }
+        compose.waitForText("Thanks for trying the app")
+        compose.waitUntil(10_000) { !compose.shown("2") }
         compose.onNodeWithText("1").assertExists()
     }
 }

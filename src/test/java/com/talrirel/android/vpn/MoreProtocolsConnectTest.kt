@@ -1,12 +1,7 @@
 package com.talrirel.android.vpn
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.paywall.records
-import com.talrirel.android.vpn.AppDriver.Companion.edit
+import com.talrirel.android.*
 import com.talrirel.v2ray.V2rayVpnService
 import de.blinkt.openvpn.core.OpenVPNService
 import java.net.DatagramPacket
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -39,8 +33,6 @@ class MoreProtocolsConnectTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
-
-    private val d = AppDriver(compose)
 
     /** Sets the endpoint of every WireGuard server's peer. */
     private fun MutableMap<String, kotlinx.serialization.json.JsonElement>.wireGuardEndpoint(endpoint: String) {
@@ -60,10 +52,7 @@ class MoreProtocolsConnectTest {
                     val packet = DatagramPacket(ByteArray(1500), 1500)
                     while (runCatching { udp.receive(packet); udp.send(packet) }.isSuccess) Unit
                 }
-                d.reachHome()
-                ShadowVpnService.setPrepareResult(null)
-                d.hostServices(OpenVPNService::class.java, V2rayVpnService::class.java)
-                d.saveSplash {
+                compose.reachActiveHome(OpenVPNService::class.java, V2rayVpnService::class.java) {
                     // The configs' fixed ports become the test's servers.
                     this["open_vpn_configs"] = JsonArray(this["open_vpn_configs"]!!.jsonArray.map {
                         val body = it.jsonObject["body"]!!.jsonPrimitive.content
@@ -73,25 +62,22 @@ class MoreProtocolsConnectTest {
                     wireGuardEndpoint("127.0.0.1:${udp.localPort}")
                     edit("shadowsocks", "port" to "${tcp.localPort}")
                 }
-                var current = d.str(R.string.ciscoVpn)
+                var current = compose.str(R.string.ciscoVpn)
                 for (protocol in listOf(R.string.openvpnUdp, R.string.openvpnTcp, R.string.wireguardVpn, R.string.shadowsocksVpn)) {
-                    d.click(current)
-                    current = d.str(protocol)
-                    d.click(current)
-                    d.waitForText(current)
-                    d.click(d.str(R.string.disconnected))
-                    d.waitForText(d.str(R.string.connected))
-                    d.click(d.str(R.string.connected))
-                    d.waitForText(d.str(R.string.disconnected))
+                    compose.click(current)
+                    current = compose.str(protocol)
+                    compose.click(current)
+                    compose.waitForText(current)
+                    compose.connectAndDisconnect()
                 }
 
                 // A server whose port is closed: the attempt ends NOT_CONNECTED on the circle and the
                 // server is reported.
                 val closed = ServerSocket(0).use { it.localPort }
-                d.saveSplash { edit("shadowsocks", "port" to "$closed") }
-                d.click(d.str(R.string.disconnected))
-                d.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
-                d.waitForText(d.str(R.string.disconnected))
+                compose.saveSplash { edit("shadowsocks", "port" to "$closed") }
+                compose.click(compose.str(R.string.disconnected))
+                compose.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
+                compose.waitForText(compose.str(R.string.disconnected))
             }
         }
     }

@@ -8,10 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -32,42 +29,40 @@ class ServersTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private val d = AppDriver(compose)
-
     private fun openServers() {
-        d.click("Loopback 1")
-        d.waitForText(d.str(R.string.countries))
+        compose.click("Loopback 1")
+        compose.waitForText(compose.str(R.string.countries))
     }
 
     @Test
     fun serversListTabsSearchFavouritesAndChoice() {
-        d.reachHome()
-        d.saveSplash()
+        compose.reachHome()
+        compose.saveSplash()
         openServers()
         // All lists regular and streaming servers; Streaming only the latter.
-        d.waitForText("Loopback Streaming")
-        d.click(d.str(R.string.streaming))
-        d.waitFor("streaming only") { !d.shown("Loopback 1") }
-        d.click(d.str(R.string.all))
-        d.waitForText("Loopback 1")
+        compose.waitForText("Loopback Streaming")
+        compose.click(compose.str(R.string.streaming))
+        compose.waitFor("streaming only") { !compose.shown("Loopback 1") }
+        compose.click(compose.str(R.string.all))
+        compose.waitForText("Loopback 1")
 
         // Search matches titles and the servers' search terms ("local" is only in Loopback 1's).
         compose.onNode(hasSetTextAction()).performTextInput("local")
-        d.waitFor("search by terms") { d.shown("Loopback 1") && !d.shown("Loopback Streaming") }
+        compose.waitFor("search by terms") { compose.shown("Loopback 1") && !compose.shown("Loopback Streaming") }
         compose.onNode(hasSetTextAction()).performTextReplacement("stream")
-        d.waitFor("search by title") { !d.shown("Loopback 1") && d.shown("Loopback Streaming") }
+        compose.waitFor("search by title") { !compose.shown("Loopback 1") && compose.shown("Loopback Streaming") }
 
         // The heart keeps a favourite in the database: the Favourites tab of a new visit shows it.
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Loopback Streaming"))).performClick()
-        d.back()
-        d.waitForText(d.str(R.string.disconnected))
+        compose.back()
+        compose.waitForText(compose.str(R.string.disconnected))
         openServers()
-        d.click(d.str(R.string.favourites))
-        d.waitFor("favourites only") { d.shown("Loopback Streaming") && !d.shown("Loopback 1") }
+        compose.click(compose.str(R.string.favourites))
+        compose.waitFor("favourites only") { compose.shown("Loopback Streaming") && !compose.shown("Loopback 1") }
 
         // Tapping a server stores it and returns Home, which shows it.
-        d.click("Loopback Streaming")
-        d.waitForText(d.str(R.string.disconnected))
-        d.waitFor("chosen server on Home") { d.shown("Loopback Streaming") && !d.shown("Loopback 1") }
+        compose.click("Loopback Streaming")
+        compose.waitForText(compose.str(R.string.disconnected))
+        compose.waitFor("chosen server on Home") { compose.shown("Loopback Streaming") && !compose.shown("Loopback 1") }
     }
 }
