@@ -257,15 +257,18 @@ fun records(kind: String): List<JSONObject> {
     }.filter { it.getString("kind") == kind }.toList()
 }
 
-/** Acts as support staff (the backend's POST /staff/reply with [json]) on the backend the app uses. */
-fun staffReply(json: String) {
-    val c = URL(System.getProperty("talrirel.api") + "staff/reply").openConnection() as HttpURLConnection
+/** A POST of [json] to the backend the app uses, from outside the app (staff, store stand-in); its response code. */
+fun post(path: String, json: String): Int {
+    val c = URL(System.getProperty("talrirel.api") + path).openConnection() as HttpURLConnection
     c.requestMethod = "POST"
     c.doOutput = true
     c.setRequestProperty("content-type", "application/json")
     c.outputStream.use { it.write(json.toByteArray()) }
-    check(c.responseCode == 200) { "staff reply: ${c.responseCode}" }
+    return c.responseCode
 }
+
+/** Acts as support staff (the backend's POST /staff/reply with [json]). */
+fun staffReply(json: String) = check(post("staff/reply", json) == 200) { "staff reply refused" }
 
 fun staffReply(ticketId: Int, body: String) = staffReply(JSONObject().put("ticket_id", ticketId).put("body", body).toString())
 

@@ -71,10 +71,9 @@ class MoreProtocolsConnectTest {
                     compose.connectAndDisconnect()
                 }
 
-                // A server whose port is closed: the attempt ends NOT_CONNECTED on the circle and the
+                // The server's port closes: the attempt ends NOT_CONNECTED on the circle and the
                 // server is reported.
-                val closed = ServerSocket(0).use { it.localPort }
-                compose.saveSplash { edit("shadowsocks", "port" to "$closed") }
+                tcp.close()
                 compose.click(compose.str(R.string.disconnected))
                 compose.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
                 compose.waitForText(compose.str(R.string.disconnected))

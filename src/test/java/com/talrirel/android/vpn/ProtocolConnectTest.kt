@@ -3,7 +3,11 @@ package com.talrirel.android.vpn
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.talrirel.android.*
 import com.talrirel.v2ray.V2rayVpnService
+import com.talrirel.core.TalriRelCore
+import java.io.DataInputStream
 import java.net.ServerSocket
+import java.net.Socket
+import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -34,7 +38,20 @@ class ProtocolConnectTest {
             compose.click(compose.str(R.string.ciscoVpn))
             compose.click(compose.str(R.string.v2rayVpn))
             compose.waitForText("Loopback VMess")
-            compose.connectAndDisconnect()
+            compose.click(compose.str(R.string.disconnected))
+            compose.waitForText(compose.str(R.string.connected))
+            // While the core runs, the SOCKS5 proxy answers as RFC 1928 fixes: no authentication,
+            // then a CONNECT to the test's server succeeds with the IPv4 address and port it is bound to.
+            lateinit var proxy: Socket
+            compose.waitFor("SOCKS proxy") { runCatching { proxy = Socket("127.0.0.1", TalriRelCore.SOCKS_PORT) }.isSuccess }
+            proxy.use { socks ->
+                val port = server.localPort
+                socks.getOutputStream().write(byteArrayOf(5, 1, 0, 5, 1, 0, 1, 127, 0, 0, 1, (port shr 8).toByte(), port.toByte()))
+                val reply = DataInputStream(socks.getInputStream()).run { ByteArray(12).also { readFully(it) } }
+                assertArrayEquals(byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1), reply.copyOf(10))
+            }
+            compose.click(compose.str(R.string.connected))
+            compose.waitForText(compose.str(R.string.disconnected))
         }
     }
 }
