@@ -6,13 +6,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
+import com.talrirel.android.*
 import com.talrirel.android.navigation.MenaScreens
-import com.talrirel.android.start.goto
-import com.talrirel.android.vpn.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,33 +33,32 @@ class PartnerFaqTest {
 
     @Test
     fun resellerOpensWhatsAppAndFaqExpands() {
-        val app = AppDriver(compose)
-        app.reachHome()
+        compose.reachHome()
 
         goto(MenaScreens.Reseller)
-        app.click(app.str(R.string.sendMessageOnWhatsapp))
-        // The splash's "whatsapp" number; waits without AppDriver's host, which would take the intent.
+        compose.click(compose.str(R.string.sendMessageOnWhatsapp))
+        // The splash's "whatsapp" number; waits without waitFor's host, which would take the intent.
         val started = shadowOf(compose.activity.application)
         compose.waitUntil(10_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); started.peekNextStartedActivity() != null }
         val chat = started.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, chat.action)
         assertEquals("https://wa.me/15550100000", chat.dataString)
-        headerBack(app)
+        headerBack()
 
         goto(MenaScreens.FAQ)
-        app.waitForText(app.str(R.string.faq_title))
+        compose.waitForText(compose.str(R.string.faq_title))
         val question = "Can I use TalriRel on multiple devices?"
         val answer = "Curabitur tempus nunc vel felis scelerisque"
-        app.click(question)
-        app.waitFor("answer shown") { compose.onAllNodes(hasText(answer, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        app.click(question)
-        app.waitFor("answer hidden") { compose.onAllNodes(hasText(answer, substring = true)).fetchSemanticsNodes().isEmpty() }
-        headerBack(app)
+        compose.click(question)
+        compose.waitFor("answer shown") { compose.onAllNodes(hasText(answer, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.click(question)
+        compose.waitFor("answer hidden") { compose.onAllNodes(hasText(answer, substring = true)).fetchSemanticsNodes().isEmpty() }
+        headerBack()
     }
 
     /** The header's back arrow (the screen's first clickable node) leads back to Home. */
-    private fun headerBack(app: AppDriver) {
+    private fun headerBack() {
         compose.onAllNodes(hasClickAction()).onFirst().performClick()
-        app.waitForText(app.str(R.string.subscribeToday))
+        compose.waitForText(compose.str(R.string.subscribeToday))
     }
 }

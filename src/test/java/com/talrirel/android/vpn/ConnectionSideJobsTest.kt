@@ -7,12 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import com.alnolia.reactnativeopenconnect.core.OpenVpnService
-import com.talrirel.android.Backend
-import com.talrirel.android.InstalledApp
-import com.talrirel.android.MainActivity
-import com.talrirel.android.R
-import com.talrirel.android.paywall.records
-import com.talrirel.android.vpn.AppDriver.Companion.edit
+import com.talrirel.android.*
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -42,8 +37,6 @@ class ConnectionSideJobsTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(InstalledApp()).around(compose)
 
-    private val d = AppDriver(compose)
-
     // The rating dialog's texts (utils.RatingDialog): its title and the rate button share one.
     private val rate = "تقييم التطبيق"
     private val decline = "رفض"
@@ -51,15 +44,15 @@ class ConnectionSideJobsTest {
     private fun reported() = records("server_report").size
 
     private fun connect() {
-        d.click(d.str(R.string.disconnected))
-        d.waitForText(d.str(R.string.connected))
+        compose.click(compose.str(R.string.disconnected))
+        compose.waitForText(compose.str(R.string.connected))
     }
 
     @Test
     fun timeoutReportTimerAndRatingPrompt() {
-        d.reachHome()
+        compose.reachHome()
         ShadowVpnService.setPrepareResult(null)
-        d.hostServices(OpenVpnService::class.java)
+        compose.hostServices(OpenVpnService::class.java)
 
         // A server that never answers (its accept queue is full, so an attempt stays CONNECTING)
         // behind Loopback 1, an open one behind Loopback Streaming.
@@ -68,51 +61,51 @@ class ConnectionSideJobsTest {
             runCatching { s.connect(stuck.localSocketAddress, 300) }.isSuccess.also { if (!it) s.close() }
         }.toList()
         ServerSocket(0).use { server ->
-            d.saveSplash {
+            compose.saveSplash {
                 edit("cisco", "address" to "127.0.0.1:${stuck.localPort}")
                 edit("cisco_streaming", "address" to "127.0.0.1:${server.localPort}")
             }
-            d.click(d.str(R.string.disconnected))
-            d.waitForText(d.str(R.string.connecting))
+            compose.click(compose.str(R.string.disconnected))
+            compose.waitForText(compose.str(R.string.connecting))
             // Twenty seconds of the app's own clock: the server is reported while still connecting.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
-            d.waitFor("timeout report") { reported() == 1 }
-            assertTrue(d.shown(d.str(R.string.connecting)))
-            d.click(d.str(R.string.connecting))
-            d.waitForText(d.str(R.string.disconnected))
+            compose.waitFor("timeout report") { reported() == 1 }
+            assertTrue(compose.shown(compose.str(R.string.connecting)))
+            compose.click(compose.str(R.string.connecting))
+            compose.waitForText(compose.str(R.string.disconnected))
             fillers.forEach { it.close() }
             stuck.close()
 
-            d.click("Loopback 1")
-            d.click("Loopback Streaming")
-            d.waitFor("open server chosen") { d.shown("Loopback Streaming") && d.shown(d.str(R.string.disconnected)) }
+            compose.click("Loopback 1")
+            compose.click("Loopback Streaming")
+            compose.waitFor("open server chosen") { compose.shown("Loopback Streaming") && compose.shown(compose.str(R.string.disconnected)) }
             // First connection: the rating prompt; the timer runs on the app's clock.
             connect()
-            d.waitForText(rate)
-            d.click(decline)
-            d.waitFor("prompt closed") { !d.shown(rate) }
+            compose.waitForText(rate)
+            compose.click(decline)
+            compose.waitFor("prompt closed") { !compose.shown(rate) }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            d.waitFor("timer") { compose.onAllNodes(hasText("00:00:0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitFor("timer") { compose.onAllNodes(hasText("00:00:0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             // A success is no failure: nothing more reported, even 20 s on.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
-            d.click(d.str(R.string.connected))
-            d.waitForText(d.str(R.string.disconnected))
+            compose.click(compose.str(R.string.connected))
+            compose.waitForText(compose.str(R.string.disconnected))
 
             // Second connection: offered again; rating opens the store page.
             connect()
-            d.waitForText(rate)
+            compose.waitForText(rate)
             compose.onNode(hasText(rate) and hasClickAction()).performClick()
             val store = shadowOf(compose.activity.application).peekNextStartedActivity()
             assertEquals(Intent.ACTION_VIEW, store.action)
             assertEquals("market://details?id=${compose.activity.packageName}", store.dataString)
-            d.waitFor("prompt closed") { !d.shown(rate) }
-            d.click(d.str(R.string.connected))
-            d.waitForText(d.str(R.string.disconnected))
+            compose.waitFor("prompt closed") { !compose.shown(rate) }
+            compose.click(compose.str(R.string.connected))
+            compose.waitForText(compose.str(R.string.disconnected))
 
             // After rating, never again.
             connect()
-            d.waitFor("timer") { compose.onAllNodes(hasText("00:00:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-            assertFalse(d.shown(rate))
+            compose.waitFor("timer") { compose.onAllNodes(hasText("00:00:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            assertFalse(compose.shown(rate))
             assertEquals(1, reported())
         }
     }
