@@ -2,7 +2,6 @@ package com.talrirel.v2ray
 
 import android.content.Context
 import android.content.Intent
-import com.talrirel.core.TalriRelCore
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -31,7 +30,6 @@ object V2rayNG {
 
     fun init(context: Context) {
         appContext = context.applicationContext ?: context
-        TalriRelCore.init(appContext)
     }
 
     fun addStateListener(listener: StateListener) {
