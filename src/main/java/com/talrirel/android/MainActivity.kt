@@ -27,6 +27,7 @@ import com.talrirel.android.utils.ActivationCodeHandler
 import com.talrirel.android.utils.GdprConsentManager
 import com.talrirel.android.utils.UpdateDialogManager
 import com.talrirel.android.worker.splashFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -51,7 +52,8 @@ class MainActivity : ComponentActivity() {
             activationCodeHandler.fetchInstallReferrerWithRetry(this@MainActivity)
         }
         lifecycleScope.launch {
-            dataStore.getActivationCodeState().collect { state ->
+            // Every stored preference re-emits the state: a dialog is shown once per change.
+            dataStore.getActivationCodeState().distinctUntilChanged().collect { state ->
                 val reset: () -> Unit = { lifecycleScope.launch { dataStore.saveActivationCodeState(ActivationCodeState.Nothing) } }
                 when (state) {
                     ActivationCodeState.Loading -> activationCodeDialogManager.showLoadingDialog(getString(R.string.redeemCode))

@@ -31,6 +31,7 @@ import com.talrirel.android.data.dataStore.flowString
 import com.talrirel.android.domain.MenaRepository
 import com.talrirel.android.navigation.MenaScreens
 import com.talrirel.android.navigation.navigator.MenaRouter
+import com.talrirel.android.worker.UserIgniteInitWorker
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -166,9 +167,10 @@ fun App.openLogin() {
  * asks through VpnService.prepare), [services] run as the system runs them and the splash's [servers] edited.
  */
 fun App.reachActiveHome(vararg services: Class<out Service>, servers: MutableMap<String, JsonElement>.() -> Unit = {}) {
+    // Hosted first: a bind before that would get no binder, where the system would create the service.
+    hostServices(*services)
     reachHome()
     ShadowVpnService.setPrepareResult(null)
-    hostServices(*services)
     saveSplash(servers = servers)
 }
 
@@ -189,6 +191,8 @@ fun App.openNewTicket() {
 
 /** On the Login screen: [email], the one-time code the server sent, Home, then the More tab. */
 fun App.signIn(email: String) {
+    val igniteRuns = { WorkManager.getInstance(activity).getWorkInfosByTag(UserIgniteInitWorker::class.java.name).get() }
+    val before = igniteRuns().size
     onNode(hasSetTextAction()).performTextInput(email)
     click(str(R.string.signIn))
     waitForText(str(R.string.OtpTitle))
@@ -197,6 +201,12 @@ fun App.signIn(email: String) {
     // The tabs are shown on the code's screen too: Home counts once the code is accepted.
     waitFor("the code accepted") { !shown(str(R.string.OtpTitle)) }
     waitForText(str(R.string.home))
+    // The sign-in's UserIgniteInitWorker stores the browser flag, which adds or drops the Browser tab: the tabs move.
+    waitFor("the tabs as the browser flag says") {
+        val runs = igniteRuns()
+        val browser = runBlocking { dataStore.getUserIgniteBrowserABTest().first() } == 1
+        runs.size > before && runs.all { it.state.isFinished } && shown(str(R.string.browser)) == browser
+    }
     click(str(R.string.more))
 }
 

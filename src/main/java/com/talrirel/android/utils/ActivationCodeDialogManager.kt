@@ -121,8 +121,8 @@ class ActivationCodeDialogManager(private val context: Context) {
         val finalMessage = message.ifEmpty {
             context.getString(R.string.unknownError)
         }
-        onCancelCallback = onCancel
         showDialog("Error", finalMessage, isError = true)
+        onCancelCallback = onCancel
     }
     // shows loading dialog (non-cancellable)
     fun showLoadingDialog(message: String) {

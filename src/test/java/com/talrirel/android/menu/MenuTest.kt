@@ -3,7 +3,7 @@ package com.talrirel.android.menu
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import com.talrirel.android.*
 import com.talrirel.android.utils.MenaTheme

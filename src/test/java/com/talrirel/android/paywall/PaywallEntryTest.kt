@@ -1,6 +1,6 @@
 package com.talrirel.android.paywall
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.talrirel.android.*
 import org.junit.Assert.assertEquals
 import org.junit.Rule

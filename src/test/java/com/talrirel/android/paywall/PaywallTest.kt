@@ -1,6 +1,6 @@
 package com.talrirel.android.paywall
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import com.revenuecat.purchases.CustomerInfo

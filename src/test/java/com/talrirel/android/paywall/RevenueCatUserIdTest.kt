@@ -1,7 +1,7 @@
 package com.talrirel.android.paywall
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performTextInput
 import com.talrirel.android.*
 import com.talrirel.android.data.dataStore.flowString

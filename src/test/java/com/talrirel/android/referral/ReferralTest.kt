@@ -3,15 +3,18 @@ package com.talrirel.android.referral
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.talrirel.android.*
+import com.talrirel.android.domain.usecase.ActivationCodeState
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -60,5 +63,11 @@ class ReferralTest {
         compose.waitForText("Code not found", substring = true)
         compose.onNodeWithText("OK").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("Code not found").fetchSemanticsNodes().isEmpty() }
+        // OK resets the stored state, so a recreated activity shows no dialog again.
+        compose.waitFor("the state reset") { runBlocking { dataStore.getActivationCodeState().first() } == ActivationCodeState.Nothing }
+        compose.activityRule.scenario.recreate()
+        val settled = System.currentTimeMillis() + 2_000
+        compose.waitFor("the recreated activity") { compose.shown("Your code is ", substring = true) && System.currentTimeMillis() > settled }
+        assertFalse(compose.shown("Code not found", substring = true))
     }
 }

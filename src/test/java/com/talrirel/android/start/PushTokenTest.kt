@@ -1,6 +1,6 @@
 package com.talrirel.android.start
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.talrirel.android.*
 import com.talrirel.android.services.MenaFirebaseService
 import org.junit.Rule

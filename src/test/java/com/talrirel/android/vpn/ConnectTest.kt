@@ -1,6 +1,6 @@
 package com.talrirel.android.vpn
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.alnolia.reactnativeopenconnect.core.OpenVpnService
 import com.talrirel.android.*
 import java.net.ServerSocket

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import com.alnolia.reactnativeopenconnect.core.OpenVpnService
 import com.talrirel.android.*
@@ -50,9 +50,9 @@ class ConnectionSideJobsTest {
 
     @Test
     fun timeoutReportTimerAndRatingPrompt() {
+        compose.hostServices(OpenVpnService::class.java)
         compose.reachHome()
         ShadowVpnService.setPrepareResult(null)
-        compose.hostServices(OpenVpnService::class.java)
 
         // A server that never answers (its accept queue is full, so an attempt stays CONNECTING)
         // behind Loopback 1, an open one behind Loopback Streaming.

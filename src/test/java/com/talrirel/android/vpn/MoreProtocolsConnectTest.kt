@@ -1,6 +1,6 @@
 package com.talrirel.android.vpn
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.talrirel.android.*
 import com.talrirel.v2ray.V2rayVpnService
 import de.blinkt.openvpn.core.OpenVPNService
