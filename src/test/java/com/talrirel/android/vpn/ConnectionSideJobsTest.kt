@@ -78,7 +78,10 @@ class ConnectionSideJobsTest {
 
             compose.click("Loopback 1")
             compose.click("Loopback Streaming")
-            compose.waitFor("open server chosen") { compose.shown("Loopback Streaming") && compose.shown(compose.str(R.string.disconnected)) }
+            // Home again (the list, which shows both, gone) with the open server.
+            compose.waitFor("open server chosen") {
+                compose.shown("Loopback Streaming") && !compose.shown("Loopback 1") && compose.shown(compose.str(R.string.disconnected))
+            }
             // First connection: the rating prompt; the timer runs on the app's clock.
             connect()
             compose.waitForText(rate)

@@ -6,7 +6,9 @@ import com.talrirel.v2ray.V2rayVpnService
 import de.blinkt.openvpn.core.OpenVPNService
 import java.net.DatagramPacket
 import java.net.DatagramSocket
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -44,7 +46,7 @@ class MoreProtocolsConnectTest {
     }
 
     @Test
-    fun openVpnWireGuardShadowsocksConnectAndAClosedPortFails() {
+    fun openVpnWireGuardShadowsocksConnectAndASilentServerFails() {
         ServerSocket(0).use { tcp ->
             DatagramSocket(0).use { udp ->
                 // A UDP server that answers every datagram.
@@ -62,21 +64,28 @@ class MoreProtocolsConnectTest {
                     wireGuardEndpoint("127.0.0.1:${udp.localPort}")
                     edit("shadowsocks", "port" to "${tcp.localPort}")
                 }
+                val protocols = listOf(R.string.ciscoVpn, R.string.v2rayVpn, R.string.openvpnUdp, R.string.openvpnTcp,
+                    R.string.wireguardVpn, R.string.shadowsocksVpn).map { compose.str(it) }
                 var current = compose.str(R.string.ciscoVpn)
                 for (protocol in listOf(R.string.openvpnUdp, R.string.openvpnTcp, R.string.wireguardVpn, R.string.shadowsocksVpn)) {
                     compose.click(current)
                     current = compose.str(protocol)
                     compose.click(current)
-                    compose.waitForText(current)
+                    // Home again, with the chosen protocol alone (the list names them all).
+                    compose.waitFor("Home with $current") { protocols.filter { compose.shown(it) } == listOf(current) }
                     compose.connectAndDisconnect()
                 }
 
-                // The server's port closes: the attempt ends NOT_CONNECTED on the circle and the
-                // server is reported.
-                tcp.close()
+                // The server stops answering (its accept queue fills up): the attempt shows Connecting
+                // until the core gives up, ends NOT_CONNECTED on the circle and the server is reported.
+                val fillers = generateSequence { Socket() }.takeWhile { s ->
+                    runCatching { s.connect(InetSocketAddress("127.0.0.1", tcp.localPort), 300) }.isSuccess.also { if (!it) s.close() }
+                }.toList()
                 compose.click(compose.str(R.string.disconnected))
+                compose.waitForText(compose.str(R.string.connecting))
                 compose.waitFor("server report") { records("server_report").any { it.getString("value") == "ss-local-1" } }
                 compose.waitForText(compose.str(R.string.disconnected))
+                fillers.forEach { it.close() }
             }
         }
     }
