@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -73,8 +74,10 @@ public class SocksServer {
     }
 
     private void listen() {
-        try {
-            serverSocket = new ServerSocket(port);
+        // Only this device's apps reach the proxy; the socket closes with the loop, also after a stop
+        // that came before it was opened.
+        try (ServerSocket socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
+            serverSocket = socket;
             while (isRunning) {
                 try {
                     Socket clientSocket = serverSocket.accept();
@@ -99,7 +102,7 @@ public class SocksServer {
         }
     }
 
-    private static class ConnectionHandler implements Runnable {
+    private class ConnectionHandler implements Runnable {
         private final Socket clientSocket;
 
         public ConnectionHandler(Socket clientSocket) {
@@ -155,25 +158,29 @@ public class SocksServer {
 
                 int destPort = (socksIn.read() << 8) | socksIn.read();
 
-                Socket destinationSocket = new Socket(destinationAddr, destPort);
-                // Succeeded, reserved, IPv4 bound address (0.0.0.0 when bound to IPv6) and port
-                InetAddress local = destinationSocket.getLocalAddress();
-                byte[] bound = local instanceof Inet4Address ? local.getAddress() : new byte[4];
-                int boundPort = destinationSocket.getLocalPort();
-                socksOut.write(new byte[]{0x05, 0x00, 0x00, 0x01, bound[0], bound[1], bound[2], bound[3],
-                        (byte) (boundPort >> 8), (byte) boundPort});
-                socksOut.flush();
+                // Protected before it connects, so its traffic leaves outside the tunnel; closed however
+                // the session ends
+                try (Socket destinationSocket = new Socket()) {
+                    vpnService.protect(destinationSocket);
+                    destinationSocket.connect(new InetSocketAddress(destinationAddr, destPort));
+                    // Succeeded, reserved, IPv4 bound address (0.0.0.0 when bound to IPv6) and port
+                    InetAddress local = destinationSocket.getLocalAddress();
+                    byte[] bound = local instanceof Inet4Address ? local.getAddress() : new byte[4];
+                    int boundPort = destinationSocket.getLocalPort();
+                    socksOut.write(new byte[]{0x05, 0x00, 0x00, 0x01, bound[0], bound[1], bound[2], bound[3],
+                            (byte) (boundPort >> 8), (byte) boundPort});
+                    socksOut.flush();
 
-                // Start relaying data: client to destination on a helper thread,
-                // destination to client on this thread
-                Thread relayThread = new Thread(() -> relay(socksIn, destinationSocket));
-                relayThread.start();
-                try {
-                    relay(destinationSocket.getInputStream(), socksOut);
-                } finally {
-                    relayThread.interrupt();
+                    // Start relaying data: client to destination on a helper thread,
+                    // destination to client on this thread
+                    Thread relayThread = new Thread(() -> relay(socksIn, destinationSocket));
+                    relayThread.start();
+                    try {
+                        relay(destinationSocket.getInputStream(), socksOut);
+                    } finally {
+                        relayThread.interrupt();
+                    }
                 }
-                destinationSocket.close();
             } catch (Exception e) {
                 // Connection errors end the session silently
             }

@@ -28,6 +28,9 @@ object Backend {
     /** The server's saved state as JSON text ("{}" before its first request). */
     fun state(): String = if (stateFile.exists()) stateFile.readText() else "{}"
 
+    /** How many requests for [path] the server has answered. */
+    fun requests(path: String): Int = log.readLines().count { it.contains(" /$path ") }
+
     /** The last one-time code the server wrote to its log for [email]. */
     fun otpFor(email: String): String =
         log.readLines()

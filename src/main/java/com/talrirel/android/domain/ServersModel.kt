@@ -109,39 +109,39 @@ data class ServersModel(
         item: ServerItemData,
     ): CheckResult<ServerItemData> {
         // Lookup order is a uid match in the regular list, then in the streaming list, then the
-        // first regular server, then the first streaming server. If both lists for the protocol
-        // are empty, first() throws NoSuchElementException, so this relies on the protocol having
-        // servers.
+        // first regular server, then the first streaming server, each flagged by the list it came
+        // from. If both lists for the protocol are empty, first() throws NoSuchElementException, so
+        // this relies on the protocol having servers.
         return when (type) {
-            ProtocolType.CISCO -> (cisco.firstOrNull { it.uid == item.id }
-                ?: ciscoStreaming.firstOrNull { it.uid == item.id }
-                ?: cisco.firstOrNull()
-                ?: ciscoStreaming.first()).toUiServerModel(true)
+            ProtocolType.CISCO -> cisco.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: ciscoStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: cisco.firstOrNull()?.toUiServerModel(false)
+                ?: ciscoStreaming.first().toUiServerModel(true)
 
-            ProtocolType.OPENVPN_UDP -> (openvpnUdpAndroid.firstOrNull { it.uid == item.id }
-                ?: openvpnUdpAndroidStreaming.firstOrNull { it.uid == item.id }
-                ?: openvpnUdpAndroid.firstOrNull()
-                ?: openvpnUdpAndroidStreaming.first()).toUiServerModel(true)
+            ProtocolType.OPENVPN_UDP -> openvpnUdpAndroid.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: openvpnUdpAndroidStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: openvpnUdpAndroid.firstOrNull()?.toUiServerModel(false)
+                ?: openvpnUdpAndroidStreaming.first().toUiServerModel(true)
 
-            ProtocolType.OPENVPN_TCP -> (openvpnTcpAndroid.firstOrNull { it.uid == item.id }
-                ?: openvpnTcpAndroidStreaming.firstOrNull { it.uid == item.id }
-                ?: openvpnTcpAndroid.firstOrNull()
-                ?: openvpnTcpAndroidStreaming.first()).toUiServerModel(true)
+            ProtocolType.OPENVPN_TCP -> openvpnTcpAndroid.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: openvpnTcpAndroidStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: openvpnTcpAndroid.firstOrNull()?.toUiServerModel(false)
+                ?: openvpnTcpAndroidStreaming.first().toUiServerModel(true)
 
-            ProtocolType.WIREGUARD -> (wireguard.firstOrNull { it.uid == item.id }
-                ?: wireguardStreaming.firstOrNull { it.uid == item.id }
-                ?: wireguard.firstOrNull()
-                ?: wireguardStreaming.first()).toUiServerModel(true)
+            ProtocolType.WIREGUARD -> wireguard.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: wireguardStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: wireguard.firstOrNull()?.toUiServerModel(false)
+                ?: wireguardStreaming.first().toUiServerModel(true)
 
-            ProtocolType.SHADOWSOCKS -> (shadowsocks.firstOrNull { it.uid == item.id }
-                ?: shadowsocksStreaming.firstOrNull { it.uid == item.id }
-                ?: shadowsocks.firstOrNull()
-                ?: shadowsocksStreaming.first()).toUiServerModel(true)
+            ProtocolType.SHADOWSOCKS -> shadowsocks.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: shadowsocksStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: shadowsocks.firstOrNull()?.toUiServerModel(false)
+                ?: shadowsocksStreaming.first().toUiServerModel(true)
 
-            ProtocolType.V2RAY -> (v2ray.firstOrNull { it.uid == item.id }
-                ?: v2rayStreaming.firstOrNull { it.uid == item.id }
-                ?: v2ray.firstOrNull()
-                ?: v2rayStreaming.first()).toUiServerModel(true)
+            ProtocolType.V2RAY -> v2ray.firstOrNull { it.uid == item.id }?.toUiServerModel(false)
+                ?: v2rayStreaming.firstOrNull { it.uid == item.id }?.toUiServerModel(true)
+                ?: v2ray.firstOrNull()?.toUiServerModel(false)
+                ?: v2rayStreaming.first().toUiServerModel(true)
         }.let {
             // isChanged is true whenever the returned server's id differs from the passed item's
             // id, which happens only when a fallback was taken.

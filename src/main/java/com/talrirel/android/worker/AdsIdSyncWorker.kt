@@ -86,8 +86,9 @@ class AdsIdSyncWorker(
 
     private fun safeGetAdvertisingId(context: Context): String? = try {
         val info: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(context)
-        // A blank ID becomes null, so callers only need a null check.
-        info.id?.takeIf(String::isNotBlank)
+        // A blank ID, or the placeholder of a user who limited ad tracking, becomes null, so callers
+        // only need a null check.
+        info.id?.takeIf { it.isNotBlank() && !info.isLimitAdTrackingEnabled }
     } catch (t: Throwable) {
         Timber.w(t, "Failed to obtain Advertising ID")
         null

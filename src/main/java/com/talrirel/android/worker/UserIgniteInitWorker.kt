@@ -9,6 +9,7 @@ import androidx.work.WorkerParameters
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.domain.BaseResult
 import com.talrirel.android.domain.MenaRepository
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.firstOrNull
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -77,6 +78,8 @@ class UserIgniteInitWorker(
                 Result.failure()
             }
         } catch (e: Throwable) {
+            // A stop by WorkManager is no failure: it ends the run and leaves the flag as it is.
+            if (e is CancellationException) throw e
             // يضمن أن الـ ABTest flag يتصفّر حتى عند خطأ غير متوقّع (مثلاً Out of Memory).
             runCatching { menaDataStore.saveUserIgniteBrowserABTest(0) }
             Timber.e(e, "UserIgniteInitWorker crashed")

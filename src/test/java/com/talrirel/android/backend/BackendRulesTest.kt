@@ -3,18 +3,25 @@ package com.talrirel.android.backend
 import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import com.talrirel.android.*
+import com.talrirel.android.data.remote.MenaApiProvider
 import com.talrirel.android.data.remote.dto.LoginWithEmailRequest
 import com.talrirel.android.data.remote.dto.OTPRequest
 import com.talrirel.android.domain.BaseResult
 import com.talrirel.android.domain.MenaRepository
+import java.io.IOException
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The replacement backend's rules, each reached through the app's own MenaRepositoryNetworkImp. */
+/** The replacement backend's rules, each reached through the app's own MenaRepositoryNetworkImp (or its HTTP client). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class BackendRulesTest {
@@ -94,6 +101,17 @@ class BackendRulesTest {
         assertTrue(splash.isUserLogin)
         assertEquals(email, splash.email)
         assertEquals("Invalid code", message(call { verifyEmailOTP(OTPRequest(email, code)) }.err))
+    }
+
+    @Test
+    fun aBodyCutOffMidwayIsTheCallsNetworkError() {
+        // The app's own HTTP client, against a server that promises 100 bytes of JSON, sends 10 and hangs up.
+        val client = MenaApiProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(null) as OkHttpClient
+        ServerSocket(0).use { server ->
+            thread { server.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"servers\"".toByteArray()) } }
+            val call = client.newCall(Request.Builder().url("http://127.0.0.1:${server.localPort}/").build())
+            assertThrows(IOException::class.java) { call.execute().body.string() }
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talrirel.android.start
 
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -54,6 +55,9 @@ class AccountScreensTest {
         compose.reachHome()
         goto(MenaScreens.GetStart)
         compose.waitForText(compose.str(R.string.getStarted))
+        // The already-purchased row stands below the usage list (and the rows below it follow).
+        val bounds = { text: Int -> compose.onNodeWithText(compose.str(text)).getBoundsInRoot() }
+        compose.waitFor("the rows below the usage list") { bounds(R.string.alreadyPurchase).top >= bounds(R.string.intro_title_4).bottom }
         compose.click(compose.str(R.string.login))
         compose.waitForText(compose.str(R.string.signIn))
         compose.back()

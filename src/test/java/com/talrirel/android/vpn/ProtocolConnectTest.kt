@@ -5,9 +5,11 @@ import com.talrirel.android.*
 import com.talrirel.v2ray.V2rayVpnService
 import com.talrirel.core.TalriRelCore
 import java.io.DataInputStream
+import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.Socket
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -50,6 +52,10 @@ class ProtocolConnectTest {
                 val reply = DataInputStream(socks.getInputStream()).run { ByteArray(12).also { readFully(it) } }
                 assertArrayEquals(byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1), reply.copyOf(10))
             }
+            // Other devices on the network don't reach it: it listens on the loopback address alone.
+            val lan = NetworkInterface.getNetworkInterfaces().asSequence().flatMap { it.inetAddresses.asSequence() }
+                .first { !it.isLoopbackAddress && !it.isLinkLocalAddress }
+            assertTrue(runCatching { Socket(lan, TalriRelCore.SOCKS_PORT).close() }.isFailure)
             compose.click(compose.str(R.string.connected))
             compose.waitForText(compose.str(R.string.disconnected))
         }

@@ -9,6 +9,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.talrirel.android.*
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -38,6 +41,10 @@ class ServersTest {
     fun serversListTabsSearchFavouritesAndChoice() {
         compose.reachHome()
         compose.saveSplash()
+        // Home's fallback choice, the first regular server, is stored as a regular one.
+        compose.waitForText("Loopback 1")
+        val fallback = runBlocking { dataStore.getLastSelectedServer().first() }
+        assertEquals("Loopback 1" to false, fallback.title to fallback.isStreamServer)
         openServers()
         // All lists regular and streaming servers; Streaming only the latter.
         compose.waitForText("Loopback Streaming")

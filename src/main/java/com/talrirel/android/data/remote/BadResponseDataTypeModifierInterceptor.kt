@@ -28,6 +28,10 @@ class BadResponseDataTypeModifierInterceptor : Interceptor
                     ).toResponseBody(body.contentType())
                 )
                 .build()
+        } catch (e: IOException)
+        {
+            // A body that fails partway is the call's network error; its source is already spent
+            throw e
         } catch (e: Exception)
         {
             // do nothing

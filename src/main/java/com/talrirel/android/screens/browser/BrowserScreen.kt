@@ -29,7 +29,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -64,9 +63,8 @@ fun BrowserScreen(
     showBanner: Boolean = true
 ) {
     val webViewRef = remember { mutableStateOf<WebView?>(null) }
-    // Read once from the first showBanner value. Later changes to showBanner do not hide or show
-    // the banner while this screen stays composed.
-    val bannerVisible by remember { mutableStateOf(showBanner) }
+    // Follows showBanner, so the caller's dismiss hides the banner.
+    val bannerVisible = showBanner
     val context = LocalContext.current
 
     // Destroy the WebView and clear its data when leaving this screen

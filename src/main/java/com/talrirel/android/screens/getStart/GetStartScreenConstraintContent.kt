@@ -73,8 +73,8 @@ fun GetStartScreenConstraintContent(
         text = stringResource(id = R.string.talriRelUsage),
         modifier = with(scope) {
             Modifier.constrainAs(title) {
-                // The title is chained below the logo. The usage column follows the title, and the
-                // sign-in button follows the have-account row.
+                // The title is chained below the logo. The usage column follows the title, the
+                // already-purchased and have-account rows follow it, and the sign-in button follows them.
                 top.linkTo(logo.bottom)
                 this.start.linkTo(parent.start)
                 this.end.linkTo(parent.end)
@@ -101,6 +101,7 @@ fun GetStartScreenConstraintContent(
     Row(
         modifier = with(scope) {
             Modifier.constrainAs(alreadyPurchased) {
+                top.linkTo(vpnUsage.bottom)
                 this.start.linkTo(parent.start)
                 this.end.linkTo(parent.end)
             }

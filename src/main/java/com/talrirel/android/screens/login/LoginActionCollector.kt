@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import com.talrirel.android.worker.GetSplashWorker
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -27,7 +28,8 @@ internal class LoginActionCollector(
             }
             LoginAction.GoogleLogin -> {
                 // Both outcomes go back to the model as GoogleResult, with exactly one of result
-                // and error non-null. Any exception stops here.
+                // and error non-null. Any exception stops here, except the cancellation of a screen
+                // that has left.
                 try {
                     val result = credentialManager.getCredential(
                         context = context,
@@ -35,6 +37,7 @@ internal class LoginActionCollector(
                     )
                     model.sendIntent(LoginIntent.GoogleResult(result, null))
                 } catch (error: Exception) {
+                    if (error is CancellationException) throw error
                     error.printStackTrace()
                     model.sendIntent(LoginIntent.GoogleResult(null, error))
                 }

@@ -47,13 +47,15 @@ fun NotificationsScreen(vm: NotificationsViewModel) {
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
         val (logo, list) = createRefs()
 
-        // The empty constrainAs block gives the logo no links, so it sits at the layout's
-        // top-start corner.
+        // The logo is centred at the top.
         Image(
             painter = painterResource(R.drawable.app_logo_name),
             contentDescription = null,
             modifier = Modifier
                 .constrainAs(logo) {
+                    top.linkTo(parent.top)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
                 }
                 .fillMaxWidth(.4f)
                 .padding(top = 32.dp),

@@ -35,6 +35,8 @@ class OTPViewModel(
             is OTPIntent.OnCodeChange -> publishViewState(viewState.value.copy(code = intent.value))
 
             OTPIntent.OnContinueClick -> {
+                // A request still on its way is the only one: a second tap or Enter sends nothing.
+                if (viewState.value.isLoading) return
                 toggleLoading()
                 viewModelScope.launch {
 

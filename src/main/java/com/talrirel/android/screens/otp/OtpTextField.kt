@@ -21,7 +21,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -64,8 +66,8 @@ fun OtpTextField(
     // CharView slots.
     BasicTextField(
         modifier = modifier.onKeyEvent {
-            if (it.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
-                // On enter press
+            if (it.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER && it.type == KeyEventType.KeyDown) {
+                // On enter press (its key-up is not a second press)
                 onEnterPress()
             }
             true

@@ -34,7 +34,7 @@ fun WormIndicator(
         contentAlignment = Alignment.CenterStart
     ) {
         Row(
-            modifier = modifier.height(48.dp),
+            modifier = Modifier.height(48.dp),
             horizontalArrangement = Arrangement.spacedBy(spacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -48,7 +48,7 @@ fun WormIndicator(
         // Drawn after the row, so the worm paints over the first dot, and drawBehind moves it per
         // page.
         Box(
-            modifier = Modifier.wormTransition(pagerState, wormColor).size(dotSize)
+            modifier = Modifier.wormTransition(pagerState, wormColor, spacing).size(dotSize)
         )
     }
 }
@@ -57,10 +57,11 @@ fun WormIndicator(
 // of a swipe and pulls its tail in during the second half.
 private fun Modifier.wormTransition(
     pagerState: PagerState,
-    color: Color
+    color: Color,
+    spacing: Dp
 ) = this.drawBehind {
-    // One step is a dot width plus a 10dp gap.
-    val distance = size.width + 10.dp.roundToPx()
+    // One step is a dot width plus the gap between dots.
+    val distance = size.width + spacing.roundToPx()
     val position = pagerState.currentPage.toFloat() + pagerState.currentPageOffsetFraction
     val targetPage = position % 1
     // From 0 to 1 only the right edge moves. From 1 to 2 only the left edge follows.

@@ -179,7 +179,9 @@ fun OtherDeviceItem(
                     Icon(
                         painter = painterResource(id = R.drawable.ic_device_copy),
                         contentDescription = "",
-                        tint = Color.White,
+                        tint = if (LocalMenaDarkTheme.current)
+                            Color.White
+                        else MaterialTheme.colorScheme.primary,
                     )
                 })
             }

@@ -1,7 +1,6 @@
 package com.talrirel.android.screens.support.newTicket
 
 import android.net.Uri
-import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -179,7 +178,7 @@ fun NewTicketScreen(vm: NewTicketViewModel) {
                 // straight away.
                 if (viewState.ticketTitle.isBlank()) {
                     toast(context = context, message = "Please enter a title before selecting an image")
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                } else {
                     launcher.launch(launcherReq)
                 }
             }
