@@ -15,14 +15,14 @@ class CiscoServerItemThree(
 
     @Composable
     override fun invoke(scop: LazyItemScope, index: Int) {
-        // remember keyed on vpn and item keeps one ConnectCiscoVpn10 per item, rebuilt only when either
+        // remember keyed on vpn and item keeps one ConnectCiscoVpn per item, rebuilt only when either
         // key changes.
         val item = items[index]
         TestServer(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectCiscoVpn10(vpn , item) }
+            onClick = remember(vpn, item) { ConnectCiscoVpn(vpn , item) }
         )
 
     }

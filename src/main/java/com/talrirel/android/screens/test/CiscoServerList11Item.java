@@ -62,7 +62,7 @@ public final class CiscoServerList11Item implements Function4<LazyItemScope, Int
             // Empty means nothing is remembered yet, so the first composition always creates a
             // handler.
             if (invalid || onClick == Composer.Companion.getEmpty()) {
-                onClick = new ConnectCiscoVpn12(vpn, item);
+                onClick = new ConnectCiscoVpn(vpn, item);
                 composer.updateRememberedValue(onClick);
             }
             TestConfigKt.TestServer(location, flag, uid, (Function0) onClick, composer, 0);

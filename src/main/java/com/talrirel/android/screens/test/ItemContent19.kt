@@ -26,7 +26,7 @@ internal class ItemContent19(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectOpenVpn20(vpn, item) },
+            onClick = remember(vpn, item) { ConnectOpenVpn(vpn, item) },
         )
     }
 }

@@ -26,7 +26,7 @@ internal class ItemContent21(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectShadowSocks22(vpn, item) },
+            onClick = remember(vpn, item) { ConnectShadowSocks(vpn, item) },
         )
     }
 }

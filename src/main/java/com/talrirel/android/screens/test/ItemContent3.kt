@@ -26,7 +26,7 @@ internal class ItemContent3(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectV2ray4(vpn, item) },
+            onClick = remember(vpn, item) { ConnectV2ray(vpn, item) },
         )
     }
 }

@@ -62,7 +62,7 @@ public final class OpenVpnServerList13Item implements Function4<LazyItemScope, I
             // Empty means nothing is remembered yet, so the first composition always creates a
             // handler.
             if (invalid || onClick == Composer.Companion.getEmpty()) {
-                onClick = new ConnectOpenVpn14(vpn, item);
+                onClick = new ConnectOpenVpn(vpn, item);
                 composer.updateRememberedValue(onClick);
             }
             TestConfigKt.TestServer(location, flag, uid, (Function0) onClick, composer, 0);

@@ -23,7 +23,7 @@ internal class V2rayServerItem(
       location = device.location,
       flag = device.flag,
       uid = device.uid,
-      onClick = remember(vpn, device) { ConnectV2ray2(vpn, device) },
+      onClick = remember(vpn, device) { ConnectV2ray(vpn, device) },
     )
   }
 }

@@ -16,13 +16,13 @@ class WireGuardServerItemOne(
    @Composable
    override fun invoke(scop: LazyItemScope, index: Int) {
        val item = items[index]
-     // remember keyed on vpn and item keeps one ConnectWireGuard6 per item across recompositions
+     // remember keyed on vpn and item keeps one ConnectWireGuard per item across recompositions
      // and rebuilds it when either changes.
      TestServer(
          location = item.location,
          flag = item.flag,
          uid = item.uid,
-         onClick = remember(vpn, item) { ConnectWireGuard6(vpn , item) }
+         onClick = remember(vpn, item) { ConnectWireGuard(vpn , item) }
      )
 
    }

@@ -22,7 +22,7 @@ class WireGuardServerItemTwo(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectWireGuard8(vpn , item) }
+            onClick = remember(vpn, item) { ConnectWireGuard(vpn , item) }
         )
 
     }

@@ -7,7 +7,7 @@ import com.talrirel.android.vpn.core.TalriRel
 /**
  * Click handler that connects with this ShadowSocks model unless already connected.
  */
-class ConnectShadowSocks24(
+class ConnectShadowSocks(
   private val vpn: TalriRelViewModel,
   private val model: ShadowSocksVpnModel,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.talrirel.android.vpn.core.TalriRel
 /**
  * Click handler that connects with this WireGuard model unless already connected.
  */
-class ConnectWireGuard8(
+class ConnectWireGuard(
   private val vpn: TalriRelViewModel,
   private val model: WireGuardVpnModel,
 ) : () -> Unit {

@@ -1,20 +1,20 @@
 package com.talrirel.android.screens.test
 
-import com.talrirel.android.domain.OpenVpnModel
+import com.talrirel.android.domain.CiscoVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 import com.talrirel.android.vpn.core.TalriRel
 
 /**
- * Click handler that connects with this OpenVPN model unless already connected.
+ * Click handler that connects with this Cisco model unless already connected.
  */
-class ConnectOpenVpn16(
+class ConnectCiscoVpn(
   private val vpn: TalriRelViewModel,
-  private val model: OpenVpnModel,
+  private val model: CiscoVpnModel,
 ) : () -> Unit {
   override fun invoke() {
     // While connected, a click does nothing; it never switches to this model.
     if (!vpn.isConnected()) {
-      vpn.connect(TalriRel.VPNConfig.OpenVPN(model))
+      vpn.connect(TalriRel.VPNConfig.Cisco(model))
     }
   }
 }

@@ -7,7 +7,7 @@ import com.talrirel.android.vpn.core.TalriRel
 /**
  * Click handler that connects with this OpenVPN model unless already connected.
  */
-class ConnectOpenVpn18(
+class ConnectOpenVpn(
   private val vpn: TalriRelViewModel,
   private val model: OpenVpnModel,
 ) : () -> Unit {

@@ -1,20 +1,20 @@
 package com.talrirel.android.screens.test
 
-import com.talrirel.android.domain.CiscoVpnModel
+import com.talrirel.android.domain.V2rayVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 import com.talrirel.android.vpn.core.TalriRel
 
 /**
- * Click handler that connects with this Cisco model unless already connected.
+ * Click handler that connects with this V2ray model unless already connected.
  */
-class ConnectCiscoVpn12(
+class ConnectV2ray(
   private val vpn: TalriRelViewModel,
-  private val model: CiscoVpnModel,
+  private val model: V2rayVpnModel,
 ) : () -> Unit {
   override fun invoke() {
     // While connected, a click does nothing; it never switches to this model.
     if (!vpn.isConnected()) {
-      vpn.connect(TalriRel.VPNConfig.Cisco(model))
+      vpn.connect(TalriRel.VPNConfig.V2ray(model))
     }
   }
 }
