@@ -66,25 +66,25 @@ fun TestConfigScreen(model: TestConfigViewModel = viewModelByFactory { TestConfi
 
     // The row holders are rebuilt only when the server lists or the VPN view model change.
     val v2ray = remember(servers, vpn) { V2rayServerItem(servers.v2ray, vpn) }
-    val v2rayStreaming = remember(servers, vpn) { ItemContent3(servers.v2rayStreaming, vpn) }
-    val wireGuard = remember(servers, vpn) { WireGuardServerItemOne(servers.wireguard, vpn) }
-    val wireGuardStreaming = remember(servers, vpn) { WireGuardServerItemTwo(servers.wireguardStreaming, vpn) }
-    val cisco = remember(servers, vpn) { CiscoServerItemThree(servers.cisco, vpn) }
+    val v2rayStreaming = remember(servers, vpn) { V2rayStreamingServerItem(servers.v2rayStreaming, vpn) }
+    val wireGuard = remember(servers, vpn) { WireGuardServerItem(servers.wireguard, vpn) }
+    val wireGuardStreaming = remember(servers, vpn) { WireGuardStreamingServerItem(servers.wireguardStreaming, vpn) }
+    val cisco = remember(servers, vpn) { CiscoServerItem(servers.cisco, vpn) }
     val ciscoStreaming = remember(servers, vpn) {
-        CiscoServerList11Item(servers.ciscoStreaming, vpn) as @Composable LazyItemScope.(Int) -> Unit
+        CiscoStreamingServerItem(servers.ciscoStreaming, vpn) as @Composable LazyItemScope.(Int) -> Unit
     }
     val openVpnUdp = remember(servers, vpn) {
-        OpenVpnServerList13Item(servers.openvpnUdpAndroid, vpn) as @Composable LazyItemScope.(Int) -> Unit
+        OpenVpnUdpServerItem(servers.openvpnUdpAndroid, vpn) as @Composable LazyItemScope.(Int) -> Unit
     }
     val openVpnUdpStreaming = remember(servers, vpn) {
-        OpenVpnServerList15Item(servers.openvpnUdpAndroidStreaming, vpn) as @Composable LazyItemScope.(Int) -> Unit
+        OpenVpnUdpStreamingServerItem(servers.openvpnUdpAndroidStreaming, vpn) as @Composable LazyItemScope.(Int) -> Unit
     }
     val openVpnTcp = remember(servers, vpn) {
-        OpenVpnServerList17Item(servers.openvpnTcpAndroid, vpn) as @Composable LazyItemScope.(Int) -> Unit
+        OpenVpnTcpServerItem(servers.openvpnTcpAndroid, vpn) as @Composable LazyItemScope.(Int) -> Unit
     }
-    val openVpnTcpStreaming = remember(servers, vpn) { ItemContent19(servers.openvpnTcpAndroidStreaming, vpn) }
-    val shadowSocks = remember(servers, vpn) { ItemContent21(servers.shadowsocks, vpn) }
-    val shadowSocksStreaming = remember(servers, vpn) { ItemContent23(servers.shadowsocksStreaming, vpn) }
+    val openVpnTcpStreaming = remember(servers, vpn) { OpenVpnTcpStreamingServerItem(servers.openvpnTcpAndroidStreaming, vpn) }
+    val shadowSocks = remember(servers, vpn) { ShadowSocksServerItem(servers.shadowsocks, vpn) }
+    val shadowSocksStreaming = remember(servers, vpn) { ShadowSocksServerItem(servers.shadowsocksStreaming, vpn) }
 
     Column(
         modifier = Modifier.fillMaxSize(),

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.talrirel.android.domain.ShadowSocksVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 
-internal class ItemContent23(
+internal class ShadowSocksServerItem(
     private val items: List<Any>,
     private val vpn: TalriRelViewModel,
 ): @Composable LazyItemScope.(Int) -> Unit {

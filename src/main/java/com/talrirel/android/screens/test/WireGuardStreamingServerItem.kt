@@ -5,24 +5,24 @@ package com.talrirel.android.screens.test
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.talrirel.android.domain.CiscoVpnModel
+import com.talrirel.android.domain.WireGuardVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 
-class CiscoServerItemThree(
-    private val items: List<CiscoVpnModel>,
+class WireGuardStreamingServerItem(
+    private val items: List<WireGuardVpnModel>,
     private val vpn: TalriRelViewModel
 ): @Composable LazyItemScope.(Int) -> Unit {
 
     @Composable
     override fun invoke(scop: LazyItemScope, index: Int) {
-        // remember keyed on vpn and item keeps one ConnectCiscoVpn per item, rebuilt only when either
-        // key changes.
+        // An index outside items throws IndexOutOfBoundsException, so the list size given to the
+        // lazy list must match items.
         val item = items[index]
         TestServer(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectCiscoVpn(vpn , item) }
+            onClick = remember(vpn, item) { ConnectWireGuard(vpn , item) }
         )
 
     }

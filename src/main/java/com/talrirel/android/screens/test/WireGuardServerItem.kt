@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import com.talrirel.android.domain.WireGuardVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 
-class WireGuardServerItemOne(
+class WireGuardServerItem(
  private val items: List<WireGuardVpnModel>,
  private val vpn: TalriRelViewModel
 ): @Composable LazyItemScope.(Int) -> Unit {

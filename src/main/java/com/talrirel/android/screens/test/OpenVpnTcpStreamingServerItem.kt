@@ -5,10 +5,10 @@ package com.talrirel.android.screens.test
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.talrirel.android.domain.V2rayVpnModel
+import com.talrirel.android.domain.OpenVpnModel
 import com.talrirel.android.vpn.TalriRelViewModel
 
-internal class ItemContent3(
+internal class OpenVpnTcpStreamingServerItem(
     private val items: List<Any>,
     private val vpn: TalriRelViewModel,
 ): @Composable LazyItemScope.(Int) -> Unit {
@@ -18,15 +18,15 @@ internal class ItemContent3(
         scope: LazyItemScope,
         index: Int,
     ): Unit = with(scope) {
-        // Throws ClassCastException unless every entry in items is a V2rayVpnModel.
-        val item = items[index] as V2rayVpnModel
+        // Throws ClassCastException unless every entry in items is an OpenVpnModel.
+        val item = items[index] as OpenVpnModel
         // The click lambda is remembered per vpn and item, so it is rebuilt only when either
         // changes.
         TestServer(
             location = item.location,
             flag = item.flag,
             uid = item.uid,
-            onClick = remember(vpn, item) { ConnectV2ray(vpn, item) },
+            onClick = remember(vpn, item) { ConnectOpenVpn(vpn, item) },
         )
     }
 }

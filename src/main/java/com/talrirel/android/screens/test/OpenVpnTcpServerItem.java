@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function4;
 /**
  * Content of a single OpenVPN server row: shows the server and connects to it on click.
  */
-public final class OpenVpnServerList15Item implements Function4<LazyItemScope, Integer, Composer, Integer, Unit> {
+public final class OpenVpnTcpServerItem implements Function4<LazyItemScope, Integer, Composer, Integer, Unit> {
     private final List<OpenVpnModel> items;
     private final TalriRelViewModel vpn;
 
-    public OpenVpnServerList15Item(List<OpenVpnModel> items, TalriRelViewModel vpn) {
+    public OpenVpnTcpServerItem(List<OpenVpnModel> items, TalriRelViewModel vpn) {
         this.items = items;
         this.vpn = vpn;
     }
@@ -52,7 +52,7 @@ public final class OpenVpnServerList15Item implements Function4<LazyItemScope, I
             }
             // Throws if index is outside the list captured at construction.
             OpenVpnModel item = items.get(index);
-            composer.startReplaceGroup(-241510166);
+            composer.startReplaceGroup(-64771347);
             String location = item.getLocation();
             String flag = item.getFlag();
             String uid = item.getUid();

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import com.talrirel.android.domain.OpenVpnModel;
+import com.talrirel.android.domain.CiscoVpnModel;
 import com.talrirel.android.vpn.TalriRelViewModel;
 
 import java.util.List;
@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
 
 /**
- * Content of a single OpenVPN server row: shows the server and connects to it on click.
+ * Content of a single Cisco server row: shows the server and connects to it on click.
  */
-public final class OpenVpnServerList17Item implements Function4<LazyItemScope, Integer, Composer, Integer, Unit> {
-    private final List<OpenVpnModel> items;
+public final class CiscoStreamingServerItem implements Function4<LazyItemScope, Integer, Composer, Integer, Unit> {
+    private final List<CiscoVpnModel> items;
     private final TalriRelViewModel vpn;
 
-    public OpenVpnServerList17Item(List<OpenVpnModel> items, TalriRelViewModel vpn) {
+    public CiscoStreamingServerItem(List<CiscoVpnModel> items, TalriRelViewModel vpn) {
         this.items = items;
         this.vpn = vpn;
     }
@@ -51,8 +51,8 @@ public final class OpenVpnServerList17Item implements Function4<LazyItemScope, I
                         "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:178)");
             }
             // Throws if index is outside the list captured at construction.
-            OpenVpnModel item = items.get(index);
-            composer.startReplaceGroup(-64771347);
+            CiscoVpnModel item = items.get(index);
+            composer.startReplaceGroup(2129097672);
             String location = item.getLocation();
             String flag = item.getFlag();
             String uid = item.getUid();
@@ -62,7 +62,7 @@ public final class OpenVpnServerList17Item implements Function4<LazyItemScope, I
             // Empty means nothing is remembered yet, so the first composition always creates a
             // handler.
             if (invalid || onClick == Composer.Companion.getEmpty()) {
-                onClick = new ConnectOpenVpn(vpn, item);
+                onClick = new ConnectCiscoVpn(vpn, item);
                 composer.updateRememberedValue(onClick);
             }
             TestConfigKt.TestServer(location, flag, uid, (Function0) onClick, composer, 0);
