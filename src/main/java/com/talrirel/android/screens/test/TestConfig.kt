@@ -101,66 +101,66 @@ fun TestConfigScreen(model: TestConfigViewModel = viewModelByFactory { TestConfi
             .weight(1f)) {
             items(
                 servers.v2ray.size,
-                contentType = FirstLazyItemsContentType(NoContentTypeOne, servers.v2ray)
+                contentType = LazyItemsContentType(NoContentType, servers.v2ray)
             ) { index -> with(v2ray) { invoke(index) } }
             item(content = ComposableSingletonsTestConfig.dividerItem1)
             items(
                 servers.v2rayStreaming.size,
-                contentType = ItemContentType3(DefaultContentType3, servers.v2rayStreaming)
+                contentType = ItemContentType(DefaultContentType, servers.v2rayStreaming)
             ) { index -> v2rayStreaming.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem2)
             items(
                 servers.wireguard.size,
-                contentType = ItemContentType5(DefaultContentType5, servers.wireguard)
+                contentType = ItemContentType(DefaultContentType, servers.wireguard)
             ) { index -> wireGuard.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem3)
             items(
                 servers.wireguardStreaming.size,
-                contentType = SecondLazyItemsContentType(NoContentTypeTwo, servers.wireguardStreaming)
+                contentType = LazyItemsContentType(NoContentType, servers.wireguardStreaming)
             ) { index -> wireGuardStreaming.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem4)
             items(
                 servers.cisco.size,
-                contentType = ItemContentTypeThree(NoContentTypeThree, servers.cisco)
+                contentType = NullableItemContentType(NoContentType, servers.cisco)
             ) { index -> cisco.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem5)
             items(
                 servers.ciscoStreaming.size,
-                contentType = CiscoServerList11ContentType(CiscoServerList11NoContentType, servers.ciscoStreaming),
+                contentType = ServerListContentType(ServerListNoContentType, servers.ciscoStreaming),
                 itemContent = ciscoStreaming
             )
             item(content = ComposableSingletonsTestConfig.dividerItem6)
             items(
                 servers.openvpnUdpAndroid.size,
-                contentType = OpenVpnServerList13ContentType(OpenVpnServerList13NoContentType, servers.openvpnUdpAndroid),
+                contentType = ServerListContentType(ServerListNoContentType, servers.openvpnUdpAndroid),
                 itemContent = openVpnUdp
             )
             item(content = ComposableSingletonsTestConfig.dividerItem7)
             items(
                 servers.openvpnUdpAndroidStreaming.size,
-                contentType = OpenVpnServerList15ContentType(OpenVpnServerList15NoContentType, servers.openvpnUdpAndroidStreaming),
+                contentType = ServerListContentType(ServerListNoContentType, servers.openvpnUdpAndroidStreaming),
                 itemContent = openVpnUdpStreaming
             )
             item(content = ComposableSingletonsTestConfig.dividerItem8)
             items(
                 servers.openvpnTcpAndroid.size,
-                contentType = OpenVpnServerList17ContentType(OpenVpnServerList17NoContentType, servers.openvpnTcpAndroid),
+                contentType = ServerListContentType(ServerListNoContentType, servers.openvpnTcpAndroid),
                 itemContent = openVpnTcp
             )
             item(content = ComposableSingletonsTestConfig.dividerItem9)
             items(
                 servers.openvpnTcpAndroidStreaming.size,
-                contentType = OpenVpnServerList19ContentType(OpenVpnServerList19NoContentType, servers.openvpnTcpAndroidStreaming)
+                contentType = ServerListContentType(ServerListNoContentType, servers.openvpnTcpAndroidStreaming)
             ) { index -> openVpnTcpStreaming.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem10)
             items(
                 servers.shadowsocks.size,
-                contentType = ItemContentType21(DefaultContentType21, servers.shadowsocks)
+                contentType = ItemContentType(DefaultContentType, servers.shadowsocks)
             ) { index -> shadowSocks.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem11)
             items(
                 servers.shadowsocksStreaming.size,
-                contentType = ItemContentType23(DefaultContentType23, servers.shadowsocksStreaming)
+                contentType = ItemContentType(DefaultContentType, servers.shadowsocksStreaming)
             ) { index -> shadowSocksStreaming.invoke(this, index) }
             item(content = ComposableSingletonsTestConfig.dividerItem12)
         }

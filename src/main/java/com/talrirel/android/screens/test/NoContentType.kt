@@ -1,7 +1,7 @@
 package com.talrirel.android.screens.test
 
 // Default content type: every item maps to null.
-object NoContentTypeThree : (Any?) -> Nothing? {
+object NoContentType : (Any?) -> Nothing? {
     /**
      * The Nothing? return type makes null the only value this can return.
      */

@@ -3,7 +3,7 @@ package com.talrirel.android.screens.test
 /**
  * Content type provider that gives every item the same (null) content type.
  */
-object OpenVpnServerList13NoContentType : (Any?) -> Nothing? {
+object ServerListNoContentType : (Any?) -> Nothing? {
   /**
    * Returns null for any argument, so every row shares one content type for reuse.
    */

@@ -3,7 +3,7 @@ package com.talrirel.android.screens.test
 /**
  * Maps a list index to the content type of that item.
  */
-internal class FirstLazyItemsContentType(
+internal class LazyItemsContentType(
   private val contentType: (Any?) -> Any?, private val items: List<Any?>,
 ) : (Int) -> Any? {
   /**

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.test
 
-internal class ItemContentType23(
+internal class ItemContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ): (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.test
 
-class ItemContentTypeOne(
+class NullableItemContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ package com.talrirel.android.screens.test
  * Content type provider for a lazy list: returns the content type of the item at the given index.
  */
 @Suppress("UNCHECKED_CAST")
-class OpenVpnServerList19ContentType<Item>(
+class ServerListContentType<Item>(
   private val contentType: (item: Item) -> Any?,
   private val items: List<Item>
 ) : (Int) -> Any? {
