@@ -4,7 +4,7 @@ package com.talrirel.android.screens.test
  * Key provider for a lazy list: returns the key of the item at the given index.
  */
 @Suppress("UNCHECKED_CAST")
-class CiscoServerList11Key<Item>(
+class ServerListKey<Item>(
   private val key: (item: Item) -> Any,
   private val items: List<Item>
 ) : (Int) -> Any {

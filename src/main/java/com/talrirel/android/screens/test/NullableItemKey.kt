@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.test
 
-class ItemKeyOne(
+class NullableItemKey(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

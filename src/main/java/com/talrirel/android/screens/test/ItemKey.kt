@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.test
 
-internal class ItemKey5(
+internal class ItemKey(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ): (Int) -> Any {

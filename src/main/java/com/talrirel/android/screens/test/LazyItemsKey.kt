@@ -3,7 +3,7 @@ package com.talrirel.android.screens.test
 /**
  * Maps a list index to the key of the item there.
  */
-internal class SecondLazyItemsKey(
+internal class LazyItemsKey(
   private val key: (Any?) -> Any?, private val items: List<Any?>,
 ) : (Int) -> Any? {
   /**

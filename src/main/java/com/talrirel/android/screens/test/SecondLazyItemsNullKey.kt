@@ -1,8 +1,0 @@
-package com.talrirel.android.screens.test
-
-/**
- * Null for every item, so Compose falls back to position as key.
- */
-internal object SecondLazyItemsNullKey : (Any?) -> Any? {
-  override fun invoke(item: Any?): Any? = null
-}
