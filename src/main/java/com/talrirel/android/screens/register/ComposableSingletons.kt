@@ -22,7 +22,7 @@ internal object ComposableSingletons {
     /**
      * Target for the composable for the register screen
      */
-    val `lambda-1`: @Composable () -> Unit = @Composable {
+    val registerScreen: @Composable () -> Unit = @Composable {
         // Fill the whole host area so the register screen is not sized to its content.
         RegisterScreen(
             modifier = Modifier.fillMaxSize()
@@ -32,7 +32,7 @@ internal object ComposableSingletons {
     /**
      * Content of the login text button.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit = @Composable {
+    val loginButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         // The RowScope receiver matches a button's content slot, so this label can be passed
         // straight in as the button's content.
         Text (
@@ -44,7 +44,7 @@ internal object ComposableSingletons {
     /**
      * Content of the sign up [androidx.compose.material3.Button].
      */
-    val `lambda-3`: @Composable RowScope.() -> Unit = @Composable {
+    val signUpButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text (
             stringResource(id = R.string.signUp)
         )
@@ -53,7 +53,7 @@ internal object ComposableSingletons {
     /**
      * Content of the Google sign-in button: icon followed by its label.
      */
-    val `lambda-4`: @Composable RowScope.() -> Unit = @Composable {
+    val googleSignInButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         // The 8 dp end padding keeps the 24 dp icon apart from the label that follows it in the
         // button row.
         Image(

@@ -16,7 +16,7 @@ import com.talrirel.android.R
 object ComposableSingletonsResellerScreen {
 
     // Content of the WhatsApp button on the reseller screen
-    val lambda1926021174: @Composable (RowScope.() -> Unit) = {
+    val whatsappButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             modifier = Modifier,
             text = stringResource(id = R.string.sendMessageOnWhatsapp),

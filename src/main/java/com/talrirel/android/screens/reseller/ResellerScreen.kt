@@ -43,7 +43,7 @@ fun ResellerScreen(model: ResellerViewModel = viewModelByFactory { ResellerViewM
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 24.dp),
             colors = ButtonDefaults.buttonColors(containerColor = supportGreen),
-            content = ComposableSingletonsResellerScreen.lambda1926021174
+            content = ComposableSingletonsResellerScreen.whatsappButtonLabel
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletons {
     // Sample server item used for previewing ServerItem
-    val `lambda-1152017250`: @Composable () -> Unit = {
+    val serverItemPreview: @Composable () -> Unit = {
         ServerItem(
             server = ServerItemData(
                 "",

@@ -28,22 +28,22 @@ internal object ComposableSingletonsTicketDetailScreen {
      * The RowScope receivers on this, the cancel and the retry lambdas let them fill button
      * content slots.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit =
+    val sendButtonLabel: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.send)) }
 
-    val `lambda-2`: @Composable RowScope.() -> Unit =
+    val cancelButtonLabel: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.cancel)) }
 
-    val `lambda-3`: @Composable () -> Unit =
+    val sendImageDialogTitle: @Composable () -> Unit =
         { Text(text = stringResource(R.string.sendImagwTitleDialog)) }
 
-    val `lambda-4`: @Composable () -> Unit =
+    val loadingIndicator: @Composable () -> Unit =
         { CircularProgressIndicator() }
 
-    val `lambda-5`: @Composable () -> Unit =
+    val sendIcon: @Composable () -> Unit =
         { Icon(Icons.AutoMirrored.Outlined.Send, "") }
 
-    val `lambda-6`: @Composable () -> Unit =
+    val selectImageIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(id = R.drawable.ic_select_image),
@@ -52,7 +52,7 @@ internal object ComposableSingletonsTicketDetailScreen {
             )
         }
 
-    val `lambda-7`: @Composable RowScope.() -> Unit =
+    val tryAgainButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.tryAgain)
@@ -63,7 +63,7 @@ internal object ComposableSingletonsTicketDetailScreen {
      * This is built as one lazy-list item, and fillMaxWidth with centered alignment centers the
      * empty-list text across the whole list width.
      */
-    val `lambda-8`: @Composable LazyItemScope.() -> Unit =
+    val noMessagesItem: @Composable LazyItemScope.() -> Unit =
         {
             Column(
                 modifier = Modifier

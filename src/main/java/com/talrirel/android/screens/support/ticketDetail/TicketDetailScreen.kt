@@ -120,13 +120,13 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
         // Back press and outside taps are both disabled here. The preview closes only through its
         // buttons, by sending or by clearing the image.
         AlertDialog(onDismissRequest = { }, confirmButton = {
-            Button({ sendMessage() }) { ComposableSingletonsTicketDetailScreen.`lambda-1`(this) }
+            Button({ sendMessage() }) { ComposableSingletonsTicketDetailScreen.sendButtonLabel(this) }
         }, dismissButton = {
             Button({ changeImage("") }) {
-                ComposableSingletonsTicketDetailScreen.`lambda-2`(this)
+                ComposableSingletonsTicketDetailScreen.cancelButtonLabel(this)
             }
         }, title = {
-            ComposableSingletonsTicketDetailScreen.`lambda-3`()
+            ComposableSingletonsTicketDetailScreen.sendImageDialogTitle()
         }, text = {
             Image(
                 rememberAsyncImagePainter(Uri.parse(selectedImageUri)), "", Modifier.size(80.dp),
@@ -137,7 +137,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
         // This dialog blocks all input while a send is in progress. It cannot be dismissed and
         // disappears only when isSendLoading turns false.
         Dialog({}, DialogProperties(false, false)) {
-            ComposableSingletonsTicketDetailScreen.`lambda-4`()
+            ComposableSingletonsTicketDetailScreen.loadingIndicator()
         }
     // Applied in dp as the write box's minimum height. The box can still grow taller as the text
     // wraps.
@@ -158,7 +158,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
         }.padding(horizontal = 8.dp), onClick = {
             sendMessage()
         }) {
-            ComposableSingletonsTicketDetailScreen.`lambda-5`()
+            ComposableSingletonsTicketDetailScreen.sendIcon()
         }
         BasicTextField(
             value = text,
@@ -196,7 +196,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
                     // Launch the photo picker and let the user choose only images.
                     pickMedia.launch(pickPhotoRequest)
                 }) {
-                ComposableSingletonsTicketDetailScreen.`lambda-6`()
+                ComposableSingletonsTicketDetailScreen.selectImageIcon()
             }
         }
     }
@@ -255,7 +255,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
                         textAlign = TextAlign.Center
                     )
                     Button(onClick = onRetryLoading) {
-                        ComposableSingletonsTicketDetailScreen.`lambda-7`(this)
+                        ComposableSingletonsTicketDetailScreen.tryAgainButtonLabel(this)
                     }
                 }
             }
@@ -263,7 +263,7 @@ internal fun ChatList(modifier: Modifier, chats: List<TicketDetailViewState.Item
         // The empty placeholder is skipped while loading or while the error block is shown, so it
         // doesn't appear before the first page arrives.
         if (chats.isEmpty() && !showLoadError && !isLoading)
-            item { ComposableSingletonsTicketDetailScreen.`lambda-8`(this) }
+            item { ComposableSingletonsTicketDetailScreen.noMessagesItem(this) }
         if (chats.isNotEmpty())
             // onLoadMore runs during composition whenever the last item, the topmost row on
             // screen, is composed. That can happen on every recomposition or scroll back to it.

@@ -15,17 +15,17 @@ import androidx.compose.ui.unit.sp
  * shared by every reference.
  */
 object ComposableSingletonsTicketsListScreen {
-    internal val `lambda$1319711811`: @Composable RowScope.() -> Unit = { Text("Submit a new ticket") }
+    internal val newTicketButtonLabel: @Composable RowScope.() -> Unit = { Text("Submit a new ticket") }
 
-    internal val `lambda$1319257780`: @Composable LazyItemScope.() -> kotlin.Unit =
+    internal val spacerItem: @Composable LazyItemScope.() -> kotlin.Unit =
         @Composable { Spacer(Modifier.height(32.dp)) }
 
     /**
      * Taller than the 32dp spacer above.
      */
-    internal val `lambda$1083746635`: @Composable LazyItemScope.() -> kotlin.Unit =
+    internal val tallSpacerItem: @Composable LazyItemScope.() -> kotlin.Unit =
         @Composable { Spacer(Modifier.height(65.dp)) }
 
-    internal val `lambda$704095981`: @Composable RowScope.() -> Unit =
+    internal val contactSupportButtonLabel: @Composable RowScope.() -> Unit =
         @Composable { Text("Contact support", fontSize = 14.sp) }
 }

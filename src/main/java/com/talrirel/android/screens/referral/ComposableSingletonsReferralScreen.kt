@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier
 /**
  * One shared instance of this screen lambda; it captures nothing, so every caller can reuse it.
  */
-object ComposableSingletonsReferralScreenKt {
+object ComposableSingletonsReferralScreen {
     // Full-size ReferralScreen with its default view model
-    internal val `lambda$_910711`: @Composable () -> Unit = {
+    internal val referralScreen: @Composable () -> Unit = {
             ReferralScreen(Modifier.fillMaxSize())
         }
     
