@@ -54,7 +54,7 @@ class ChatListConstraintLayoutContent(
                     Text(
                         text = item.body,
                         modifier = Modifier.fillMaxWidth()
-                            .constrainAs(chatConstraint, ChatListConstraintNone2)
+                            .constrainAs(chatConstraint, ChatListBodyConstraintNone)
                             .padding(horizontal = 16.dp)
                             .padding(top = 8.dp, bottom = 32.dp),
                         color = getContentColor(item.isFromViewer),
@@ -67,7 +67,7 @@ class ChatListConstraintLayoutContent(
                     Text(
                         text = item.body,
                         modifier = Modifier.fillMaxWidth()
-                            .constrainAs(chatConstraint, ChatListConstraintNone2)
+                            .constrainAs(chatConstraint, ChatListBodyConstraintNone)
                             .padding(horizontal = 16.dp)
                             .padding(top = 8.dp, bottom = 32.dp)
                             .clickable(onClick = remember(
@@ -87,7 +87,7 @@ class ChatListConstraintLayoutContent(
                         contentDescription = "",
                         modifier = Modifier.padding(top = 16.dp, bottom = 48.dp)
                             .padding(horizontal = 16.dp)
-                            .constrainAs(chatConstraint, ChatListConstraintNone2)
+                            .constrainAs(chatConstraint, ChatListBodyConstraintNone)
                     )
                 }
 

@@ -58,7 +58,7 @@ class ChatListItemContent(
                             // unused; the timestamp is always shown.
                             ConstraintLayoutSubject(
                                 subjectStr = item.subject,
-                                modifier = Modifier.constrainAs(subject, ChatListConstraintNone1),
+                                modifier = Modifier.constrainAs(subject, ChatListSubjectConstraintNone),
                             )
                         }
 
@@ -81,7 +81,7 @@ class ChatListItemContent(
                                             Modifier
                                         }
                                     )
-                                    .constrainAs(body, ChatListConstraintNone2),
+                                    .constrainAs(body, ChatListBodyConstraintNone),
                             )
                         }
 
@@ -93,7 +93,7 @@ class ChatListItemContent(
                             // Hidden only when isFromSame and isFromViewer are both true.
                             ConstraintLayoutSenderLabelRaw(
                                 item = item,
-                                modifier = Modifier.constrainAs(sender, ChatListConstraintNone3),
+                                modifier = Modifier.constrainAs(sender, ChatListSenderConstraintNone),
                             )
                         }
 

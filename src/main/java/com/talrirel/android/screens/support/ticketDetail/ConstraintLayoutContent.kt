@@ -54,7 +54,7 @@ fun ConstraintLayoutContent(
                     text = item.body,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .constrainAs(content, ChatListConstraintNone2)
+                        .constrainAs(content, ChatListBodyConstraintNone)
                         .padding(horizontal = 16.dp)
                         .padding(top = 8.dp, bottom = 32.dp)
                         .clickable(onClick = remember(context, item) { ChatListOpenBodyUrl(context, item) }),
@@ -70,7 +70,7 @@ fun ConstraintLayoutContent(
                     modifier = Modifier
                         .padding(top = 16.dp, bottom = 48.dp)
                         .padding(horizontal = 16.dp)
-                        .constrainAs(content, ChatListConstraintNone2),
+                        .constrainAs(content, ChatListBodyConstraintNone),
                 )
             }
 
@@ -79,7 +79,7 @@ fun ConstraintLayoutContent(
                     text = item.body,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .constrainAs(content, ChatListConstraintNone2)
+                        .constrainAs(content, ChatListBodyConstraintNone)
                         .padding(horizontal = 16.dp)
                         .padding(top = 8.dp, bottom = 32.dp),
                     color = getContentColor(item.isFromViewer),

@@ -3,8 +3,8 @@ package com.talrirel.android.screens.support.ticketDetail
 import androidx.constraintlayout.compose.ConstrainScope
 
 /**
- * Links no anchors, so the subject reference stays unconstrained.
+ * Links no anchors, so the body reference stays unconstrained.
  */
-internal object ChatListConstraintNone1 : (ConstrainScope) -> Unit {
+internal object ChatListBodyConstraintNone : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {}
 }
