@@ -1,5 +1,3 @@
-@file:JvmName("TicketDetailViewModelKt")
-
 package com.talrirel.android.screens.support.ticketDetail
 
 import com.talrirel.android.domain.ChatModel
