@@ -13,7 +13,7 @@ import com.talrirel.android.R
  * lambda on every recomposition.
  */
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsNewTicketScreenKt {
+internal object ComposableSingletonsNewTicketScreen {
     /**
      * The RowScope receiver lets these labels fill button content slots.
      */
