@@ -12,7 +12,6 @@ internal class ReferralActionCollector(private val context: Context) : FlowColle
 	override suspend fun emit(value: ReferralAction) {
 		when (value) {
 			is ReferralAction.Copy -> {
-				val context = context
 				// The same string labels the clipboard entry and is shown as the confirmation
 				// toast.
 				val label = context.getString(R.string.referralCodeCopiedLabel)
@@ -27,7 +26,6 @@ internal class ReferralActionCollector(private val context: Context) : FlowColle
 			}
 
 			is ReferralAction.ShowToast -> {
-				val context = context
 				// An explicit message takes precedence, and messageRes is read only when message
 				// is null.
 				val message = value.message ?: context.getString(value.messageRes)

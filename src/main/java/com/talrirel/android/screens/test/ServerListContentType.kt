@@ -3,7 +3,6 @@ package com.talrirel.android.screens.test
 /**
  * Content type provider for a lazy list: returns the content type of the item at the given index.
  */
-@Suppress("UNCHECKED_CAST")
 class ServerListContentType<Item>(
   private val contentType: (item: Item) -> Any?,
   private val items: List<Item>
@@ -11,5 +10,5 @@ class ServerListContentType<Item>(
   /**
    * Throws for an index outside items; rows with equal types share reuse.
    */
-  override fun invoke(index: Int) = contentType(items[index] as Item)
+  override fun invoke(index: Int) = contentType(items[index])
 }

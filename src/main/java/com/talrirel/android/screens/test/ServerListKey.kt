@@ -3,7 +3,6 @@ package com.talrirel.android.screens.test
 /**
  * Key provider for a lazy list: returns the key of the item at the given index.
  */
-@Suppress("UNCHECKED_CAST")
 class ServerListKey<Item>(
   private val key: (item: Item) -> Any,
   private val items: List<Item>
@@ -11,5 +10,5 @@ class ServerListKey<Item>(
   /**
    * Throws for an index outside items; the lazy list requires distinct keys.
    */
-  override fun invoke(index: Int): Any = key(items[index] as Item)
+  override fun invoke(index: Int): Any = key(items[index])
 }

@@ -33,7 +33,6 @@ class ChatListConstraintLayoutContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val scope = scope
         // Writing the tracker on every run invalidates whatever reads it, so layout follows each
         // recomposition of this content.
         contentTracker.value = Unit

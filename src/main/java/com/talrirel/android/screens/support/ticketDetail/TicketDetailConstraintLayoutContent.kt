@@ -39,7 +39,6 @@ class TicketDetailConstraintLayoutContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val scope = scope
         // Writing the tracker on every run invalidates whatever reads it, so layout follows each
         // recomposition.
         contentTracker.value = Unit

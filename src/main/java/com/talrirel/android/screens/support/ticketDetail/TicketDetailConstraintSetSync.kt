@@ -18,7 +18,6 @@ class TicketDetailConstraintSetSync(
      * The first call seeds both states. Later calls only send.
      */
     override fun invoke() {
-        val scope = scope
         val updated = RawConstraintSet(scope.containerObject.clone())
         if (start.value != null && end.value != null) {
             // trySend never suspends, so a set the channel cannot take now is dropped.
