@@ -101,14 +101,14 @@ class ServersViewModel : BaseViewModel<ServersViewState, ServersIntent, ServersA
                 publishViewState(viewState.value.copy(query = intent.value))
                 val searchString = intent.value
                 // Title or search terms, the same match the favorites updates in init apply.
-                val _servers = allServers.filter {
+                val filteredServers = allServers.filter {
                     it.title.lowercase().contains(searchString.lowercase()) ||
                         it.searchParams.lowercase().contains(searchString.lowercase())
                 }
                 publishViewState(
-                    viewState.value.copy(showAllServers = _servers.toList(),
-                        showStreamingServers = _servers.filter { it.isStreamServer.equals(true) },
-                        showFavoriteServers = _servers.filter { it.isFavorite.equals(true) })
+                    viewState.value.copy(showAllServers = filteredServers.toList(),
+                        showStreamingServers = filteredServers.filter { it.isStreamServer.equals(true) },
+                        showFavoriteServers = filteredServers.filter { it.isFavorite.equals(true) })
                 )
             }
 
