@@ -14,7 +14,7 @@ class CiscoServerItem(
 ): @Composable LazyItemScope.(Int) -> Unit {
 
     @Composable
-    override fun invoke(scop: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // remember keyed on vpn and item keeps one ConnectCiscoVpn per item, rebuilt only when either
         // key changes.
         val item = items[index]

@@ -17,13 +17,13 @@ internal class V2rayServerItem(
   operator fun LazyItemScope.invoke(index: Int) {
     val item = items[index]
     // Every element must be a V2rayVpnModel; anything else throws ClassCastException.
-    val device = item as V2rayVpnModel
-    // Remembering on vpn and device reuses the handler until either one changes.
+    val server = item as V2rayVpnModel
+    // Remembering on vpn and server reuses the handler until either one changes.
     TestServer(
-      location = device.location,
-      flag = device.flag,
-      uid = device.uid,
-      onClick = remember(vpn, device) { ConnectV2ray(vpn, device) },
+      location = server.location,
+      flag = server.flag,
+      uid = server.uid,
+      onClick = remember(vpn, server) { ConnectV2ray(vpn, server) },
     )
   }
 }

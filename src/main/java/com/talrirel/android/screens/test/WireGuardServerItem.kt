@@ -14,7 +14,7 @@ class WireGuardServerItem(
 ): @Composable LazyItemScope.(Int) -> Unit {
 
    @Composable
-   override fun invoke(scop: LazyItemScope, index: Int) {
+   override fun invoke(scope: LazyItemScope, index: Int) {
        val item = items[index]
      // remember keyed on vpn and item keeps one ConnectWireGuard per item across recompositions
      // and rebuilds it when either changes.

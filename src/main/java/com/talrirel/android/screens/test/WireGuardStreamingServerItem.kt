@@ -14,7 +14,7 @@ class WireGuardStreamingServerItem(
 ): @Composable LazyItemScope.(Int) -> Unit {
 
     @Composable
-    override fun invoke(scop: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws IndexOutOfBoundsException, so the list size given to the
         // lazy list must match items.
         val item = items[index]
