@@ -44,7 +44,7 @@ class ChatListItemContent(
 
                 // Background comes after the padding, so the coloured shape excludes the 64dp and
                 // 16dp gutters and the 8dp gaps.
-                val modifier2 = modifier.background(
+                val cardModifier = modifier.background(
                     color = cardBackground,
                     shape = if (item.isFromViewer) sentMessageShape else receivedMessageShape,
                 )
@@ -102,7 +102,7 @@ class ChatListItemContent(
                             value = item.time,
                         )
                     },
-                    modifier = modifier2,
+                    modifier = cardModifier,
                 )
             }
         }
