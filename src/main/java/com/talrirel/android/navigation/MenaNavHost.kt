@@ -47,18 +47,18 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         popEnterTransition = { fadeIn(tween(250)) },
         popExitTransition = { fadeOut(tween(250)) }
     ) {
-        composable<MenaScreens.Splash>(content = ComposableSingletonsMenaNavHost.lambda_543189903)
-        composable<MenaScreens.TestConfig>(content = ComposableSingletonsMenaNavHost.lambda_1413438790)
-        composable<MenaScreens.Intro>(content = ComposableSingletonsMenaNavHost.lambda_2115373383)
+        composable<MenaScreens.Splash>(content = DestinationContents.splash)
+        composable<MenaScreens.TestConfig>(content = DestinationContents.testConfig)
+        composable<MenaScreens.Intro>(content = DestinationContents.intro)
         composable<MenaScreens.Home> { HomeScreen(modifier = modifier) }
-        composable<MenaScreens.Servers>(content = ComposableSingletonsMenaNavHost.lambda_775724727)
-        composable<MenaScreens.Notifications>(content = ComposableSingletonsMenaNavHost.lambda_73790134)
-        composable<MenaScreens.TicketDetail>(content = ComposableSingletonsMenaNavHost.lambda_628144459)
-        composable<MenaScreens.TicketsList>(content = ComposableSingletonsMenaNavHost.lambda_1330079052)
-        composable<MenaScreens.NewTicket>(content = ComposableSingletonsMenaNavHost.lambda_2032013645)
+        composable<MenaScreens.Servers>(content = DestinationContents.servers)
+        composable<MenaScreens.Notifications>(content = DestinationContents.notifications)
+        composable<MenaScreens.TicketDetail>(content = DestinationContents.ticketDetail)
+        composable<MenaScreens.TicketsList>(content = DestinationContents.ticketsList)
+        composable<MenaScreens.NewTicket>(content = DestinationContents.newTicket)
         composable<MenaScreens.Referral> { ReferralScreen(modifier = modifier) }
-        composable<MenaScreens.Menu>(content = ComposableSingletonsMenaNavHost.lambda_1667256476)
-        composable<MenaScreens.Reward>(content = ComposableSingletonsMenaNavHost.lambda_1925776227)
+        composable<MenaScreens.Menu>(content = DestinationContents.menu)
+        composable<MenaScreens.Reward>(content = DestinationContents.reward)
         composable<MenaScreens.FAQ> { FAQScreen(modifier = modifier) }
         composable<MenaScreens.GetStart> {
             GetStartScreen(
@@ -103,8 +103,8 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         composable<MenaScreens.About> { AboutScreen(modifier = modifier) }
         composable<MenaScreens.OtherDevices> { OtherDevicesScreen(modifier = modifier) }
         composable<MenaScreens.Protocols> { ProtocolScreen(modifier = modifier) }
-        composable<MenaScreens.Reseller>(content = ComposableSingletonsMenaNavHost.lambda_236771138)
-        composable<MenaScreens.Language>(content = ComposableSingletonsMenaNavHost.lambda_465163455)
+        composable<MenaScreens.Reseller>(content = DestinationContents.reseller)
+        composable<MenaScreens.Language>(content = DestinationContents.language)
         composable<MenaScreens.Settings> { SettingsScreen(modifier = modifier) }
         composable<MenaScreens.Browser> {
             // browserFlag (the browser A/B flag) only decides whether MenaBottomBar offers this

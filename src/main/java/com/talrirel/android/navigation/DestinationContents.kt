@@ -27,33 +27,33 @@ import com.talrirel.android.screens.test.TestConfigScreen
  * Holds each destination's content as a single stored lambda, so the same instance is reused on
  * every composition instead of a new one being built.
  */
-object ComposableSingletonsMenaNavHost {
+object DestinationContents {
   /**
    * Inside a nav destination, viewModel() is scoped to that back stack entry, so state lives until
    * the entry is popped. Without a factory, the view model class needs a constructor the default
    * factory can call.
    */
-  internal val lambda_543189903: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val splash: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     SplashScreen(viewModel<SplashViewModel>())
   }
 
-  internal val lambda_2115373383: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val intro: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     IntroScreen()
   }
 
-  internal val lambda_1413438790: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val testConfig: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     TestConfigScreen()
   }
 
-  internal val lambda_1330079052: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val ticketsList: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     TicketsListScreen(viewModel<TicketsListViewModel>())
   }
 
-  internal val lambda_2032013645: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val newTicket: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     NewTicketScreen(viewModel<NewTicketViewModel>())
   }
@@ -61,7 +61,7 @@ object ComposableSingletonsMenaNavHost {
   /**
    * The entry's arguments must decode into MenaScreens.TicketDetail, or toRoute fails.
    */
-  internal val lambda_628144459: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val ticketDetail: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { backStackEntry: NavBackStackEntry ->
     val detail: MenaScreens.TicketDetail = backStackEntry.toRoute()
     // The view model is built from the ticket id carried by the route
@@ -73,32 +73,32 @@ object ComposableSingletonsMenaNavHost {
     TicketDetailScreen(viewModel, detail.title)
   }
 
-  internal val lambda_73790134: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val notifications: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     NotificationsScreen(viewModel<NotificationsViewModel>())
   }
 
-  internal val lambda_236771138: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val reseller: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     ResellerScreen()
   }
 
-  internal val lambda_1667256476: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val menu: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     MenuScreen()
   }
 
-  internal val lambda_775724727: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val servers: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     ServersScreen()
   }
 
-  internal val lambda_465163455: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val language: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     LanguageScreen()
   }
 
-  internal val lambda_1925776227: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+  internal val reward: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
       { it: NavBackStackEntry ->
     RewardScreen()
   }
