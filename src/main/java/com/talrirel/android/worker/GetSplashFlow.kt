@@ -1,5 +1,3 @@
-@file:JvmName("GetSplashWorkerKt")
-
 package com.talrirel.android.worker
 
 import android.content.Context
