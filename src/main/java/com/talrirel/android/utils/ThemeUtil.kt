@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 
 internal val MENA_THEME_KEY = intPreferencesKey("MENA_APP_THEME")
 
-fun Context.getSelectedManaTheme(): Flow<MenaTheme> = dataStore.data
+fun Context.getSelectedMenaTheme(): Flow<MenaTheme> = dataStore.data
     .map {
         // A missing key or any stored value other than LIGHT's or DARK's falls back to SYSTEM,
         // including on first launch.

@@ -7,7 +7,7 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import com.talrirel.android.*
 import com.talrirel.android.utils.MenaTheme
-import com.talrirel.android.utils.getSelectedManaTheme
+import com.talrirel.android.utils.getSelectedMenaTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,7 +57,7 @@ class MenuTest {
 
         compose.click(compose.str(R.string.changeAppTheme))
         compose.click(compose.str(R.string.themeColorDark))
-        compose.waitUntil(10_000) { runBlocking { compose.activity.getSelectedManaTheme().first() } == MenaTheme.DARK }
+        compose.waitUntil(10_000) { runBlocking { compose.activity.getSelectedMenaTheme().first() } == MenaTheme.DARK }
 
         compose.click(compose.str(R.string.subscribeToday))
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(compose.str(R.string.about))).fetchSemanticsNodes().isEmpty() }

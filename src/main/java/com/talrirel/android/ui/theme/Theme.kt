@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import com.talrirel.android.utils.MenaTheme
-import com.talrirel.android.utils.getSelectedManaTheme
+import com.talrirel.android.utils.getSelectedMenaTheme
 import java.util.Locale
 
 private val DarkColorScheme = darkColorScheme(
@@ -64,7 +64,7 @@ fun TalriRelTheme(
     // SYSTEM is used until the stored choice is emitted, so the first frame follows the system and
     // may switch once the flow delivers.
     val selectedTheme =
-        context.getSelectedManaTheme()
+        context.getSelectedMenaTheme()
             .collectAsState(initial = MenaTheme.SYSTEM)
 
     val useDark = when (selectedTheme.value) {
