@@ -9,7 +9,7 @@ import com.talrirel.android.data.remote.menaRepositoryModule
 import com.talrirel.android.db.databaseModule
 import com.talrirel.android.domain.usecase.ActivationCodeState
 import com.talrirel.android.domain.usecase.useCaseModule
-import com.talrirel.android.navigation.navigator.router
+import com.talrirel.android.navigation.navigator.routerModule
 import com.talrirel.android.utils.LocaleManager
 import com.talrirel.v2ray.V2rayNG
 import com.revenuecat.purchases.Purchases
@@ -44,7 +44,7 @@ class MenaApp : Application(), Configuration.Provider {
         // from GlobalContext.
         GlobalContext.startKoin {
             androidContext(this@MenaApp)
-            modules(router, menaRepositoryModule, databaseModule, useCaseModule)
+            modules(routerModule, menaRepositoryModule, databaseModule, useCaseModule)
         }
 
 

@@ -6,6 +6,6 @@ import org.koin.dsl.module
  * Registered as a single instance so every caller emits into the same flow that RouterHandler
  * collects.
  */
-val router = module {
+val routerModule = module {
     single<MenaRouter> { MenaRouterImp() }
 }
