@@ -49,7 +49,7 @@ interface MenaDataStore {
 
     suspend fun saveSplash(json: String)
 
-    suspend fun saveUserIgniteBrowserABTest(abValute: Int)
+    suspend fun saveUserIgniteBrowserABTest(abValue: Int)
 
     suspend fun getUserIgniteBrowserABTest(): Flow<Int>
 

@@ -227,8 +227,8 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
         context.saveString("ACTIVATION_CODE_KEY", "")
     }
 
-    override suspend fun saveUserIgniteBrowserABTest(abValute: Int) {
-        context.saveInt("BROWSER_USER_IGNITE_AB_TEST_KEY", abValute)
+    override suspend fun saveUserIgniteBrowserABTest(abValue: Int) {
+        context.saveInt("BROWSER_USER_IGNITE_AB_TEST_KEY", abValue)
     }
 
     override suspend fun getUserIgniteBrowserABTest(): Flow<Int> {

@@ -41,11 +41,11 @@ fun TabButtons(
         contentColor = contentColor,
         indicator = { tabPositions ->
             // Every tab gets an indicator bar; only the selected one is highlighted
-            tabPositions.forEachIndexed { index, tabPositionList ->
+            tabPositions.forEachIndexed { index, tabPosition ->
                 val indicatorModifier = Modifier
-                    .tabIndicatorOffset(tabPositionList)
+                    .tabIndicatorOffset(tabPosition)
                     .height(4.dp)
-                    .width(tabPositionList.width)
+                    .width(tabPosition.width)
 
                 // Unselected tabs get a gray bar rather than none, so every tab shows a 4dp bar.
                 val color = if (data.selectedItemIndex == index) {
