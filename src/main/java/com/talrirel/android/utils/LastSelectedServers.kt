@@ -2,6 +2,7 @@ package com.talrirel.android.utils
 
 import android.content.Context
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.talrirel.android.data.dataStore.MenaDataStoreKeys
 import com.talrirel.android.data.remote.MenaApiProvider
 import com.talrirel.android.screens.protocol.viewmodel.ProtocolType
 import com.talrirel.android.screens.servers.composable.ServerItemData
@@ -22,7 +23,7 @@ fun Context.getLastSelectedServer(protocolType: ProtocolType): Flow<ServerItemDa
  */
 fun Context.getLastSelectedServer(): Flow<ServerItemData> =
     dataStore.data.map { preferences ->
-        preferences[stringPreferencesKey("server")].toServerItemData()
+        preferences[stringPreferencesKey(MenaDataStoreKeys.SERVER)].toServerItemData()
     }
 
 // A missing or empty stored value yields a placeholder server with id "0".

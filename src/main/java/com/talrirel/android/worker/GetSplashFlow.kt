@@ -2,6 +2,7 @@ package com.talrirel.android.worker
 
 import android.content.Context
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.talrirel.android.data.dataStore.MenaDataStoreKeys
 import com.talrirel.android.data.mapper.toModel
 import com.talrirel.android.data.remote.MenaApiProvider
 import com.talrirel.android.data.remote.dto.SplashDto
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.decodeFromString
 
-private val SPLASH_DATA_STORE_KEY = stringPreferencesKey("splash")
+private val SPLASH_DATA_STORE_KEY = stringPreferencesKey(MenaDataStoreKeys.SPLASH)
 
 /**
  * Emits null when nothing is stored or the stored string is empty. Otherwise it decodes the cached

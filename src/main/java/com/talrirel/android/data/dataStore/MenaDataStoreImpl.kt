@@ -37,11 +37,11 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     private val _activationCodeResult = MutableStateFlow<ActivationCodeResult?>(null)
 
     override suspend fun setLastSyncedAdsId(adsId: String) {
-        context.saveString("LAST_SYNCED_ADS_ID_KEY", adsId)
+        context.saveString(MenaDataStore.LAST_SYNCED_ADS_ID_KEY, adsId)
     }
 
     override fun getLastSyncedAdsId(): Flow<String?> {
-        return context.flowString("LAST_SYNCED_ADS_ID_KEY")
+        return context.flowString(MenaDataStore.LAST_SYNCED_ADS_ID_KEY)
     }
     
     /**
@@ -81,7 +81,7 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun saveSplash(json: String) {
-        context.saveString("splash", json)
+        context.saveString(MenaDataStoreKeys.SPLASH, json)
     }
 
     override suspend fun getSplash(): Flow<SplashModel?> {
@@ -138,7 +138,7 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun selectProtocol(json: String) {
-        context.saveString("protocol", json)
+        context.saveString(MenaDataStoreKeys.PROTOCOL, json)
     }
 
     override suspend fun getSelectedProtocol(): Flow<ProtocolType> {
@@ -155,7 +155,7 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     private suspend fun selectLastServer(json: String) {
-        context.saveString("server", json)
+        context.saveString(MenaDataStoreKeys.SERVER, json)
     }
 
     override suspend fun getLastSelectedServer(): Flow<ServerItemData> {
@@ -192,11 +192,11 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun saveLanguage(language: String) {
-        context.saveString("APP_LANGUAGE_KEY", language)
+        context.saveString(MenaDataStore.LANGUAGE_KEY, language)
     }
 
     override suspend fun getLanguage(): Flow<String> {
-        return context.flowString("APP_LANGUAGE_KEY")
+        return context.flowString(MenaDataStore.LANGUAGE_KEY)
     }
 
     /**
@@ -228,46 +228,46 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun saveUserIgniteBrowserABTest(abValue: Int) {
-        context.saveInt("BROWSER_USER_IGNITE_AB_TEST_KEY", abValue)
+        context.saveInt(MenaDataStore.BROWSER_USER_IGNITE_AB_TEST_KEY, abValue)
     }
 
     override suspend fun getUserIgniteBrowserABTest(): Flow<Int> {
-        return context.flowInt("BROWSER_USER_IGNITE_AB_TEST_KEY")
+        return context.flowInt(MenaDataStore.BROWSER_USER_IGNITE_AB_TEST_KEY)
     }
 
     override suspend fun saveLastVersionUserIgniteUpdate() {
         // Always stores the fixed value 113, whatever the running app is.
-        context.saveInt("LAST_VERSION_USER_IGNITE_UPDATE_KEY", 113)
+        context.saveInt(MenaDataStore.LAST_VERSION_USER_IGNITE_UPDATE_KEY, 113)
     }
 
     override suspend fun getLastVersionUserIgniteUpdate(): Flow<Int> {
-        return context.flowInt("LAST_VERSION_USER_IGNITE_UPDATE_KEY")
+        return context.flowInt(MenaDataStore.LAST_VERSION_USER_IGNITE_UPDATE_KEY)
     }
 
     override suspend fun setGdprConsent(hasConsented: Boolean) {
-        context.saveBoolean("GDPR_CONSENT_KEY", hasConsented)
+        context.saveBoolean(MenaDataStore.GDPR_CONSENT_KEY, hasConsented)
     }
 
     override fun hasGdprConsent(): Flow<Boolean> {
-        return context.flowBoolean("GDPR_CONSENT_KEY", false)
+        return context.flowBoolean(MenaDataStore.GDPR_CONSENT_KEY, false)
     }
 
     override fun hasRatingDialogShown(): Flow<Boolean> {
-        return context.flowBoolean("RATING_DIALOG_SHOWN_KEY", false)
+        return context.flowBoolean(MenaDataStore.RATING_DIALOG_SHOWN_KEY, false)
     }
 
     override suspend fun setRatingDialogShown() {
-        context.saveBoolean("RATING_DIALOG_SHOWN_KEY", true)
+        context.saveBoolean(MenaDataStore.RATING_DIALOG_SHOWN_KEY, true)
     }
 
     override fun getRatingDialogAttemptCount(): Flow<Int> {
-        return context.flowInt("RATING_DIALOG_ATTEMPT_COUNT_KEY")
+        return context.flowInt(MenaDataStore.RATING_DIALOG_ATTEMPT_COUNT_KEY)
     }
 
     override suspend fun incrementRatingDialogAttemptCount() {
         // A count that was never stored counts as 0, so the first call stores 1.
-        val currentCount = context.flowInt("RATING_DIALOG_ATTEMPT_COUNT_KEY").firstOrNull() ?: 0
-        context.saveInt("RATING_DIALOG_ATTEMPT_COUNT_KEY", currentCount + 1)
+        val currentCount = context.flowInt(MenaDataStore.RATING_DIALOG_ATTEMPT_COUNT_KEY).firstOrNull() ?: 0
+        context.saveInt(MenaDataStore.RATING_DIALOG_ATTEMPT_COUNT_KEY, currentCount + 1)
     }
 
     override suspend fun saveActivationCodeState(state: com.talrirel.android.domain.usecase.ActivationCodeState) {

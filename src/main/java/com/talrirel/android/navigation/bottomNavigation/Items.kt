@@ -3,6 +3,7 @@ package com.talrirel.android.navigation.bottomNavigation
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hasRoute
 import com.talrirel.android.R
+import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.navigation.MenaScreens
 
 /**
@@ -22,7 +23,7 @@ val bottomNavigationItems = listOf(
         title = R.string.notifications,
         selectedIcon = R.drawable.ic_nav_notifications_selected,
         nonSelectedIcon = R.drawable.ic_nav_notifications_unselected,
-        badgeCountKey = "UNSEEN_NOTIFICATIONS_KEY",
+        badgeCountKey = MenaDataStore.UNSEEN_NOTIFICATIONS,
     ),
     MenaBottomBarItemData(
         route = MenaScreens.Browser,
@@ -36,7 +37,7 @@ val bottomNavigationItems = listOf(
         title = R.string.support,
         selectedIcon = R.drawable.ic_nav_support_selected,
         nonSelectedIcon = R.drawable.ic_nav_support_unselected,
-        badgeCountKey = "UNSEEN_SUPPORTS_KEY",
+        badgeCountKey = MenaDataStore.UNSEEN_SUPPORTS,
     ),
     MenaBottomBarItemData(
         route = MenaScreens.Menu,
