@@ -51,7 +51,7 @@ public class RNOpenConnectVpn {
             profile.setCredentials(username, password);
 
             Intent intent = new Intent(context, GrantPermissionsActivity.class);
-            intent.putExtra(context.getPackageName() + ".UUID", profile.getUUID().toString());
+            intent.putExtra(context.getPackageName() + OpenVpnService.EXTRA_UUID_SUFFIX, profile.getUUID().toString());
             intent.setAction(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
