@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
+import com.talrirel.android.BuildConfig
 
 class UpdateDialogManager(
     private val context: Context,
@@ -30,7 +31,7 @@ class UpdateDialogManager(
         optionalBuildStr: String?,
     ) {
         // Build number of this app version
-        val currentBuild = 113
+        val currentBuild = BuildConfig.VERSION_CODE
         // Null or non-numeric strings become null and skip their branch; e.g. "114" triggers an
         // update against build 113, while "113" or "abc" do not.
         val forceBuild = forceBuildStr?.toIntOrNull()

@@ -6,6 +6,7 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.talrirel.android.BuildConfig
 import com.talrirel.android.data.dataStore.MenaDataStore
 import com.talrirel.android.domain.BaseResult
 import com.talrirel.android.domain.MenaRepository
@@ -32,9 +33,9 @@ class UserIgniteInitWorker(
             // ✅ التحقق من الإصدار الأخير
             val lastVersion = menaDataStore.getLastVersionUserIgniteUpdate().firstOrNull() ?: 0
             if (!forceOverride) {
-                // Skips the network call once version 113 is stored, unless the caller forced a
-                // refresh.
-                if (lastVersion == 113) {
+                // Skips the network call once this build's version code is stored, unless the
+                // caller forced a refresh.
+                if (lastVersion == BuildConfig.VERSION_CODE) {
                     Timber.d("User Ignite already initialized for version=$lastVersion. Skipping network call.")
                     return Result.success()
                 }
@@ -54,7 +55,7 @@ class UserIgniteInitWorker(
                 // stays unrecorded and a later run calls the server again.
                 menaDataStore.saveLastVersionUserIgniteUpdate()
 
-                Timber.d("User Ignite Init response: $data (version=${113})")
+                Timber.d("User Ignite Init response: $data (version=${BuildConfig.VERSION_CODE})")
                 Result.success()
             } else {
                 // فشل الاتصال أو البيانات غير صحيحة

@@ -1,6 +1,7 @@
 package com.talrirel.android.data.dataStore
 
 import android.content.Context
+import com.talrirel.android.BuildConfig
 import com.talrirel.android.data.remote.MenaApiProvider
 import com.talrirel.android.domain.ActivitiesModel
 import com.talrirel.android.domain.ServersModel
@@ -236,8 +237,8 @@ class MenaDataStoreImpl(private val context: Context) : MenaDataStore {
     }
 
     override suspend fun saveLastVersionUserIgniteUpdate() {
-        // Always stores the fixed value 113, whatever the running app is.
-        context.saveInt(MenaDataStore.LAST_VERSION_USER_IGNITE_UPDATE_KEY, 113)
+        // Stores the version code of this build.
+        context.saveInt(MenaDataStore.LAST_VERSION_USER_IGNITE_UPDATE_KEY, BuildConfig.VERSION_CODE)
     }
 
     override suspend fun getLastVersionUserIgniteUpdate(): Flow<Int> {
