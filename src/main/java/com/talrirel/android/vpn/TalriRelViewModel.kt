@@ -273,7 +273,7 @@ fun rememberVpnViewModel(): TalriRelViewModel {
     // this only works where the content is hosted directly by one.
     val localContext = LocalContext.current as ComponentActivity
     val creationExtras = if (localContext is HasDefaultViewModelProviderFactory)
-        (localContext as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
+        localContext.defaultViewModelCreationExtras
     else
         CreationExtras.Empty
     // The activity is the store owner, so every composable in that activity shares one view model

@@ -13,7 +13,7 @@ class AnalyticsResponsesLoggingInterceptor : Interceptor
     {
         val request = chain.request()
         val endPoint = request.url.encodedPath
-        val method = request.method.toString()
+        val method = request.method
         // The IOException is rethrown after logging, so callers still see the network failure.
         // Only thrown IOExceptions get the text label.
         return try

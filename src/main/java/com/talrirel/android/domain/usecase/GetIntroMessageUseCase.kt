@@ -24,10 +24,10 @@ class GetIntroMessageUseCase : KoinComponent {
         return processIntroMessage(introMessage) ?: Pair(MenaScreens.Intro, null)
     }
 
-    private suspend fun processIntroMessage(introMessage: IntroMessageModel): Pair<MenaScreens, String>? {
+    private suspend fun processIntroMessage(introMessage: IntroMessageModel): Pair<MenaScreens, String?>? {
         return when (introMessage.type) {
             "slide" -> {
-                return Pair(MenaScreens.Intro, null) as Pair<MenaScreens, String>
+                return Pair(MenaScreens.Intro, null)
             }
 
             "single_page" -> {
@@ -37,14 +37,14 @@ class GetIntroMessageUseCase : KoinComponent {
                     // returned pair.
                     val json = withContext(Dispatchers.IO) { MenaApiProvider.json.encodeToString(introMessage.boxes) }
                     return Pair(MenaScreens.IntroSingle(json), json)
-                } else return Pair(MenaScreens.Intro, null) as Pair<MenaScreens, String>
+                } else return Pair(MenaScreens.Intro, null)
             }
 
             else -> {
                 /**
                  * return first page for show!
                  */
-                return Pair(MenaScreens.Intro, null) as Pair<MenaScreens, String>
+                return Pair(MenaScreens.Intro, null)
             }
         }
     }
