@@ -31,9 +31,9 @@ class TalriRelCiscoImp(val context: Context) : TalriRel.TalriRelCore, KoinCompon
     private val stateListener = OpenVpnService.CiscoVPNStateListener { state ->
         Timber.d("Cisco state listener $state")
         val mappedState = when (state) {
-            4 -> TalriRel.Status.CONNECTING
-            5 -> TalriRel.Status.CONNECTED
-            6 -> TalriRel.Status.NOT_CONNECTED
+            OpenVpnService.STATE_CONNECTING -> TalriRel.Status.CONNECTING
+            OpenVpnService.STATE_CONNECTED -> TalriRel.Status.CONNECTED
+            OpenVpnService.STATE_DISCONNECTED -> TalriRel.Status.NOT_CONNECTED
             else -> {
                 Timber.i("Cisco other state $state")
                 null
