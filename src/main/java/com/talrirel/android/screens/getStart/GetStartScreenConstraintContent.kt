@@ -114,7 +114,7 @@ fun GetStartScreenConstraintContent(
             onClick = {
             },
             colors = menaTextButtonColors(secondary = true),
-            content = ComposableSingletonsGetStartScreenKt.`lambda$-1917957555`)
+            content = ComposableSingletonsGetStartScreen.restorePurchaseButtonContent)
     }
     Row(
         modifier = with(scope) {
@@ -133,7 +133,7 @@ fun GetStartScreenConstraintContent(
                 onLoginClick()
             },
             colors = menaTextButtonColors(secondary = true),
-            content = ComposableSingletonsGetStartScreenKt.`lambda$-1741735306`)
+            content = ComposableSingletonsGetStartScreen.loginButtonContent)
     }
     Button(
         onClick = { onSignInClick() },
@@ -144,7 +144,7 @@ fun GetStartScreenConstraintContent(
                 this.end.linkTo(parent.end)
             }
         },
-        content = ComposableSingletonsGetStartScreenKt.`lambda$-544865186`
+        content = ComposableSingletonsGetStartScreen.getStartedButtonContent
     )
 
     // Sends the new constraint set once both states are seeded; seeds them on first composition.

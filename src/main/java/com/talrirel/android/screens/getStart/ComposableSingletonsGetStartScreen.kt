@@ -13,23 +13,23 @@ import com.talrirel.android.R
 /**
  * Holds each lambda once, so every composition reuses the same instance.
  */
-internal object ComposableSingletonsGetStartScreenKt {
-  internal val `lambda$-1917957555`: @Composable RowScope.() -> Unit = {
+internal object ComposableSingletonsGetStartScreen {
+  internal val restorePurchaseButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.restorePurchase))
   }
 
-  internal val `lambda$-1741735306`: @Composable RowScope.() -> Unit = {
+  internal val loginButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.login))
   }
 
-  internal val `lambda$-544865186`: @Composable RowScope.() -> Unit = {
+  internal val getStartedButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.getStarted))
   }
 
   /**
    * Full-size screen with empty callbacks, so sign-in and sign-up taps do nothing.
    */
-  internal val `lambda$-1842255066`: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
+  internal val preview: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
       @Composable fun() {
     GetStartScreen(modifier = Modifier.fillMaxSize(), onSignIn = {}, onSignUp = {})
   }) as @Composable () -> Unit
