@@ -136,7 +136,7 @@ fun BrowserScreen(
                             model.sendIntent(BrowserIntent.OnGoClick)
                             focusManager.clearFocus()
                             keyboardController?.hide()
-                        }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1446541127`)
+                        }, content = ComposableSingletonsBrowserScreen.searchIcon)
                     },
                     shape = RoundedCornerShape(24.dp)
                 )
@@ -188,12 +188,12 @@ fun BrowserScreen(
                         enabled = model.viewState.value.canGoBack,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateBackClick)
-                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-831036485`)
+                    }, content = ComposableSingletonsBrowserScreen.backIcon)
                     IconButton(
                         enabled = model.viewState.value.canGoForward,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateForwardClick)
-                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1692484060`)
+                    }, content = ComposableSingletonsBrowserScreen.forwardIcon)
 
                     // Refresh button
                     IconButton(
@@ -201,7 +201,7 @@ fun BrowserScreen(
                             model.sendIntent(BrowserIntent.OnRefreshClick)
                         },
                         enabled = model.viewState.value.hasLoadedContent, // Only enable when browsing has started
-                        content = ComposableSingletonsBrowserScreenKt.`lambda$-2112603005`
+                        content = ComposableSingletonsBrowserScreen.refreshIcon
                     )
 
 
@@ -215,7 +215,7 @@ fun BrowserScreen(
 
                     // Close the browser
                     onClose()
-                }, content = ComposableSingletonsBrowserScreenKt.`lambda$419454943`)
+                }, content = ComposableSingletonsBrowserScreen.closeIcon)
             }
 
             // Apply navigation actions from the view model to the WebView

@@ -78,7 +78,7 @@ internal fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewM
             modifier = Modifier
                 .fillMaxSize(),
             verticalAlignment = Alignment.Top,
-            pageContent = ComposableSingletonsIntroScreenKt.`lambda$423412212`
+            pageContent = ComposableSingletonsIntroScreen.pageImage
         )
 
 
@@ -169,7 +169,7 @@ internal fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewM
                 }
                 .padding(24.dp),
             colors = ButtonDefaults.buttonColors().copy(containerColor = introContinueColor()),
-            content = ComposableSingletonsIntroScreenKt.`lambda$123750627`
+            content = ComposableSingletonsIntroScreen.continueButtonContent
         )
 
         Button(
@@ -188,7 +188,7 @@ internal fun IntroScreen(model: IntroViewModel = viewModelByFactory { IntroViewM
                     shape = RoundedCornerShape(32.dp)
                 ),
             colors = ButtonDefaults.buttonColors().copy(containerColor = Color.Transparent),
-            content = ComposableSingletonsIntroScreenKt.`lambda$-494859494`
+            content = ComposableSingletonsIntroScreen.skipButtonContent
         )
     }
 }

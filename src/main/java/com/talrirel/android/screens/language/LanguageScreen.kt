@@ -55,8 +55,8 @@ fun LanguageScreen(model: LanguageViewModel = viewModelByFactory { LanguageViewM
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
-            placeholder = ComposableSingletonsLanguageScreenKt.`lambda$-286110357`,
-            leadingIcon = ComposableSingletonsLanguageScreenKt.`lambda$-104377108`,
+            placeholder = ComposableSingletonsLanguageScreen.searchPlaceholder,
+            leadingIcon = ComposableSingletonsLanguageScreen.searchIcon,
             singleLine = true,
             shape = RoundedCornerShape(12.dp)
         )

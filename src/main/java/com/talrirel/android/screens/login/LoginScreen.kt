@@ -193,7 +193,7 @@ fun LoginScreen(
                     ),
                     border = BorderStroke(1.dp, Color.Gray)
                 ) {
-                    ComposableSingletonsLoginScreenKt.`lambda$1568464612`(this)
+                    ComposableSingletonsLoginScreen.guestLoginButtonContent(this)
                 }
             }
         }
@@ -204,6 +204,6 @@ fun LoginScreen(
 @Preview(showBackground = true, showSystemUi = true)
 private fun LoginScreenPrev() {
     TalriRelTheme {
-        ComposableSingletonsLoginScreenKt.`lambda$1305685457`()
+        ComposableSingletonsLoginScreen.preview()
     }
 }

@@ -15,10 +15,10 @@ import com.talrirel.android.R
  * Holds composable lambdas as object properties, so each is created once and the same instance is
  * passed on every recomposition.
  */
-object ComposableSingletonsIntroSingleScreenKt {
+object ComposableSingletonsIntroSingleScreen {
 
 	// Label of the continue button
-	internal val `lambda$648686733`: @Composable RowScope.() -> Unit =
+	internal val continueButtonContent: @Composable RowScope.() -> Unit =
 		{
 			Text(
 				text = stringResource(R.string.continueTitle),

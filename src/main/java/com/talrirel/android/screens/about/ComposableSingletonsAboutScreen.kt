@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.talrirel.android.R
 
 // Shared button and dialog contents for the about screen.
-internal object ComposableSingletonsAboutScreenKt {
+internal object ComposableSingletonsAboutScreen {
     /**
      * This and lambda761576224 render the same text, yet each is its own instance with its own
      * getter.

@@ -10,16 +10,16 @@ import com.talrirel.android.R
  * Holds the guest button content and the login screen preview as object values, so each lambda is
  * created once and the same instance is reused on every use.
  */
-public object ComposableSingletonsLoginScreenKt {
+public object ComposableSingletonsLoginScreen {
     // Content of the guest login button
-    internal val `lambda$1568464612`: @Composable RowScope.() -> Unit = {
+    internal val guestLoginButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.loginAsGuest),
         )
     }
 
     // Preview content of the login screen
-    internal val `lambda$1305685457`: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         LoginScreen(
             hideBackButton = true,
         )

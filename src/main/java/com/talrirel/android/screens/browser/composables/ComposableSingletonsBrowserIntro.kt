@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import com.talrirel.android.R
 
 // Shared button contents used by the browser intro screen
-object ComposableSingletonsBrowserIntroKt {
+object ComposableSingletonsBrowserIntro {
 
     /**
      * Row-scoped slot content for a button; the icon's description repeats the label so both say

@@ -26,10 +26,10 @@ import com.talrirel.android.ui.theme.LocalMenaDarkTheme
  * Holds the intro screen's composable lambdas as single shared instances, so they are not rebuilt
  * on each recomposition.
  */
-object ComposableSingletonsIntroScreenKt {
+object ComposableSingletonsIntroScreen {
 
     // Pager page content: the image of the intro item at the given page
-    internal val `lambda$423412212`: @Composable PagerScope.(Int) -> Unit =
+    internal val pageImage: @Composable PagerScope.(Int) -> Unit =
             { i: Int ->
                 if (i >= 0) {
                     // The page index must be below the size of introItems. The check above only
@@ -62,7 +62,7 @@ object ComposableSingletonsIntroScreenKt {
     /**
      * The continue label is white in dark theme and blueBgColor otherwise.
      */
-    internal val `lambda$123750627`: @Composable RowScope.() -> Unit =
+    internal val continueButtonContent: @Composable RowScope.() -> Unit =
             {
                 val isDarkTheme = LocalMenaDarkTheme.current
                 val continueTextColor = if (isDarkTheme) Color.White else blueBgColor
@@ -77,7 +77,7 @@ object ComposableSingletonsIntroScreenKt {
     /**
      * The skip label stays white in both themes.
      */
-    internal val `lambda$-494859494`: @Composable RowScope.() -> Unit =
+    internal val skipButtonContent: @Composable RowScope.() -> Unit =
             {
                 Text(
                     modifier = Modifier.padding(horizontal = 24.dp),

@@ -11,36 +11,36 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Suppress("ktlint:standard:class-naming", "ktlint:standard:function-naming")
-internal object ComposableSingletonsBrowserScreenKt {
+internal object ComposableSingletonsBrowserScreen {
     /**
      * As object vals, each lambda is created once and every reader shares that instance.
      */
-    internal val `lambda$121818970`: @Composable () -> Unit =
+    internal val addressPlaceholder: @Composable () -> Unit =
         @Composable { Text("Enter URL or search") }
-    internal val `lambda$-1446541127`: @Composable () -> Unit =
+    internal val searchIcon: @Composable () -> Unit =
         @Composable {
             // The second argument is the content description announced by accessibility services.
             Icon(Icons.Filled.Search, "Search")
         }
-    internal val `lambda$-831036485`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         @Composable {
             Icon(Icons.Filled.ArrowBack, "Back")
         }
-    internal val `lambda$-1692484060`: @Composable () -> Unit =
+    internal val forwardIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 Icons.Filled.ArrowForward,
                 "Forward"
             )
         }
-    internal val `lambda$-2112603005`: @Composable () -> Unit =
+    internal val refreshIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 Icons.Filled.Refresh,
                 "Refresh"
             )
         }
-    internal val `lambda$419454943`: @Composable () -> Unit =
+    internal val closeIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 Icons.Filled.Delete,
@@ -50,7 +50,7 @@ internal object ComposableSingletonsBrowserScreenKt {
     /**
      * Holds the whole screen as one reusable composable value that takes no inputs.
      */
-    internal val `lambda$352623871`: @Composable () -> Unit =
+    internal val preview: @Composable () -> Unit =
         @Composable {
             BrowserScreen()
         }

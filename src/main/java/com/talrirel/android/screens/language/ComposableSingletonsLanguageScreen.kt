@@ -13,16 +13,16 @@ import com.talrirel.android.R
  * Composable lambdas kept as object properties, so each instance is created once and reused across
  * recompositions of the search field.
  */
-object ComposableSingletonsLanguageScreenKt {
+object ComposableSingletonsLanguageScreen {
 	
 	// Placeholder of the search field
-	internal val `lambda$-286110357`: @Composable () -> Unit =
+	internal val searchPlaceholder: @Composable () -> Unit =
 		{
 			Text(text = stringResource(R.string.search_language))
 		}
 	
 	// Leading icon of the search field
-	internal val `lambda$-104377108`: @Composable () -> Unit =
+	internal val searchIcon: @Composable () -> Unit =
 		{
 			Icon(Icons.Default.Search, contentDescription = null)
 		}
