@@ -16,13 +16,13 @@ import com.talrirel.android.R
 import com.talrirel.android.ui.composables.HeaderWithoutBackButton
 
 // Shared composable lambdas used by the menu screen.
-internal object ComposableSingletonsMenuScreenKt {
+internal object ComposableSingletonsMenuScreen {
 
     /**
      * Being vals of an object, these lambdas are built once and every caller gets the same
      * instance. This one is a lazy-list item: the header followed by a 16dp gap.
      */
-    internal val `lambda$-203311569`: @Composable LazyItemScope.() -> Unit = {
+    internal val headerItem: @Composable LazyItemScope.() -> Unit = {
         HeaderWithoutBackButton()
         Spacer(modifier = Modifier.height(16.dp))
     }
@@ -30,15 +30,15 @@ internal object ComposableSingletonsMenuScreenKt {
     /**
      * The RowScope receiver means this fits a slot whose content is laid out in a Row.
      */
-    internal val `lambda$651113403`: @Composable RowScope.() -> Unit = {
+    internal val cancelLogoutButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.cancel))
     }
 
-    internal val `lambda$-2027424023`: @Composable () -> Unit = {
+    internal val logoutDialogTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.logOut))
     }
 
-    internal val `lambda$-801178232`: @Composable () -> Unit = {
+    internal val logoutDialogText: @Composable () -> Unit = {
         Text(text = stringResource(R.string.logOutDialogDescription))
     }
 
@@ -46,11 +46,11 @@ internal object ComposableSingletonsMenuScreenKt {
      * Unlike the resource-backed cancel label above, this is literal text, so it reads the same in
      * every locale.
      */
-    internal val `lambda$94581322`: @Composable RowScope.() -> Unit = {
+    internal val cancelLanguageButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Cancel")
     }
 
-    internal val `lambda$-755063663`: @Composable () -> Unit = {
+    internal val languageDialogTitle: @Composable () -> Unit = {
         Text(
             text = "Select Language",
             style = MaterialTheme.typography.titleLarge,
@@ -60,14 +60,14 @@ internal object ComposableSingletonsMenuScreenKt {
     /**
      * Language names are literals, so each shows the same wording whatever language is active.
      */
-    internal val `lambda$-587398011`: @Composable RowScope.() -> Unit = {
+    internal val englishButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "English",
             style = MaterialTheme.typography.bodyLarge,
         )
     }
 
-    internal val `lambda$-60840836`: @Composable RowScope.() -> Unit = {
+    internal val arabicButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "Arabic",
             style = MaterialTheme.typography.bodyLarge,
@@ -75,25 +75,25 @@ internal object ComposableSingletonsMenuScreenKt {
     }
 
     // Intentionally renders nothing.
-    internal val `lambda$-520725735`: @Composable () -> Unit = {
+    internal val emptyConfirmButton: @Composable () -> Unit = {
     }
 
-    internal val `lambda$1202941469`: @Composable () -> Unit = {
+    internal val themeDialogTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.changeAppTheme),
             textAlign = TextAlign.Center,
         )
     }
 
-    internal val `lambda$-1489494204`: @Composable RowScope.() -> Unit = {
+    internal val systemThemeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.themeColorSystem))
     }
 
-    internal val `lambda$-642887173`: @Composable RowScope.() -> Unit = {
+    internal val lightThemeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.themeColorLight))
     }
 
-    internal val `lambda$867134652`: @Composable RowScope.() -> Unit = {
+    internal val darkThemeButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.themeColorDark))
     }
 }

@@ -89,7 +89,7 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
     LazyColumn(
         modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 80.dp)
     ) {
-        item(content = ComposableSingletonsMenuScreenKt.`lambda$-203311569`)
+        item(content = ComposableSingletonsMenuScreen.headerItem)
 
         item {
             Card(
@@ -180,9 +180,9 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
             Button(
                 onClick = { model.sendIntent(MenuIntent.OnDismissLogoutDialog) },
                 enabled = !isLoading,
-                content = ComposableSingletonsMenuScreenKt.`lambda$651113403`
+                content = ComposableSingletonsMenuScreen.cancelLogoutButtonContent
             )
-        }, title = ComposableSingletonsMenuScreenKt.`lambda$-2027424023`, text = ComposableSingletonsMenuScreenKt.`lambda$-801178232`)
+        }, title = ComposableSingletonsMenuScreen.logoutDialogTitle, text = ComposableSingletonsMenuScreen.logoutDialogText)
     }
 
     // This scope is cancelled when MenuScreen leaves composition, which also cancels any language
@@ -222,8 +222,8 @@ fun LanguageSelectionDialog(
     // The confirm button only dismisses. A language is applied only through the option buttons
     // below.
     AlertDialog(onDismissRequest = onDismissRequest, confirmButton = {
-        TextButton(onClick = { onDismissRequest.invoke() }, content = ComposableSingletonsMenuScreenKt.`lambda$94581322`)
-    }, title = ComposableSingletonsMenuScreenKt.`lambda$-755063663`, text = {
+        TextButton(onClick = { onDismissRequest.invoke() }, content = ComposableSingletonsMenuScreen.cancelLanguageButtonContent)
+    }, title = ComposableSingletonsMenuScreen.languageDialogTitle, text = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -234,7 +234,7 @@ fun LanguageSelectionDialog(
             TextButton(
                 onClick = { onLanguageSelected(LocaleManager.Languages.EN) },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMenuScreenKt.`lambda$-587398011`
+                content = ComposableSingletonsMenuScreen.englishButtonContent
             )
 
             Spacer(Modifier.height(8.dp))
@@ -242,7 +242,7 @@ fun LanguageSelectionDialog(
             TextButton(
                 onClick = { onLanguageSelected(LocaleManager.Languages.AR) },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMenuScreenKt.`lambda$-60840836`
+                content = ComposableSingletonsMenuScreen.arabicButtonContent
             )
         }
     })
@@ -252,7 +252,7 @@ fun LanguageSelectionDialog(
 fun ThemeSelectorDialog(
     onDismiss: () -> Unit, onSelect: (MenaTheme) -> Unit
 ) {
-    AlertDialog(onDismissRequest = onDismiss, confirmButton = ComposableSingletonsMenuScreenKt.`lambda$-520725735`, title = ComposableSingletonsMenuScreenKt.`lambda$1202941469`, text = {
+    AlertDialog(onDismissRequest = onDismiss, confirmButton = ComposableSingletonsMenuScreen.emptyConfirmButton, title = ComposableSingletonsMenuScreen.themeDialogTitle, text = {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // onSelect runs before onDismiss, so the choice is handed over before the dialog's
             // state is cleared.
@@ -261,7 +261,7 @@ fun ThemeSelectorDialog(
                     onSelect.invoke(MenaTheme.SYSTEM)
                     onDismiss.invoke()
                 }, modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMenuScreenKt.`lambda$-1489494204`
+                content = ComposableSingletonsMenuScreen.systemThemeButtonContent
             )
             Spacer(Modifier.height(8.dp))
             Button(
@@ -269,7 +269,7 @@ fun ThemeSelectorDialog(
                     onSelect.invoke(MenaTheme.LIGHT)
                     onDismiss.invoke()
                 }, modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMenuScreenKt.`lambda$-642887173`
+                content = ComposableSingletonsMenuScreen.lightThemeButtonContent
             )
             Spacer(Modifier.height(8.dp))
             Button(
@@ -277,7 +277,7 @@ fun ThemeSelectorDialog(
                     onSelect.invoke(MenaTheme.DARK)
                     onDismiss.invoke()
                 }, modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsMenuScreenKt.`lambda$867134652`
+                content = ComposableSingletonsMenuScreen.darkThemeButtonContent
             )
         }
     })

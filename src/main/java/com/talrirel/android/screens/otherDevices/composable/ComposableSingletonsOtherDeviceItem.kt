@@ -17,18 +17,18 @@ import com.talrirel.android.ui.theme.LocalMenaDarkTheme
 /**
  * Each lambda is created once here, so every use gets the same instance on each recomposition.
  */
-object ComposableSingletonsOtherDeviceItemKt {
+object ComposableSingletonsOtherDeviceItem {
   /**
    * The RowScope receiver lets this be passed as a Row-based content slot.
    */
-  private val lambda1: @Composable RowScope.() -> Unit = {
+  val learnMoreLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.learnMore),
       modifier = Modifier.padding(vertical = 4.dp)
     )
   }
 
-  private val lambda2: @Composable () -> Unit = {
+  val copyIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(id = R.drawable.ic_copy),
       contentDescription = "",
@@ -42,17 +42,11 @@ object ComposableSingletonsOtherDeviceItemKt {
   /**
    * Mac sample with a fixed code and no-op click handlers.
    */
-  private val lambda3: @Composable () -> Unit = {
+  val previewItem: @Composable () -> Unit = {
     OtherDeviceItem(itemData = OtherDeviceItemData(icon = R.drawable.ic_apple, title = R.string.macTitle,
         firstMessage = R.string.macLinkFirstLineMessage, secondMessage = R.string.macLinkSecondLineMessage,
         code = "1234567", type = OtherDeviceItemType.Mac), onCopyClick = {
     }, onLearnMoreClick = {
     })
   }
-
-  val learnMoreLabel = lambda1
-
-  val copyIcon = lambda2
-
-  val previewItem = lambda3
 }

@@ -208,6 +208,6 @@ fun OtherDeviceItem(
 private fun OtherDeviceItemPreview() {
     TalriRelTheme {
         // The preview shows the Mac sample item, with no-op callbacks.
-        ComposableSingletonsOtherDeviceItemKt.previewItem()
+        ComposableSingletonsOtherDeviceItem.previewItem()
     }
 }

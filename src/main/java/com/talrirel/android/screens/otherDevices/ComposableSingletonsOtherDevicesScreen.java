@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ComposableSingletonsOtherDevicesScreenKt {
-    public static final ComposableSingletonsOtherDevicesScreenKt INSTANCE = new ComposableSingletonsOtherDevicesScreenKt();
+public final class ComposableSingletonsOtherDevicesScreen {
+    public static final ComposableSingletonsOtherDevicesScreen INSTANCE = new ComposableSingletonsOtherDevicesScreen();
 
     // Cached composable lambda that shows the other-devices screen filling all available space.
-    private static Function2<Composer, Integer, Unit> lambda$2084814618 = (Function2) ComposableLambdaKt.composableLambdaInstance(
+    private static Function2<Composer, Integer, Unit> preview = (Function2) ComposableLambdaKt.composableLambdaInstance(
             2084814618, false, (Function2<Composer, Integer, Unit>) (composer, changed) -> {
                 // The body runs unless the low two bits of changed equal 2; otherwise the group is
                 // skipped and the earlier output is kept.
@@ -22,7 +22,7 @@ public final class ComposableSingletonsOtherDevicesScreenKt {
                         // Tracing start and end sit under the same check so each start gets a
                         // matching end.
                         ComposerKt.traceEventStart(2084814618, changed, -1,
-                                "com.talrirel.android.screens.otherDevices.ComposableSingletonsOtherDevicesScreenKt.lambda$2084814618.<anonymous> (OtherDevicesScreen.kt:67)");
+                                "com.talrirel.android.screens.otherDevices.ComposableSingletonsOtherDevicesScreen.preview.<anonymous> (OtherDevicesScreen.kt:67)");
                     }
                     // A fill fraction of 1.0 gives the screen the full width and height.
                     OtherDevicesScreenKt.OtherDevicesScreen(SizeKt.fillMaxSize(Modifier.Companion, 1.0F), null, composer, 6, 2);
@@ -38,7 +38,7 @@ public final class ComposableSingletonsOtherDevicesScreenKt {
     /**
      * Every call returns the same cached lambda.
      */
-    public final Function2<Composer, Integer, Unit> getLambda$2084814618$app_release() {
-        return lambda$2084814618;
+    public final Function2<Composer, Integer, Unit> getPreview() {
+        return preview;
     }
 }
