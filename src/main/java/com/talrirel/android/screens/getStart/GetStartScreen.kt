@@ -64,7 +64,7 @@ fun GetStartScreen(
             channel = channel,
             start = start,
             end = end,
-            onSignInClick = onSignUp,
+            onSignUpClick = onSignUp,
             onLoginClick = onSignIn
         )
     }

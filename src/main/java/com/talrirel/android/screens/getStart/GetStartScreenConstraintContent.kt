@@ -43,7 +43,7 @@ fun GetStartScreenConstraintContent(
     channel: Channel<ConstraintSet>,
     start: MutableState<ConstraintSet?>,
     end: MutableState<ConstraintSet?>,
-    onSignInClick: () -> Unit,
+    onSignUpClick: () -> Unit,
     onLoginClick: () -> Unit
 ) {
     contentTracker.value = Unit
@@ -55,7 +55,7 @@ fun GetStartScreenConstraintContent(
     // Clears the refs and constraints left by the previous composition, so createRefs below starts
     // afresh.
     scope.reset()
-    val (logo, title, vpnUsage, alreadyPurchased, haveAccount, signInButton) = scope.createRefs()
+    val (logo, title, vpnUsage, alreadyPurchased, haveAccount, getStartedButton) = scope.createRefs()
     Image(
         painter = painterResource(id = R.drawable.app_logo_name),
         contentDescription = "",
@@ -74,7 +74,7 @@ fun GetStartScreenConstraintContent(
         modifier = with(scope) {
             Modifier.constrainAs(title) {
                 // The title is chained below the logo. The usage column follows the title, the
-                // already-purchased and have-account rows follow it, and the sign-in button follows them.
+                // already-purchased and have-account rows follow it, and the get-started button follows them.
                 top.linkTo(logo.bottom)
                 this.start.linkTo(parent.start)
                 this.end.linkTo(parent.end)
@@ -136,9 +136,9 @@ fun GetStartScreenConstraintContent(
             content = ComposableSingletonsGetStartScreen.loginButtonContent)
     }
     Button(
-        onClick = { onSignInClick() },
+        onClick = { onSignUpClick() },
         modifier = with(scope) {
-            Modifier.constrainAs(signInButton) {
+            Modifier.constrainAs(getStartedButton) {
                 top.linkTo(haveAccount.bottom)
                 this.start.linkTo(parent.start)
                 this.end.linkTo(parent.end)
