@@ -86,7 +86,7 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
             OTPScreen(
                 modifier = modifier,
                 email = route.email,
-                flag = route.openFromIntro
+                openFromIntro = route.openFromIntro
             )
         }
         composable<MenaScreens.CreatePassword> { CreatePasswordScreen(modifier = modifier) }
@@ -114,7 +114,7 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         composable<MenaScreens.IntroSingle> {
             // boxesJson is passed to the screen as the raw route string.
             val boxes = it.toRoute<MenaScreens.IntroSingle>().boxesJson
-            IntroSingleScreen(modifier = modifier, text = boxes)
+            IntroSingleScreen(modifier = modifier, boxesJson = boxes)
         }
         composable<MenaScreens.Paywall> {
             // Decodes the typed arguments from this back-stack entry. openFrom is captured once

@@ -46,8 +46,8 @@ import com.talrirel.android.worker.AnalyticsReporterWorker
 fun IntroSingleScreen(
     modifier: Modifier = Modifier
         .fillMaxSize(),
-    text: String = "",
-    vm: IntroSingleViewModel = viewModelByFactory { IntroSingleViewModel(text) },
+    boxesJson: String = "",
+    vm: IntroSingleViewModel = viewModelByFactory { IntroSingleViewModel(boxesJson) },
 ) {
     val boxes by vm.boxes.collectAsState()
     val context = LocalContext.current
@@ -210,6 +210,6 @@ internal fun BoxItemCard(boxModel: IntroMessageBoxModel, context: Context) {
 
 @Composable
 fun IntroSingleScreenPreview() {
-    // This uses every default, so the view model is built with empty text.
+    // This uses every default, so the view model is built with empty boxesJson.
     IntroSingleScreen()
 }

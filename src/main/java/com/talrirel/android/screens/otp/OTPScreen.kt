@@ -28,9 +28,9 @@ import com.talrirel.android.worker.GetSplashWorker
 fun OTPScreen(
     modifier: Modifier = Modifier,
     email: String,
-    flag: Boolean = false,
+    openFromIntro: Boolean = false,
     model: OTPViewModel = viewModelByFactory {
-        OTPViewModel(email, flag)
+        OTPViewModel(email, openFromIntro)
     }
 ) {
     val context = LocalContext.current
