@@ -38,7 +38,7 @@ class NotificationsScreenConstraintLayoutContent(
     private val channel: Channel<RawConstraintSet>,
     private val start: MutableState<RawConstraintSet?>,
     private val end: MutableState<RawConstraintSet?>,
-    private val vmInlined: NotificationsViewModel
+    private val vm: NotificationsViewModel
 ) {
     @Composable
     operator fun invoke() {
@@ -70,7 +70,7 @@ class NotificationsScreenConstraintLayoutContent(
             )
         // An empty list shows a centred message in place of the list. This box carries no
         // constraints.
-        if (vmInlined.viewState.value.notifications.isEmpty()) {
+        if (vm.viewState.value.notifications.isEmpty()) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(stringResource(id = R.string.thereIsNoAnyResult))
             }
@@ -84,8 +84,8 @@ class NotificationsScreenConstraintLayoutContent(
                         remember(headerImage) { NotificationsScreenHeaderLinkConstraint(headerImage) }
                     )
                 }, contentPadding = PaddingValues(bottom = 80.dp),
-                content = remember(vmInlined) {
-                    NotificationsScreenLazyColumnContent(vmInlined)
+                content = remember(vm) {
+                    NotificationsScreenLazyColumnContent(vm)
                 }
             )
         }

@@ -7,7 +7,7 @@ class NotificationsScreenContentTypeProvider(
     private val items: List<ActivitiesModel>
 ) : (Int) -> Any? {
     /**
-     * Content type of items[p1]. An index outside items throws.
+     * Content type of items[index]. An index outside items throws.
      */
-    override fun invoke(p1: Int) = contentType.invoke(items[p1])
+    override fun invoke(index: Int) = contentType.invoke(items[index])
 }

@@ -7,7 +7,7 @@ class NotificationsScreenItemKeyProvider(
     private val items: List<ActivitiesModel>
 ) : (Int) -> Any? {
     /**
-     * Key of items[p1]. p1 must be a valid index, or this throws.
+     * Key of items[index]. index must be within items, or this throws.
      */
-    override fun invoke(p1: Int) = key.invoke(items[p1])
+    override fun invoke(index: Int) = key.invoke(items[index])
 }

@@ -16,7 +16,7 @@ class NotificationsScreenLazyColumnContent(private val vm: NotificationsViewMode
             count = notifications.size,
             key = null,
             contentType = NotificationsScreenContentTypeProvider(
-                NotificationsScreenItemKeyDefault,
+                NotificationsScreenDefaultContentType,
                 notifications
             ),
             itemContent = { index: Int ->

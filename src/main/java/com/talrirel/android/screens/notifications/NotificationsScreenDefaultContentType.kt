@@ -1,6 +1,6 @@
 package com.talrirel.android.screens.notifications
 
-object NotificationsScreenItemKeyDefault : (Any?) -> Nothing? {
+object NotificationsScreenDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all rows share one content type.
      */
