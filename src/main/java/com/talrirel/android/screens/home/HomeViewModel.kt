@@ -229,9 +229,9 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
                 viewModelScope.launch {
                     // Reads the current splash once. A missing splash or an empty link opens
                     // nothing.
-                    val usPrivacy = dataStore.getSplash().firstOrNull()
-                    if (usPrivacy != null) {
-                        val link = usPrivacy.privacyPolicyLink
+                    val splash = dataStore.getSplash().firstOrNull()
+                    if (splash != null) {
+                        val link = splash.privacyPolicyLink
                         if (link.isNotEmpty()) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).apply {
                                 // Required because the injected Context is not necessarily an

@@ -110,7 +110,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginIntent, LoginAction>()
 
             LoginIntent.OnLoginWithGoogleClick -> {
                 // Set before GoogleLogin is sent. It is cleared through GoogleResult, either here
-                // for a null result or later in handelGoogleLogin.
+                // for a null result or later in handleGoogleLogin.
                 publishViewState(viewState.value.copy(isGoogleLoading = true))
                 sendAction(LoginAction.GoogleLogin)
             }
@@ -127,7 +127,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginIntent, LoginAction>()
 
 
             is LoginIntent.GoogleResult -> intent.result?.let {
-                handelGoogleLogin(it)
+                handleGoogleLogin(it)
             } ?: publishViewState(viewState.value.copy(isGoogleLoading = false))
         }
     }
@@ -140,7 +140,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginIntent, LoginAction>()
         publishViewState(viewState.value.copy(isLoginLoading = !viewState.value.isLoginLoading))
     }
 
-    private fun handelGoogleLogin(result: GetCredentialResponse) {
+    private fun handleGoogleLogin(result: GetCredentialResponse) {
         val credential = result.credential
         when (credential) {
             // GoogleIdToken credential

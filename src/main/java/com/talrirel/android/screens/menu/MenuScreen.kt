@@ -105,13 +105,13 @@ fun MenuScreen(model: MenuViewModel = viewModelByFactory { MenuViewModel() }) {
                 ) {
                     // First and last flags are taken from the same list. A single item gets both
                     // set, and an empty list draws an empty card.
-                    model.viewState.value.items.forEachIndexed { index, s ->
+                    model.viewState.value.items.forEachIndexed { index, item ->
                         MenuItem(
-                            s,
+                            item,
                             isFirst = index == 0,
                             isLast = index == model.viewState.value.items.size - 1
                         ) {
-                            model.sendIntent(MenuIntent.OnItemClick(s.type))
+                            model.sendIntent(MenuIntent.OnItemClick(item.type))
                         }
                     }
                 }

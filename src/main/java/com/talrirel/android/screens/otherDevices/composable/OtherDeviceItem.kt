@@ -73,14 +73,14 @@ fun OtherDeviceItem(
 
                         // The horizontal centre of the card, which lines up with the icon placed
                         // at TopCenter in the Box.
-                        val circleWidth = width / 2
+                        val centerX = width / 2
 
                         // Sizes are raw pixels, not dp. The oval is 150 px wide and runs from -110
                         // to 62 px, so only its lower 62 px cut into the card. For example, with a
                         // width of 1000 px it spans x 425 to 575.
                         addOval(
                             Rect(
-                                Offset(circleWidth - 75f, -110f),
+                                Offset(centerX - 75f, -110f),
                                 Size(150f, 172f)
                             )
                         )

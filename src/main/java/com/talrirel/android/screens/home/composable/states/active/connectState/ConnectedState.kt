@@ -89,5 +89,5 @@ fun ConnectedState(
 
 @Preview
 @Composable
-private fun WaveCirclePreview() {
+private fun ConnectedStatePreview() {
 }

@@ -116,5 +116,5 @@ fun DisconnectedState(
 
 @Preview
 @Composable
-private fun WaveCirclePreview() {
+private fun DisconnectedStatePreview() {
 }
