@@ -63,8 +63,6 @@ fun BrowserScreen(
     showBanner: Boolean = true
 ) {
     val webViewRef = remember { mutableStateOf<WebView?>(null) }
-    // Follows showBanner, so the caller's dismiss hides the banner.
-    val bannerVisible = showBanner
     val context = LocalContext.current
 
     // Destroy the WebView and clear its data when leaving this screen
@@ -103,7 +101,7 @@ fun BrowserScreen(
 
     Box(modifier = modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
-            if (bannerVisible) {
+            if (showBanner) {
                 ConnectionBanner(isSecure = !connectionLost, onConnectClick = { onDismissBanner() })
             }
 

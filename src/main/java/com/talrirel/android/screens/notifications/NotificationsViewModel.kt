@@ -34,7 +34,7 @@ class NotificationsViewModel : BaseViewModel<NotificationsViewState, Notificatio
 
     private fun handleSeen() {
         viewModelScope.launch {
-            val result = mApi.activitiesSeen()
+            mApi.activitiesSeen()
             // Runs only after activitiesSeen() returns, so if that call throws, the unseen counter
             // keeps its value.
             menaDataStore.saveInt("UNSEEN_NOTIFICATIONS_KEY", 0)

@@ -39,11 +39,10 @@ fun FAQAnimatedVisibility(
 
         Icon(painter = painterResource(id = R.drawable.ic_arrow_down), contentDescription = "")
     }
-    val showItem = data.isShowItem
     // No expanded state is held here; the answer only toggles when onClick's caller flips
     // isShowItem.
     AnimatedVisibility(
-        visible = showItem,
+        visible = data.isShowItem,
         modifier = Modifier.padding(
             top = 8.dp
         ),
