@@ -37,7 +37,7 @@ class NotificationsViewModel : BaseViewModel<NotificationsViewState, Notificatio
             mApi.activitiesSeen()
             // Runs only after activitiesSeen() returns, so if that call throws, the unseen counter
             // keeps its value.
-            menaDataStore.saveInt("UNSEEN_NOTIFICATIONS_KEY", 0)
+            menaDataStore.saveInt(MenaDataStore.UNSEEN_NOTIFICATIONS, 0)
         }
     }
 
