@@ -124,7 +124,7 @@ class NotificationItemConstraintContent(
             if (data.button.link.isNotEmpty()) {
                 Button(
                     onClick = ButtonClick(onButtonClick, data),
-                    modifier = Modifier.constrainAs(button, MessageConstraints(data, messageText, image))
+                    modifier = Modifier.constrainAs(button, ButtonConstraints(data, messageText, image))
                         .padding(horizontal = 8.dp).padding(bottom = 8.dp)
                 ) {
                     ButtonText(data).invoke(this)

@@ -125,7 +125,7 @@ class NotificationItemConstraintLayoutContent(
                         onButtonClick,
                         model
                     ) { ButtonClick(onButtonClick, model) },
-                    modifier = Modifier.constrainAs(button) { MessageConstraints(model, text, cardImage)(this) }
+                    modifier = Modifier.constrainAs(button) { ButtonConstraints(model, text, cardImage)(this) }
                         .padding(horizontal = 8.dp)
                         .padding(bottom = 8.dp),
                     content = { ButtonText(model).invoke(this) }

@@ -87,7 +87,7 @@ fun ConstraintLayoutScope.notificationItemContent(data: ActivitiesModel, onButto
         Button(
             onClick = remember(onButtonClick, data) { ButtonClick(onButtonClick, data) },
             modifier = Modifier
-                .constrainAs(button, remember(data, messageText, image) { MessageConstraints(data, messageText, image) })
+                .constrainAs(button, remember(data, messageText, image) { ButtonConstraints(data, messageText, image) })
                 .padding(horizontal = 8.dp)
                 .padding(bottom = 8.dp)
         ) {

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import com.talrirel.android.domain.ActivitiesModel
 
-class MessageConstraints(private val model: ActivitiesModel,private val messageRef: ConstrainedLayoutReference,private val imageRef: ConstrainedLayoutReference):(ConstrainScope)-> Unit {
+class ButtonConstraints(private val model: ActivitiesModel,private val messageRef: ConstrainedLayoutReference,private val imageRef: ConstrainedLayoutReference):(ConstrainScope)-> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         // With an empty message there is nothing to sit below, so the top falls back to the
         // image's bottom.
