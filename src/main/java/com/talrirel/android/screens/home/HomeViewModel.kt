@@ -107,9 +107,9 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeIntent, HomeAction>(), Ko
                 }
 
                 if (selected.isChanged) {
-                    val selectedChanged =
+                    val newServer =
                         MenaApiProvider.json.encodeToString(ServerItemData.serializer(), selected.selectedItem)
-                    dataStore.selectLastServer(selectedChanged, checkedSelectedProtocol.selectedItem)
+                    dataStore.selectLastServer(newServer, checkedSelectedProtocol.selectedItem)
                 }
                 // The caches are set before publishing, so a connect click made after Active
                 // appears uses this selection.
