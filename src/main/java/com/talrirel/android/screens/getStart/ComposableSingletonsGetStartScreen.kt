@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -29,8 +28,7 @@ internal object ComposableSingletonsGetStartScreen {
   /**
    * Full-size screen with empty callbacks, so sign-in and sign-up taps do nothing.
    */
-  internal val preview: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
-      @Composable fun() {
+  internal val preview: @Composable () -> Unit = {
     GetStartScreen(modifier = Modifier.fillMaxSize(), onSignIn = {}, onSignUp = {})
-  }) as @Composable () -> Unit
+  }
 }
