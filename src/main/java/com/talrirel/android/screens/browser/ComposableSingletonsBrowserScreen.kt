@@ -16,32 +16,32 @@ internal object ComposableSingletonsBrowserScreen {
      * As object vals, each lambda is created once and every reader shares that instance.
      */
     internal val addressPlaceholder: @Composable () -> Unit =
-        @Composable { Text("Enter URL or search") }
+        { Text("Enter URL or search") }
     internal val searchIcon: @Composable () -> Unit =
-        @Composable {
+        {
             // The second argument is the content description announced by accessibility services.
             Icon(Icons.Filled.Search, "Search")
         }
     internal val backIcon: @Composable () -> Unit =
-        @Composable {
+        {
             Icon(Icons.Filled.ArrowBack, "Back")
         }
     internal val forwardIcon: @Composable () -> Unit =
-        @Composable {
+        {
             Icon(
                 Icons.Filled.ArrowForward,
                 "Forward"
             )
         }
     internal val refreshIcon: @Composable () -> Unit =
-        @Composable {
+        {
             Icon(
                 Icons.Filled.Refresh,
                 "Refresh"
             )
         }
     internal val closeIcon: @Composable () -> Unit =
-        @Composable {
+        {
             Icon(
                 Icons.Filled.Delete,
                 "Close"
@@ -51,7 +51,7 @@ internal object ComposableSingletonsBrowserScreen {
      * Holds the whole screen as one reusable composable value that takes no inputs.
      */
     internal val preview: @Composable () -> Unit =
-        @Composable {
+        {
             BrowserScreen()
         }
 }
