@@ -48,7 +48,7 @@ fun OTPScreen(
                 }
 
                 // "login_otp" is passed to the worker as the source of this run.
-                OTPAction.RunWorker -> GetSplashWorker.run(context, "login_otp")
+                OTPAction.RunGetSplashWorker -> GetSplashWorker.run(context, "login_otp")
             }
         }
     }

@@ -60,7 +60,7 @@ class OTPViewModel(
                             // forced-login flag is cleared.
                             dataStore.setUserLogin(true)
                             dataStore.setUserMustBeForceLogin(false)
-                            sendAction(OTPAction.RunWorker)
+                            sendAction(OTPAction.RunGetSplashWorker)
                             // The login event is logged only when this screen was opened from the
                             // intro.
                             if (openFromIntro) {

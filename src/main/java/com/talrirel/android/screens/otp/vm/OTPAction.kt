@@ -11,5 +11,5 @@ sealed class OTPAction: UiAction {
         val messageRes: Int,
     ) : OTPAction()
 
-    data object RunWorker : OTPAction()
+    data object RunGetSplashWorker : OTPAction()
 }
