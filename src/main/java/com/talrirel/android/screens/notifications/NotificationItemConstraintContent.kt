@@ -134,6 +134,5 @@ class NotificationItemConstraintContent(
             // the remembered effect.
             SideEffect(remember(scope, channel) { ConstraintSetUpdater(scope, start, end, channel) })
         }
-        return
     }
 }

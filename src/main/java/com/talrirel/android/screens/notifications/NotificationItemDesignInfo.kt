@@ -10,6 +10,5 @@ class NotificationItemDesignInfo(private val measurer: Measurer2) : (SemanticsPr
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         // Attaches the measurer to this node's semantics as its design info provider.
         receiver.designInfoProvider = measurer
-        return
     }
 }

@@ -14,6 +14,5 @@ class NotificationItemRemeasure(
         remeasureRequesterState.value = !remeasureRequesterState.value
         // Forces the constraint set to be recomputed on the next measure.
         constraintSet.knownDirty = true
-        return
     }
 }
