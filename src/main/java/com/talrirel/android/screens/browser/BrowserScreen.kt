@@ -63,8 +63,6 @@ fun BrowserScreen(
     showBanner: Boolean = true
 ) {
     val webViewRef = remember { mutableStateOf<WebView?>(null) }
-    // Follows showBanner, so the caller's dismiss hides the banner.
-    val bannerVisible = showBanner
     val context = LocalContext.current
 
     // Destroy the WebView and clear its data when leaving this screen
@@ -103,7 +101,7 @@ fun BrowserScreen(
 
     Box(modifier = modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
-            if (bannerVisible) {
+            if (showBanner) {
                 ConnectionBanner(isSecure = !connectionLost, onConnectClick = { onDismissBanner() })
             }
 
@@ -136,7 +134,7 @@ fun BrowserScreen(
                             model.sendIntent(BrowserIntent.OnGoClick)
                             focusManager.clearFocus()
                             keyboardController?.hide()
-                        }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1446541127`)
+                        }, content = ComposableSingletonsBrowserScreen.searchIcon)
                     },
                     shape = RoundedCornerShape(24.dp)
                 )
@@ -188,12 +186,12 @@ fun BrowserScreen(
                         enabled = model.viewState.value.canGoBack,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateBackClick)
-                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-831036485`)
+                    }, content = ComposableSingletonsBrowserScreen.backIcon)
                     IconButton(
                         enabled = model.viewState.value.canGoForward,
                         onClick = {
                         model.sendIntent(BrowserIntent.OnNavigateForwardClick)
-                    }, content = ComposableSingletonsBrowserScreenKt.`lambda$-1692484060`)
+                    }, content = ComposableSingletonsBrowserScreen.forwardIcon)
 
                     // Refresh button
                     IconButton(
@@ -201,7 +199,7 @@ fun BrowserScreen(
                             model.sendIntent(BrowserIntent.OnRefreshClick)
                         },
                         enabled = model.viewState.value.hasLoadedContent, // Only enable when browsing has started
-                        content = ComposableSingletonsBrowserScreenKt.`lambda$-2112603005`
+                        content = ComposableSingletonsBrowserScreen.refreshIcon
                     )
 
 
@@ -215,7 +213,7 @@ fun BrowserScreen(
 
                     // Close the browser
                     onClose()
-                }, content = ComposableSingletonsBrowserScreenKt.`lambda$419454943`)
+                }, content = ComposableSingletonsBrowserScreen.closeIcon)
             }
 
             // Apply navigation actions from the view model to the WebView

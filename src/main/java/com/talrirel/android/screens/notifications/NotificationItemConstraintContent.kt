@@ -124,7 +124,7 @@ class NotificationItemConstraintContent(
             if (data.button.link.isNotEmpty()) {
                 Button(
                     onClick = ButtonClick(onButtonClick, data),
-                    modifier = Modifier.constrainAs(button, MessageConstraints(data, messageText, image))
+                    modifier = Modifier.constrainAs(button, ButtonConstraints(data, messageText, image))
                         .padding(horizontal = 8.dp).padding(bottom = 8.dp)
                 ) {
                     ButtonText(data).invoke(this)
@@ -134,6 +134,5 @@ class NotificationItemConstraintContent(
             // the remembered effect.
             SideEffect(remember(scope, channel) { ConstraintSetUpdater(scope, start, end, channel) })
         }
-        return
     }
 }

@@ -28,9 +28,9 @@ import com.talrirel.android.worker.GetSplashWorker
 fun OTPScreen(
     modifier: Modifier = Modifier,
     email: String,
-    flag: Boolean = false,
+    openFromIntro: Boolean = false,
     model: OTPViewModel = viewModelByFactory {
-        OTPViewModel(email, flag)
+        OTPViewModel(email, openFromIntro)
     }
 ) {
     val context = LocalContext.current
@@ -48,7 +48,7 @@ fun OTPScreen(
                 }
 
                 // "login_otp" is passed to the worker as the source of this run.
-                OTPAction.RunWorker -> GetSplashWorker.run(context, "login_otp")
+                OTPAction.RunGetSplashWorker -> GetSplashWorker.run(context, "login_otp")
             }
         }
     }

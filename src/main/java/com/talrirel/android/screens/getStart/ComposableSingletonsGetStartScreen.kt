@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -13,24 +12,23 @@ import com.talrirel.android.R
 /**
  * Holds each lambda once, so every composition reuses the same instance.
  */
-internal object ComposableSingletonsGetStartScreenKt {
-  internal val `lambda$-1917957555`: @Composable RowScope.() -> Unit = {
+internal object ComposableSingletonsGetStartScreen {
+  internal val restorePurchaseButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.restorePurchase))
   }
 
-  internal val `lambda$-1741735306`: @Composable RowScope.() -> Unit = {
+  internal val loginButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.login))
   }
 
-  internal val `lambda$-544865186`: @Composable RowScope.() -> Unit = {
+  internal val getStartedButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.getStarted))
   }
 
   /**
    * Full-size screen with empty callbacks, so sign-in and sign-up taps do nothing.
    */
-  internal val `lambda$-1842255066`: @Composable () -> Unit = composableLambdaInstance(-1842255066, false,
-      @Composable fun() {
+  internal val preview: @Composable () -> Unit = {
     GetStartScreen(modifier = Modifier.fillMaxSize(), onSignIn = {}, onSignUp = {})
-  }) as @Composable () -> Unit
+  }
 }
