@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.talrirel.android.*
+import com.talrirel.android.db.favorite.FavoriteServerDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -61,6 +63,9 @@ class ServersTest {
 
         // The heart keeps a favourite in the database: the Favourites tab of a new visit shows it.
         compose.onNode(hasClickAction() and hasAnyAncestor(hasText("Loopback Streaming"))).performClick()
+        val protocol = runBlocking { dataStore.getSelectedProtocol().first() }.title
+        val favourites = GlobalContext.get().get<FavoriteServerDao>().getServersByProtocol(protocol)
+        compose.waitFor("favourite stored") { runBlocking { favourites.first() }.isNotEmpty() }
         compose.back()
         compose.waitForText(compose.str(R.string.disconnected))
         openServers()
