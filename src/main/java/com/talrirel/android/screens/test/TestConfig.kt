@@ -103,66 +103,66 @@ fun TestConfigScreen(model: TestConfigViewModel = viewModelByFactory { TestConfi
                 servers.v2ray.size,
                 contentType = LazyItemsContentType(NoContentType, servers.v2ray)
             ) { index -> with(v2ray) { invoke(index) } }
-            item(content = ComposableSingletonsTestConfig.dividerItem1)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.v2rayStreaming.size,
                 contentType = ItemContentType(DefaultContentType, servers.v2rayStreaming)
             ) { index -> v2rayStreaming.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem2)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.wireguard.size,
                 contentType = ItemContentType(DefaultContentType, servers.wireguard)
             ) { index -> wireGuard.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem3)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.wireguardStreaming.size,
                 contentType = LazyItemsContentType(NoContentType, servers.wireguardStreaming)
             ) { index -> wireGuardStreaming.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem4)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.cisco.size,
                 contentType = NullableItemContentType(NoContentType, servers.cisco)
             ) { index -> cisco.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem5)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.ciscoStreaming.size,
                 contentType = ServerListContentType(ServerListNoContentType, servers.ciscoStreaming),
                 itemContent = ciscoStreaming
             )
-            item(content = ComposableSingletonsTestConfig.dividerItem6)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.openvpnUdpAndroid.size,
                 contentType = ServerListContentType(ServerListNoContentType, servers.openvpnUdpAndroid),
                 itemContent = openVpnUdp
             )
-            item(content = ComposableSingletonsTestConfig.dividerItem7)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.openvpnUdpAndroidStreaming.size,
                 contentType = ServerListContentType(ServerListNoContentType, servers.openvpnUdpAndroidStreaming),
                 itemContent = openVpnUdpStreaming
             )
-            item(content = ComposableSingletonsTestConfig.dividerItem8)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.openvpnTcpAndroid.size,
                 contentType = ServerListContentType(ServerListNoContentType, servers.openvpnTcpAndroid),
                 itemContent = openVpnTcp
             )
-            item(content = ComposableSingletonsTestConfig.dividerItem9)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.openvpnTcpAndroidStreaming.size,
                 contentType = ServerListContentType(ServerListNoContentType, servers.openvpnTcpAndroidStreaming)
             ) { index -> openVpnTcpStreaming.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem10)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.shadowsocks.size,
                 contentType = ItemContentType(DefaultContentType, servers.shadowsocks)
             ) { index -> shadowSocks.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem11)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
             items(
                 servers.shadowsocksStreaming.size,
                 contentType = ItemContentType(DefaultContentType, servers.shadowsocksStreaming)
             ) { index -> shadowSocksStreaming.invoke(this, index) }
-            item(content = ComposableSingletonsTestConfig.dividerItem12)
+            item(content = ComposableSingletonsTestConfig.dividerItem)
         }
     }
 }
