@@ -47,18 +47,18 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         popEnterTransition = { fadeIn(tween(250)) },
         popExitTransition = { fadeOut(tween(250)) }
     ) {
-        composable<MenaScreens.Splash>(content = DestinationContents.splash)
-        composable<MenaScreens.TestConfig>(content = DestinationContents.testConfig)
-        composable<MenaScreens.Intro>(content = DestinationContents.intro)
+        composable<MenaScreens.Splash>(content = ComposableSingletonsMenaNavHost.splash)
+        composable<MenaScreens.TestConfig>(content = ComposableSingletonsMenaNavHost.testConfig)
+        composable<MenaScreens.Intro>(content = ComposableSingletonsMenaNavHost.intro)
         composable<MenaScreens.Home> { HomeScreen(modifier = modifier) }
-        composable<MenaScreens.Servers>(content = DestinationContents.servers)
-        composable<MenaScreens.Notifications>(content = DestinationContents.notifications)
-        composable<MenaScreens.TicketDetail>(content = DestinationContents.ticketDetail)
-        composable<MenaScreens.TicketsList>(content = DestinationContents.ticketsList)
-        composable<MenaScreens.NewTicket>(content = DestinationContents.newTicket)
+        composable<MenaScreens.Servers>(content = ComposableSingletonsMenaNavHost.servers)
+        composable<MenaScreens.Notifications>(content = ComposableSingletonsMenaNavHost.notifications)
+        composable<MenaScreens.TicketDetail>(content = ComposableSingletonsMenaNavHost.ticketDetail)
+        composable<MenaScreens.TicketsList>(content = ComposableSingletonsMenaNavHost.ticketsList)
+        composable<MenaScreens.NewTicket>(content = ComposableSingletonsMenaNavHost.newTicket)
         composable<MenaScreens.Referral> { ReferralScreen(modifier = modifier) }
-        composable<MenaScreens.Menu>(content = DestinationContents.menu)
-        composable<MenaScreens.Reward>(content = DestinationContents.reward)
+        composable<MenaScreens.Menu>(content = ComposableSingletonsMenaNavHost.menu)
+        composable<MenaScreens.Reward>(content = ComposableSingletonsMenaNavHost.reward)
         composable<MenaScreens.FAQ> { FAQScreen(modifier = modifier) }
         composable<MenaScreens.GetStart> {
             GetStartScreen(
@@ -103,8 +103,8 @@ fun MenaNavHost(navController: NavHostController, browserFlag: Boolean = false) 
         composable<MenaScreens.About> { AboutScreen(modifier = modifier) }
         composable<MenaScreens.OtherDevices> { OtherDevicesScreen(modifier = modifier) }
         composable<MenaScreens.Protocols> { ProtocolScreen(modifier = modifier) }
-        composable<MenaScreens.Reseller>(content = DestinationContents.reseller)
-        composable<MenaScreens.Language>(content = DestinationContents.language)
+        composable<MenaScreens.Reseller>(content = ComposableSingletonsMenaNavHost.reseller)
+        composable<MenaScreens.Language>(content = ComposableSingletonsMenaNavHost.language)
         composable<MenaScreens.Settings> { SettingsScreen(modifier = modifier) }
         composable<MenaScreens.Browser> {
             // browserFlag (the browser A/B flag) only decides whether MenaBottomBar offers this

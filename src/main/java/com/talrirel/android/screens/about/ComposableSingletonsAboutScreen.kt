@@ -9,13 +9,7 @@ import com.talrirel.android.R
 
 // Shared button and dialog contents for the about screen.
 internal object ComposableSingletonsAboutScreen {
-    /**
-     * This and deleteAccountDialogButtonContent render the same text, yet each is its own instance.
-     */
     val deleteAccountButtonContent: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.deleteAccount))
-    }
-    val deleteAccountDialogButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.deleteAccount))
     }
     val cancelButtonContent: @Composable RowScope.() -> Unit = {

@@ -27,7 +27,7 @@ import com.talrirel.android.screens.test.TestConfigScreen
  * Holds each destination's content as a single stored lambda, so the same instance is reused on
  * every composition instead of a new one being built.
  */
-object DestinationContents {
+object ComposableSingletonsMenaNavHost {
   /**
    * Inside a nav destination, viewModel() is scoped to that back stack entry, so state lives until
    * the entry is popped. Without a factory, the view model class needs a constructor the default
