@@ -11,7 +11,7 @@ class NotificationsScreenItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int
     ) {
         // items is the snapshot taken when the column content was built, and index is a position

@@ -96,24 +96,24 @@ fun ServersScreen(
                 ServerList(
                     listState = showAllState,
                     servers = model.viewState.value.showAllServers,
-                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
-                    onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
+                    onItemClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnServerClick(server)) }},
+                    onFavoriteClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnFavoriteClick(server)) }},
                 )
             },
             {
                 ServerList(
                     listState = showStreamingState,
                     servers = model.viewState.value.showStreamingServers,
-                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
-                    onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
+                    onItemClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnServerClick(server)) }},
+                    onFavoriteClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnFavoriteClick(server)) }},
                 )
             },
             {
                 ServerList(
                     listState = showFavoriteState,
                     servers = model.viewState.value.showFavoriteServers,
-                    onItemClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnServerClick(ServerItem)) }},
-                    onFavoriteClick = remember(model) { { ServerItem -> model.sendIntent(ServersIntent.OnFavoriteClick(ServerItem)) }},
+                    onItemClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnServerClick(server)) }},
+                    onFavoriteClick = remember(model) { { server -> model.sendIntent(ServersIntent.OnFavoriteClick(server)) }},
                 )
             }
         )

@@ -7,5 +7,5 @@ object ServerListNoContentType : (Any?) -> Nothing? {
   /**
    * Returns null for any argument, so every row shares one content type for reuse.
    */
-  override fun invoke(index: Any?): Nothing? = null
+  override fun invoke(item: Any?): Nothing? = null
 }

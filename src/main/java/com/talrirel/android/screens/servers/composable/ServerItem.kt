@@ -50,11 +50,11 @@ fun ServerItem(
 			modifier = Modifier.fillMaxWidth()
 		) {
 
-			val (reference, reference2, reference3) = createRefs()
+			val (titleRef, imageRef, favoriteRef) = createRefs()
 
 			// Only the title is in this chain. The image and favorite button are centred by their
 			// own top and bottom links instead.
-			createVerticalChain(reference, chainStyle = ChainStyle.Packed)
+			createVerticalChain(titleRef, chainStyle = ChainStyle.Packed)
 
 			// Padding comes before size, so the 42dp circle is inset. Its slot is 4+42+8 = 54dp
 			// wide and 8+42+8 = 58dp tall, and the clip after size cuts only the 42dp image.
@@ -62,7 +62,7 @@ fun ServerItem(
 				painter = rememberAsyncImagePainter(server.image),
 				contentDescription = "",
 				modifier = Modifier
-					.constrainAs(reference2) {
+					.constrainAs(imageRef) {
 						top.linkTo(parent.top)
 						bottom.linkTo(parent.bottom)
 						start.linkTo(parent.start)
@@ -75,10 +75,10 @@ fun ServerItem(
 
 			Text(
 				text = server.title,
-				modifier = Modifier.constrainAs(reference) {
+				modifier = Modifier.constrainAs(titleRef) {
 					// The title starts after the image's padded box, so the image's 8dp end
 					// padding is the gap between them.
-					start.linkTo(reference2.end)
+					start.linkTo(imageRef.end)
 					top.linkTo(parent.top)
 				},
 				fontSize = 12.sp,
@@ -87,7 +87,7 @@ fun ServerItem(
 
 			IconButton(
 				onClick = onFavoriteClick,
-				modifier = Modifier.constrainAs(reference3) {
+				modifier = Modifier.constrainAs(favoriteRef) {
 					top.linkTo(parent.top)
 					bottom.linkTo(parent.bottom)
 					end.linkTo(parent.end)

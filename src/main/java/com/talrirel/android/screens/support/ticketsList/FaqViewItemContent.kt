@@ -21,12 +21,12 @@ private val faqItemRow: @Composable (FaqItemModel, Boolean, () -> Unit) -> Unit 
 
 class FaqViewItemContent(
     private val items: List<Int>,
-    private val itemsInlined: List<FaqItemModel>,
+    private val faqItems: List<FaqItemModel>,
     private val expandedIndexDelegate: MutableState<Int>,
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     /**
      * Renders one FAQ row for a lazy-list slot: position is the slot, index is the entry in
-     * itemsInlined.
+     * faqItems.
      */
     @OptIn(InternalComposeApi::class)
     override fun invoke(lazyItemScope: LazyItemScope, position: Int, composer: Composer, changedFlags: Int) {
@@ -52,7 +52,7 @@ class FaqViewItemContent(
         // Throws if position or the mapped index is out of range.
         val index = this.items[position]
         composer.startReplaceGroup(1190441352)
-        val model = this.itemsInlined[index]
+        val model = this.faqItems[index]
         // -1 means nothing is expanded; at most one entry is expanded at a time.
         val expanded = index == this.expandedIndexDelegate.value
         // The toggle is rebuilt only when the state or index changes, so the row keeps the same
