@@ -220,7 +220,6 @@ class MenuViewModel : BaseViewModel<MenuViewState, MenuIntent, MenuAction>(), Ko
                 publishViewState(viewState.value.copy(isLoggingOut = true))
                 viewModelScope.launch {
                     val result = api.logout()
-                    val data = result.data
                     // The local logout runs whether or not the API call failed: the splash
                     // refresh, clearing the login flag and the reset to Login all happen before
                     // the error is checked.

@@ -117,9 +117,6 @@ private fun CharView(
     otpText: String,
     isError: Boolean
 ) {
-    // The slot whose index equals the current length is the next one to be typed. With "12", that
-    // is slot 2.
-    val isFocused = otpText.length == index
     // Slots past the end of otpText show an empty string.
     val char = otpText.getOrNull(index)?.toString() ?: ""
 
@@ -138,7 +135,7 @@ private fun CharView(
             .padding(vertical = 8.dp),
         text = char,
         color = MaterialTheme.colorScheme.onSurface,
-        fontWeight = FontWeight(700),
+        fontWeight = FontWeight.Bold,
         textAlign = TextAlign.Center,
         fontSize = 16.0.sp,
 

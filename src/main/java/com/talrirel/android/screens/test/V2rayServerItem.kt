@@ -15,9 +15,8 @@ internal class V2rayServerItem(
 ) {
   @Composable
   operator fun LazyItemScope.invoke(index: Int) {
-    val item = items[index]
     // Every element must be a V2rayVpnModel; anything else throws ClassCastException.
-    val server = item as V2rayVpnModel
+    val server = items[index] as V2rayVpnModel
     // Remembering on vpn and server reuses the handler until either one changes.
     TestServer(
       location = server.location,

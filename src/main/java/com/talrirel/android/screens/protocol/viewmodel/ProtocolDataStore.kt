@@ -2,12 +2,13 @@ package com.talrirel.android.screens.protocol.viewmodel
 
 import android.content.Context
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.talrirel.android.data.dataStore.MenaDataStoreKeys
 import com.talrirel.android.data.remote.MenaApiProvider
 import com.talrirel.android.utils.dataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-private val PROTOCOL_TYPE_DATA_STORE_KEY = stringPreferencesKey("protocol")
+private val PROTOCOL_TYPE_DATA_STORE_KEY = stringPreferencesKey(MenaDataStoreKeys.PROTOCOL)
 
 // The stored value is the JSON-encoded protocol; CISCO is used when nothing is stored yet.
 fun Context.getProtocol(): Flow<ProtocolType> = dataStore.data.map {

@@ -62,11 +62,10 @@ fun NewTicketScreen(vm: NewTicketViewModel) {
     }
 
     val launcherReq = remember { PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly) }
-    val launcherCont = ActivityResultContracts.PickVisualMedia()
     // The picker returns a null URI when the user backs out, and then nothing is sent, so the
     // current selection stays as it was.
     val launcher = rememberLauncherForActivityResult(
-        contract = launcherCont,
+        contract = ActivityResultContracts.PickVisualMedia(),
         onResult = { uri ->
             uri?.toString()?.let { path ->
                 vm.sendIntent(NewTicketIntent.OnSelectImage(path))

@@ -24,8 +24,6 @@ class ChatListRawConstraintSetSnapshot(
             start.value = set
             // On the first call start and end hold the same set.
             end.value = start.value
-
-            return
         }
     }
 }

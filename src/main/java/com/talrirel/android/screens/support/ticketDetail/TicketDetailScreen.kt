@@ -114,8 +114,7 @@ internal fun WriteNewMessageBox(modifier: Modifier, text: String, selectedImageU
             changeImage(uri?.toString() ?: "")
         }
 
-    // Build.VERSION_CODES.R
-    val isImagePickerSupported = Build.VERSION.SDK_INT >= 30
+    val isImagePickerSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     if (showSelectedImage)
         // Back press and outside taps are both disabled here. The preview closes only through its
         // buttons, by sending or by clearing the image.

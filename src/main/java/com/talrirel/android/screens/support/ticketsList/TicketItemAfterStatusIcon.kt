@@ -10,8 +10,7 @@ internal class TicketItemAfterStatusIcon(
      * Starts the element after the status icon's end edge, top-aligned with the icon.
      */
     override fun invoke(scope: ConstrainScope) {
-        val constrainAs = scope
-        constrainAs.start.linkTo(this.statusIconRef.end)
-        constrainAs.top.linkTo(this.statusIconRef.top)
+        scope.start.linkTo(this.statusIconRef.end)
+        scope.top.linkTo(this.statusIconRef.top)
     }
 }

@@ -10,8 +10,7 @@ internal class TicketItemBelowTitle(
     private val titleRef: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val constrainAs = scope
-        constrainAs.top.linkTo(this.titleRef.bottom)
-        constrainAs.start.linkTo(constrainAs.parent.start)
+        scope.top.linkTo(this.titleRef.bottom)
+        scope.start.linkTo(scope.parent.start)
     }
 }

@@ -7,8 +7,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TicketItemBottomEnd : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val constrainAs = scope
-        constrainAs.end.linkTo(constrainAs.parent.end)
-        constrainAs.bottom.linkTo(constrainAs.parent.bottom)
+        scope.end.linkTo(scope.parent.end)
+        scope.bottom.linkTo(scope.parent.bottom)
     }
 }

@@ -24,29 +24,25 @@ class TicketItemConstraintLayoutMeasurePolicy(
     private val remeasureRequesterState: MutableState<Boolean>
 ) : MeasurePolicy {
     override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
-        val scope = this
-        val list = measurables
         // performMeasure fills this map, and the same instance is passed to placement, which reads
         // it.
         val linkedHashMap = LinkedHashMap<Measurable, Placeable>()
         // Reading the states subscribes this measure pass to their changes
         contentTracker.value
-        val measurerBuildFor = measurer
-        val measureScope = scope
-        val result = measurerBuildFor.performMeasure(
+        val result = measurer.performMeasure(
             constraints,
-            measureScope.layoutDirection,
+            layoutDirection,
             constraintSet,
-            list,
+            measurables,
             linkedHashMap,
             optimizationLevel
         )
         // Read after measuring so that toggling this flag forces another measure pass.
         remeasureRequesterState.value
-        return scope.layout(
+        return layout(
             result.width,
             result.height,
-            placementBlock = TicketItemConstraintLayoutPlacement(measurer, list, linkedHashMap)
+            placementBlock = TicketItemConstraintLayoutPlacement(measurer, measurables, linkedHashMap)
         )
     }
 

@@ -7,8 +7,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TicketItemTopEnd : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val constrainAs = scope
-        constrainAs.top.linkTo(constrainAs.parent.top)
-        constrainAs.end.linkTo(constrainAs.parent.end)
+        scope.top.linkTo(scope.parent.top)
+        scope.end.linkTo(scope.parent.end)
     }
 }

@@ -7,8 +7,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object TicketItemTopStart : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        val constrainScope = scope
-        constrainScope.top.linkTo(constrainScope.parent.top)
-        constrainScope.start.linkTo(constrainScope.parent.start)
+        scope.top.linkTo(scope.parent.top)
+        scope.start.linkTo(scope.parent.start)
     }
 }
